@@ -1,0 +1,36 @@
+package com.melrario.news.net.api;
+
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+import cn.melrario.moment.services.ChannelInfoApi;
+import cn.melrario.moment.vo.ChannelInfoVo;
+
+import com.melrario.news.net.BaseRemoteInterface;
+
+import java.util.List;
+
+/**
+ * Fetches the normal channels queried by the given channel id. The result stays null until
+ * ExecuteTask finishes without throwing.
+ */
+public class ChannelInfoServiceByVideoList extends BaseRemoteInterface {
+	
+	private List<ChannelInfoVo> mChannelList;
+	private int channelId;
+	public ChannelInfoServiceByVideoList(int chanId) {
+		channelId = chanId;
+		cmdType_ = 4211;		
+	}
+
+	@Override
+	protected void ExecuteTask() throws Exception {
+		ChannelInfoApi servie = RemoteInstance.getRemoteServices(
+				ChannelInfoApi.class, getHead());
+		mChannelList = servie.queryNormalChannelByPid(channelId);
+		
+	}
+
+	public List<ChannelInfoVo> getResult() {
+		return mChannelList;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.melrario.news.net.api;
+
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+import cn.melrario.moment.services.GuestBookApi;
+
+import com.melrario.news.net.BaseRemoteInterface;
+
+public class FeedbackService extends BaseRemoteInterface {
+	private String mContent;
+	private int mUserId;
+	private String mNickName;
+	private String mPhone;
+
+	// 结果
+	private boolean mResult;
+
+	/**
+	 * Fields are sent unchanged to the guestbook service.
+	 */
+	public FeedbackService(int userId,String nickName, String phone, String content) {
+		cmdType_ = 4128;
+		mUserId = userId;
+		mNickName = nickName;
+		mPhone = phone;
+		mContent = content;
+	}
+
+	@Override
+	protected void ExecuteTask() throws Exception {
+		GuestBookApi servie = RemoteInstance.getRemoteServices(
+				GuestBookApi.class, getHead());
+
+		// mResult stays false unless the call returns true.
+		mResult = servie.createFeedBack(mUserId,mNickName, mPhone, mContent);
+	}
+
+	public boolean getResult() {
+		return mResult;
+	}
+
+}

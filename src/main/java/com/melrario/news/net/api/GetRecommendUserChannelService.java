@@ -1,0 +1,39 @@
+package com.melrario.news.net.api;
+
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+import cn.melrario.moment.services.UserChannelApi;
+import cn.melrario.moment.vo.ReUserChannelVo;
+
+import com.melrario.news.net.BaseRemoteInterface;
+
+import java.util.List;
+
+/**
+ * 简   述：推荐我的读者更多的专栏
+ */
+public class GetRecommendUserChannelService extends BaseRemoteInterface {
+
+    private List<ReUserChannelVo> mResult;
+    private Integer mUserId;
+    private Integer mPageNo;
+
+    public GetRecommendUserChannelService(Integer userId, Integer pageNo) {
+        cmdType_ = 4178;
+        mUserId = userId;
+        mPageNo = pageNo;
+    }
+
+    @Override
+    protected void ExecuteTask() throws Exception {
+        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        // Both arguments are forwarded as given. No range check on the page number is made here.
+        mResult = api.getReUserChannel(mUserId, mPageNo);
+    }
+
+    /**
+     * Null until ExecuteTask has completed successfully.
+     */
+    public List<ReUserChannelVo> getResult() {
+        return mResult;
+    }
+}

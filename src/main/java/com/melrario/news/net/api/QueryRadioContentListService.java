@@ -1,0 +1,43 @@
+package com.melrario.news.net.api;
+
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+import cn.melrario.moment.services.ContentVisualDigestApi;
+import cn.melrario.moment.vo.ContentDigestVo;
+
+import com.melrario.news.net.BaseRemoteInterface;
+
+import java.util.List;
+
+/**
+ * 说    明：	直播类编目新闻文章列表
+ */
+public class QueryRadioContentListService extends BaseRemoteInterface {
+
+	private static final long serialVersionUID = 1L;
+	// 结果集
+	private List<ContentDigestVo> mResult;
+	private Integer mChannelId;
+
+	public QueryRadioContentListService(Integer channelId) {
+		
+		cmdType_ = 4132;
+		this.mChannelId = channelId;
+		
+	}
+ 
+	@Override
+	protected void ExecuteTask() throws Exception {
+		// 设置rpc通信接口
+		ContentVisualDigestApi api = (ContentVisualDigestApi) RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
+		// The channel id is sent as given. No null check is made.
+		mResult = api.queryRadioContentList(mChannelId);
+	}
+	 
+	/**
+	 * Null until ExecuteTask completes.
+	 */
+	public List<ContentDigestVo> getResult() {
+		return mResult;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.melrario.news.support.utils;
+
+/**
+ * Class with no fields or methods of its own.
+ */
+public class BaiduUtils {
+}

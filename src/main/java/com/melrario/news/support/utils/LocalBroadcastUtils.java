@@ -1,0 +1,7 @@
+package com.melrario.news.support.utils;
+
+public class LocalBroadcastUtils {
+	private LocalBroadcastUtils() {
+	}
+
+}
