@@ -46,6 +46,13 @@ public final class R {
 		public static final int send_text = 0x7f0e0283;
 		public static final int send_text_to_group = 0x7f0e0284;
 		public static final int send_img_to_group = 0x7f0e0285;
+		public static final int weixin_circle = 0x7f0e048f;
+		public static final int sina_get_friends = 0x7f0e0490;
+		public static final int sina_auth = 0x7f0e0491;
+		public static final int tencent_auth = 0x7f0e0492;
+		public static final int tencent_share = 0x7f0e0493;
+		public static final int tencent_get_friends_name = 0x7f0e0494;
+		public static final int tencent_qq = 0x7f0e0495;
     }
 
     public static final class layout {

@@ -2420,6 +2420,10 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 		return mContentId;
 	}
 
+	protected void setContentId(String contentId) {
+		mContentId = contentId;
+	}
+
 	protected void setVoiceContent(boolean voiceContent) {
 		mIsVoiceContent = voiceContent;
 	}

@@ -61,12 +61,12 @@ public class RemoteInstance {
 	 * @param headerMap 头信息
 	 * @return Object
 	 */
-	public static Object getRemoteServices(Class<?> interfaceClass, Map<String, String> headerMap){
+	public static <T> T getRemoteServices(Class<T> interfaceClass, Map<String, String> headerMap){
 		RemoteInstance r = new RemoteInstance();
 		// This must run before getService so that the caller's headers reach the connector.
 		r.setHeader(headerMap);
 		Object object = r.getService(interfaceClass);
-		return object;
+		return interfaceClass.cast(object);
 	}
 
 	/**
@@ -74,10 +74,10 @@ public class RemoteInstance {
 	 * @param interfaceClass
 	 * @return Object
 	 */
-	public static Object getRemoteServices(Class<?> interfaceClass){
+	public static <T> T getRemoteServices(Class<T> interfaceClass){
 		RemoteInstance r = new RemoteInstance();
 		Object object = r.getService(interfaceClass);
-		return object;
+		return interfaceClass.cast(object);
 	}
 
 	/**

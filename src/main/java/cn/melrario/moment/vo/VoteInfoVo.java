@@ -1,0 +1,9 @@
+package cn.melrario.moment.vo;
+
+/**
+ * 投票信息
+ */
+public class VoteInfoVo extends BaseVo {
+
+	private static final long serialVersionUID = 1L;
+}

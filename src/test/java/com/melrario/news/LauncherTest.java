@@ -1,0 +1,56 @@
+package com.melrario.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.melrario.news.activity.GuideActivity;
+import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.activity.SplashActivity;
+import com.melrario.zhly.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app as Android starts it: the manifest's launcher, the guide on a first run, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Runs.freshServer();
+	}
+
+	@Test
+	public void launcherShowsGuideOnFirstRunThenMainScreenWithTabs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof AppContext);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent guide = Runs.nextStarted(splash, 20000);
+		assertNotNull("the splash opens the guide on a first run", guide);
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+		shadowOf(splash).receiveResult(guide, Activity.RESULT_OK, null);
+		Intent main = Runs.nextStarted(splash, 5000);
+		assertEquals(MainActivityWithFragment.class.getName(), main.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainActivityWithFragment mainActivity = Robolectric.buildActivity(MainActivityWithFragment.class, main).setup().get();
+		LinearLayout tabs = (LinearLayout) mainActivity.findViewById(R.id.main_tab_bar);
+		assertEquals(6, tabs.getChildCount());
+	}
+}

@@ -1,0 +1,79 @@
+package standin.server;
+
+import cn.melrario.moment.exception.ApiException;
+import cn.melrario.moment.vo.CommentDetailVo;
+import cn.melrario.moment.vo.ContentDetailVo;
+import cn.melrario.moment.vo.ContentDigestVo;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+/** ContentDetailApi: details with their latest comments, and the view, praise and share counters. */
+public class ContentDetailApiHandler extends Base {
+
+	ContentDetailApiHandler(Store store) {
+		super(store);
+	}
+
+	private JSONObject content(Integer id) {
+		return store.first("contents", "contentId", id);
+	}
+
+	/** Unknown ids answer null (the Api declares no ApiException here). */
+	public ContentDetailVo queryContentDetailV2(Integer contentId) {
+		JSONObject row = content(contentId);
+		if (row == null) {
+			return null;
+		}
+		ContentDetailVo vo = Store.toVo(row, ContentDetailVo.class);
+		vo.setReleaseDate(row.getDate("sortDate"));
+		List<CommentDetailVo> comments = Store.toVos(Store.page(Store.newestFirst(
+				store.where("comments", "contentId", contentId), "createTime"), 1, 10), CommentDetailVo.class);
+		vo.setCommentDetailVoList(comments);
+		return vo;
+	}
+
+	public ContentDetailVo queryContentRadioDetail(Integer contentId) throws ApiException {
+		ContentDetailVo vo = queryContentDetailV2(contentId);
+		if (vo == null) {
+			throw fail("-401", "内容不存在");
+		}
+		return vo;
+	}
+
+	public ContentDigestVo getContentDigestInfo(Integer contentId) {
+		return Store.toVo(content(contentId), ContentDigestVo.class);
+	}
+
+	private boolean count(Integer contentId, String field) {
+		synchronized (store) {
+			JSONObject row = content(contentId);
+			if (row == null) {
+				return false;
+			}
+			row.put(field, row.getIntValue(field) + 1);
+			return true;
+		}
+	}
+
+	public boolean createContentLog(Integer contentId, String type) throws ApiException {
+		return count(contentId, "viewCount");
+	}
+
+	public boolean createContentUps(Integer contentId, String type) throws ApiException {
+		return count(contentId, "upCount");
+	}
+
+	public boolean createShareLog(Integer contentId, String remoteIp, String channel) throws ApiException {
+		if (!count(contentId, "shareCount")) {
+			return false;
+		}
+		JSONObject log = new JSONObject();
+		log.put("contentId", contentId);
+		log.put("channel", channel);
+		log.put("time", Store.now());
+		store.insert("shareLogs", "id", log);
+		return true;
+	}
+}

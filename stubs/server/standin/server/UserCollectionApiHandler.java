@@ -1,0 +1,60 @@
+package standin.server;
+
+import cn.melrario.moment.exception.ApiException;
+import cn.melrario.moment.pojo.UserCollection;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+/** UserCollectionApi: the signed-in user's collected contents. */
+public class UserCollectionApiHandler extends Base {
+
+	UserCollectionApiHandler(Store store) {
+		super(store);
+	}
+
+	/** All of the caller's collections, newest first (the app sends its user id in the only argument). */
+	public List<UserCollection> getAllUserCollection(Integer userId) throws ApiException {
+		Integer owner = requireUser().getInteger("userId");
+		return Store.toVos(Store.newestFirst(store.where("collections", "userId", owner), "creatTime"),
+				UserCollection.class);
+	}
+
+	/** Collects a content once; answers the collection's id. */
+	public int insertUserCollection(UserCollection collection) throws ApiException {
+		Integer owner = requireUser().getInteger("userId");
+		if (collection == null || store.first("contents", "contentId", collection.getContentId()) == null) {
+			return 0;
+		}
+		synchronized (store) {
+			for (JSONObject c : store.where("collections", "userId", owner)) {
+				if (String.valueOf(collection.getContentId()).equals(c.getString("contentId"))) {
+					return c.getIntValue("id");
+				}
+			}
+			JSONObject row = (JSONObject) JSON.toJSON(collection);
+			row.put("userId", owner);
+			if (row.get("creatTime") == null) {
+				row.put("creatTime", Store.now());
+			}
+			return store.insert("collections", "id", row);
+		}
+	}
+
+	/** Removes the caller's collections of these content ids; answers how many went. */
+	public int deleteUserCollection(Integer userId, List<Integer> contentIds) throws ApiException {
+		Integer owner = requireUser().getInteger("userId");
+		int n = 0;
+		synchronized (store) {
+			for (JSONObject c : store.where("collections", "userId", owner)) {
+				if (contentIds != null && contentIds.contains(c.getInteger("contentId"))) {
+					store.delete("collections", c);
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
