@@ -1,12 +1,14 @@
 package standin.server;
 
 import cn.melrario.moment.exception.ApiException;
+import cn.melrario.moment.pojo.ContentExt;
 import cn.melrario.moment.vo.CommentDetailVo;
 import cn.melrario.moment.vo.ContentDetailVo;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** ContentDetailApi: details with their latest comments, and the view, praise and share counters. */
@@ -28,10 +30,29 @@ public class ContentDetailApiHandler extends Base {
 		}
 		ContentDetailVo vo = Store.toVo(row, ContentDetailVo.class);
 		vo.setReleaseDate(row.getDate("sortDate"));
+		vo.setContentTex(uniCode(row.getString("contentTex")));
 		List<CommentDetailVo> comments = Store.toVos(Store.page(Store.newestFirst(
 				store.where("comments", "contentId", contentId), "createTime"), 1, 10), CommentDetailVo.class);
 		vo.setCommentDetailVoList(comments);
+		if (vo.getContentExtList() == null) {
+			vo.setContentExtList(new ArrayList<ContentExt>());
+		}
+		if (vo.getNewMediaPath() == null) {
+			vo.setNewMediaPath(row.getString("mediaPath"));
+		}
 		return vo;
+	}
+
+	/** The body goes out as one backslash-u escape per char, the form StringUtils.getStrFromUniCode reads. */
+	static String uniCode(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			sb.append(String.format("\\u%04x", (int) text.charAt(i)));
+		}
+		return sb.toString();
 	}
 
 	public ContentDetailVo queryContentRadioDetail(Integer contentId) throws ApiException {

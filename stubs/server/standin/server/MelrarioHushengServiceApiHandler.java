@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * MelrarioHushengServiceApi: voice posts ("呼声") with comments. Lists: "listbytj" the picked posts,
- * "listbyarea" the posts of an area, "listbyall" all; published posts wait for review (status "0") before they
- * are listed. My voices: voiceType 1 published, 2 collected.
+ * "listbyarea" the posts of an area, "listbyall" all; a published post is listed at once (a post with status "0",
+ * under review, is not). Dates are "yyyy/MM/dd HH:mm:ss" (the app's DateTimeUtils.getVocieDate). My voices: voiceType 1
+ * published, 2 collected.
  */
 public class MelrarioHushengServiceApiHandler extends Base {
 
@@ -42,6 +43,10 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		MelrarioHushengList vo = Store.toVo(v, MelrarioHushengList.class);
 		vo.setReply(store.where("voiceComments", "voiceId", v.getString("id")).size());
 		return vo;
+	}
+
+	private static String now() {
+		return Store.now().replace('-', '/');
 	}
 
 	public AppHushengList getHsList(String className, int pageSize, int pageNo, String areaCode) {
@@ -109,7 +114,7 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		c.put("voiceId", para.getPinglunId());
 		c.put("idname", para.getNickname());
 		c.put("content", para.getPinglunContent());
-		c.put("pubdate", Store.now());
+		c.put("pubdate", now());
 		return String.valueOf(store.insert("voiceComments", "commentId", c));
 	}
 
@@ -126,10 +131,9 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		v.put("author", para.getNickName() != null ? para.getNickName() : user.getString("nickName"));
 		v.put("mobile", para.getMobile());
 		v.put("realName", para.getRealName());
-		v.put("areaCity", para.getAreaInfo());
-		v.put("areaCode", user.getString("areaCode"));
-		v.put("pubdate", Store.now());
-		v.put("status", "0");
+		v.put("areaCode", para.getAreaInfo());
+		v.put("pubdate", now());
+		v.put("status", "1");
 		v.put("replyStatus", "0");
 		synchronized (store) {
 			int id = 1;
@@ -145,7 +149,6 @@ public class MelrarioHushengServiceApiHandler extends Base {
 			mine.put("voiceType", 1);
 			mine.put("author", v.getString("author"));
 			mine.put("pubdate", v.getString("pubdate"));
-			mine.put("areaCity", para.getAreaInfo());
 			mine.put("creatTime", Store.now());
 			store.insert("myVoices", "id", mine);
 			return String.valueOf(id);

@@ -22,7 +22,7 @@ public class UserCollectionApiHandler extends Base {
 				UserCollection.class);
 	}
 
-	/** Collects a content once; answers the collection's id. */
+	/** Collects a content once; answers 1 when the content is collected (CollectionInsertService counts only 1). */
 	public int insertUserCollection(UserCollection collection) throws ApiException {
 		Integer owner = requireUser().getInteger("userId");
 		if (collection == null || store.first("contents", "contentId", collection.getContentId()) == null) {
@@ -31,7 +31,7 @@ public class UserCollectionApiHandler extends Base {
 		synchronized (store) {
 			for (JSONObject c : store.where("collections", "userId", owner)) {
 				if (String.valueOf(collection.getContentId()).equals(c.getString("contentId"))) {
-					return c.getIntValue("id");
+					return 1;
 				}
 			}
 			JSONObject row = (JSONObject) JSON.toJSON(collection);
@@ -39,7 +39,8 @@ public class UserCollectionApiHandler extends Base {
 			if (row.get("creatTime") == null) {
 				row.put("creatTime", Store.now());
 			}
-			return store.insert("collections", "id", row);
+			store.insert("collections", "id", row);
+			return 1;
 		}
 	}
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.vo.DeviceInfoVo;
 import cn.melrario.moment.vo.UserInfoVo;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melrario.news.support.utils.AESHelper;
 
 import java.util.Map;
 import java.util.UUID;
@@ -91,7 +92,7 @@ public class UserPassportApiHandler extends Base {
 		if (phone == null || !store.verifiedPhones.contains(phone)) {
 			throw fail("-202", "请先验证手机号");
 		}
-		String pwd = dec(password);
+		String pwd = secret(password);
 		if (pwd == null || pwd.length() < 6) {
 			throw fail("-203", "密码至少6位");
 		}
@@ -126,7 +127,7 @@ public class UserPassportApiHandler extends Base {
 		JSONObject user;
 		if (loginName != null) {
 			user = byPhone(dec(loginName));
-			if (user == null || !String.valueOf(dec(password)).equals(user.getString("password"))) {
+			if (user == null || !String.valueOf(secret(password)).equals(user.getString("password"))) {
 				throw fail("-100", "手机号或密码错误");
 			}
 		} else if (qqOpenId != null) {
@@ -212,10 +213,10 @@ public class UserPassportApiHandler extends Base {
 	public Map<String, Object> updatePassportPw(String userId, String mobile, String token, String oldPassword,
 			String newPassword) throws ApiException {
 		JSONObject user = owner(userId, token);
-		if (!String.valueOf(dec(oldPassword)).equals(user.getString("password"))) {
+		if (!String.valueOf(secret(oldPassword)).equals(user.getString("password"))) {
 			return status("-1");
 		}
-		String pwd = dec(newPassword);
+		String pwd = secret(newPassword);
 		if (pwd == null || pwd.length() < 6) {
 			return status("0");
 		}
@@ -245,7 +246,7 @@ public class UserPassportApiHandler extends Base {
 		if (user == null || !store.checkSmsCode(phone, code) || !smsToken(phone, code).equals(smsToken)) {
 			return status("-2");
 		}
-		String pwd = dec(newPassword);
+		String pwd = secret(newPassword);
 		if (pwd == null || pwd.length() < 6) {
 			return status("0");
 		}
@@ -297,6 +298,11 @@ public class UserPassportApiHandler extends Base {
 			}
 		}
 		return status("1");
+	}
+
+	/** A password as the app sends it (AESHelper.encrypt); null when it did not come encrypted. */
+	private static String secret(String s) {
+		return s == null ? null : AESHelper.decrypt(s);
 	}
 
 	/** The token that proves a code was sent to this phone (tied to the code). */

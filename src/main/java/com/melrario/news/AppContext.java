@@ -13,6 +13,7 @@ import com.melrario.news.audio.PlayerEngineListener;
 import com.melrario.news.audio.PlayerHelper;
 import com.melrario.news.audio.Playlist;
 import com.melrario.news.database.DatabaseHelper;
+import com.melrario.news.support.utils.CacheUtils;
 import com.melrario.news.support.utils.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -105,6 +106,7 @@ public class AppContext extends Application {
 		UUID = getSharedPreferences("UUID", Context.MODE_PRIVATE);
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		CacheUtils.init(this);
 
 		// 推送开关：只有"off"表示关闭
 		if ("off".equals(SPUtils.get(this, "push_switch", "on"))) {

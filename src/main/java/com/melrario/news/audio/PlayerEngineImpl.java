@@ -1,20 +1,28 @@
 package com.melrario.news.audio;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.support.v4.app.NotificationCompat;
+
+import com.melrario.news.AppContext;
 import com.melrario.news.support.utils.L;
+import com.melrario.zhly.R;
 
 /**
  * 基于MediaPlayer的播放引擎。每首曲目用一个新的MediaPlayer异步准备,
  * 所有监听回调都在主线程上发出。forward/rewind按绝对位置(毫秒)定位。
+ * 播放时在通知栏显示当前曲目, 停止时移除。
  */
 public class PlayerEngineImpl implements PlayerEngine {
 	private static final String TAG = "PlayerEngineImpl";
 	/** 播放进度回调间隔(毫秒) */
 	private static final int PROGRESS_INTERVAL = 1000;
+	private static final int NOTIFY_ID = 1001;
 
 	private Playlist mPlaylist;
 	private PlayerEngineListener mListener;
@@ -88,6 +96,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 	@Override
 	public void stop() {
 		release();
+		cancelNotification();
 		if (mListener != null) {
 			mListener.onTrackStop();
 		}
@@ -222,6 +231,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 				L.e(TAG, "MediaPlayer error " + what + "," + extra);
 				if (mp == mMediaPlayer) {
 					release();
+					cancelNotification();
 					if (mListener != null) {
 						mListener.onTrackStreamError();
 					}
@@ -255,6 +265,28 @@ public class PlayerEngineImpl implements PlayerEngine {
 		mMediaPlayer.start();
 		mHandler.removeCallbacks(mProgressRunnable);
 		mHandler.post(mProgressRunnable);
+		showNotification();
+	}
+
+	/**
+	 * 通知栏显示正在播放的曲目: 第几条/共几条
+	 */
+	private void showNotification() {
+		Context context = AppContext.getInstance();
+		String text = "正在播放 " + (mPlaylist.getSelectedIndex() + 1) + "/" + mPlaylist.size();
+		NotificationCompat.Builder b = new NotificationCompat.Builder(context);
+		b.setSmallIcon(R.drawable.logo_v3)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(text)
+				.setTicker(text)
+				.setOngoing(true);
+		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		mgr.notify(NOTIFY_ID, b.build());
+	}
+
+	private void cancelNotification() {
+		NotificationManager mgr = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		mgr.cancel(NOTIFY_ID);
 	}
 
 	private void release() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Sina Weibo SDK (3.x) class of this name (not served by any registry): runs one HTTP request
- * on its own thread and answers the listener on the main thread.
+ * on its own thread and answers the listener on the main thread. There is no Weibo service here: users/show and
+ * oauth2/revokeoauth2 of api.weibo.com are answered as Weibo does for the signed-in user.
  */
 package com.sina.weibo.sdk.net;
 
@@ -52,6 +53,10 @@ public class AsyncWeiboRunner {
 	}
 
 	static String request(String url, WeiboParameters params, String httpMethod) {
+		String local = weiboAnswer(url, params);
+		if (local != null) {
+			return local;
+		}
 		HttpURLConnection conn = null;
 		try {
 			boolean post = "POST".equalsIgnoreCase(httpMethod);
@@ -96,5 +101,17 @@ public class AsyncWeiboRunner {
 				conn.disconnect();
 			}
 		}
+	}
+
+	private static String weiboAnswer(String url, WeiboParameters params) {
+		if (url.startsWith("https://api.weibo.com/2/users/show.json") && params != null && params.get("uid") != null) {
+			String uid = String.valueOf(params.get("uid"));
+			return "{\"id\":" + uid + ",\"idstr\":\"" + uid + "\",\"name\":\"微博用户" + uid.substring(uid.length() - 4)
+					+ "\",\"avatar_hd\":\"http://tva1.sinaimg.cn/large/" + uid + ".jpg\"}";
+		}
+		if (url.startsWith("https://api.weibo.com/oauth2/revokeoauth2")) {
+			return "{\"result\":\"true\"}";
+		}
+		return null;
 	}
 }

@@ -18,6 +18,10 @@ public class WeiboParameters {
 		return mAppKey;
 	}
 
+	public Object get(String key) {
+		return mParams.get(key);
+	}
+
 	public void put(String key, String value) {
 		mParams.put(key, value);
 	}

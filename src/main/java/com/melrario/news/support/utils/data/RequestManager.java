@@ -6,15 +6,27 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.melrario.news.AppContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Volley图片加载: one request queue (disk cache in the external cache dir) and one ImageLoader
@@ -40,7 +52,7 @@ public class RequestManager {
 				root = context.getCacheDir();
 			}
 			mRequestQueue = new RequestQueue(new DiskBasedCache(new File(root, "volley"), DISK_CACHE_SIZE),
-					new BasicNetwork(new HurlStack()));
+					new UrlConnectionNetwork());
 			mRequestQueue.start();
 			int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 			mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(cacheSize));
@@ -86,6 +98,55 @@ public class RequestManager {
 				}
 			}
 		};
+	}
+
+	/**
+	 * GET over HttpURLConnection (Volley's BasicNetwork needs the Apache HTTP classes that targetSdk 28 no longer has)
+	 */
+	private static class UrlConnectionNetwork implements Network {
+
+		@Override
+		public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+			HttpURLConnection conn = null;
+			try {
+				conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+				conn.setConnectTimeout(request.getTimeoutMs());
+				conn.setReadTimeout(request.getTimeoutMs());
+				for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+					conn.setRequestProperty(header.getKey(), header.getValue());
+				}
+				int code = conn.getResponseCode();
+				Map<String, String> headers = new HashMap<String, String>();
+				for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+					if (header.getKey() != null && !header.getValue().isEmpty()) {
+						headers.put(header.getKey(), header.getValue().get(0));
+					}
+				}
+				InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				if (in != null) {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+				}
+				NetworkResponse response = new NetworkResponse(code, out.toByteArray(), headers, false);
+				if (code < 200 || code > 299) {
+					throw new ServerError(response);
+				}
+				return response;
+			} catch (AuthFailureError e) {
+				throw e;
+			} catch (IOException e) {
+				throw new NoConnectionError(e);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
 	}
 
 	private static class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {

@@ -1,0 +1,178 @@
+package com.melrario.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melrario.moment.pojo.UserCollection;
+import cn.melrario.moment.vo.ContentDigestVo;
+
+import com.melrario.news.activity.ColumnNewsDetailActivity;
+import com.melrario.news.activity.CommonNewsDetailActivity;
+import com.melrario.news.activity.NewsDetailActivity;
+import com.melrario.news.activity.TopicNewsDetailActivity;
+import com.melrario.news.activity.UserLoginActivity;
+import com.melrario.news.common.IntentSelector;
+import com.melrario.news.net.api.CollectionGetAllService;
+import com.melrario.news.net.api.ContentDetailService;
+import com.melrario.news.net.api.ContentIndexDigestService;
+import com.melrario.zhly.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Article detail pages (job 8) reached as a list item opens them, with praise and the collection star. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Runs.freshServer();
+	}
+
+	/** The digest of this content as the server lists it in the channel (banner or list). */
+	static ContentDigestVo listed(String channelId, int contentId) {
+		ContentIndexDigestService s = new ContentIndexDigestService(channelId, null, null, 20, "1");
+		s.run();
+		List<ContentDigestVo> all = new ArrayList<ContentDigestVo>(s.getDigestList());
+		all.addAll(s.getBannerList());
+		for (ContentDigestVo vo : all) {
+			if (vo.getContentId().intValue() == contentId) {
+				return vo;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the page the app opens for this digest (as a list item click does). */
+	static <T extends Activity> T open(ContentDigestVo digest, Class<T> page) throws Exception {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentSelector.openActivity(list, digest, 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(page.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	/** Logs the demo user in on the login screen. */
+	static void login() throws Exception {
+		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText("13800000000");
+		((EditText) login.findViewById(R.id.user_password)).setText("123456");
+		login.findViewById(R.id.new_login_btn).performClick();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		}, 10000));
+	}
+
+	static boolean shows(final Activity a, final int id, final String expected) throws Exception {
+		return Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		}, 10000);
+	}
+
+	static String html(Activity page) {
+		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static int upCount(int contentId) {
+		ContentDetailService s = new ContentDetailService(String.valueOf(contentId));
+		s.run();
+		return s.getResult().getUpCount();
+	}
+
+	static List<UserCollection> collections() {
+		CollectionGetAllService s = new CollectionGetAllService(1);
+		s.run();
+		return s.getResult();
+	}
+
+	static boolean collected(final int count) throws Exception {
+		return Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return collections().size() == count;
+			}
+		}, 10000);
+	}
+
+	@Test
+	public void listItemOpensArticleWithServerFieldsPraiseAndStar() throws Exception {
+		NewsDetailActivity page = open(listed("70", 1002), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "地铁三号线延长线通车"));
+		assertEquals("本报", ((TextView) page.findViewById(R.id.source)).getText().toString());
+		assertEquals("12-16 08:00", ((TextView) page.findViewById(R.id.date)).getText().toString());
+		assertTrue(html(page).contains("<p>地铁三号线延长线今日正式通车运营。</p>"));
+
+		assertEquals("1", ((TextView) page.findViewById(R.id.praise_tx)).getText().toString());
+		page.findViewById(R.id.praise_click_view).performClick();
+		assertEquals("2", ((TextView) page.findViewById(R.id.praise_tx)).getText().toString());
+		assertFalse(page.findViewById(R.id.praise_click_view).isClickable());
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return upCount(1002) == 2;
+			}
+		}, 10000));
+
+		// the star asks a signed-out user to log in; once in, it adds and removes the collection
+		page.findViewById(R.id.favorite_layout).performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		login();
+		page = open(listed("70", 1002), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "地铁三号线延长线通车"));
+		page.findViewById(R.id.favorite_layout).performClick();
+		assertTrue(collected(1));
+		assertEquals("地铁三号线延长线通车", collections().get(0).getTitle());
+		// a page opened again knows the content is collected: its star removes it
+		page = open(listed("70", 1002), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "地铁三号线延长线通车"));
+		page.findViewById(R.id.favorite_layout).performClick();
+		assertTrue(collected(0));
+	}
+
+	@Test
+	public void columnTopicAndH5DigestsOpenTheirPages() throws Exception {
+		ColumnNewsDetailActivity column = open(listed("501", 1007), ColumnNewsDetailActivity.class);
+		assertTrue(shows(column, R.id.content_title, "关于冬季供暖的通知"));
+		assertTrue(html(column).contains("今年冬季供暖时间提前至十二月一日。"));
+		assertTrue(shows(column, R.id.column_title, "政务发布"));
+
+		TopicNewsDetailActivity topic = open(listed("70", 1008), TopicNewsDetailActivity.class);
+		assertTrue(shows(topic, R.id.content_title, "专题：城市更新"));
+
+		CommonNewsDetailActivity h5 = open(listed("93", 1014), CommonNewsDetailActivity.class);
+		assertTrue(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/files/h5_1014.html"));
+	}
+
+	@Test
+	public void articleHtmlIsBuiltFromTheContentBody() throws Exception {
+		NewsDetailActivity page = open(listed("93", 1015), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "雪后公园"));
+		String html = html(page);
+		// the page styles and scripts come first, the body sits in div.divstrong
+		assertTrue(html.indexOf("file:///android_asset/common.js") < html.indexOf("<div class=\"divstrong\">"));
+		assertTrue(html.contains("<p>雪后的公园。</p>"));
+		// a picture of the body opens the gallery when tapped and its paragraph centres it
+		assertTrue(html.contains("onclick=\"javascript:mWebViewImageListener.onImageClick('"));
+		assertTrue(html.contains("<p style=\"text-align:center;\"><img"));
+		// comments are off for this content: no praise block, no comment count
+		assertEquals(android.view.View.GONE, page.findViewById(R.id.news_praise_layout).getVisibility());
+	}
+}

@@ -1,0 +1,169 @@
+package com.melrario.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.melrario.moment.vo.CommentDetailVo;
+
+import com.melrario.news.activity.CommentFavoriteActivity;
+import com.melrario.news.activity.NewsCommentListActivity;
+import com.melrario.news.activity.NewsDetailActivity;
+import com.melrario.news.bean.User;
+import com.melrario.news.database.UserManager;
+import com.melrario.news.net.api.ContentDetailService;
+import com.melrario.zhly.R;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Comments (jobs 13, 14): the comment page of an article, posting, the nickname asked first, liking, my comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Runs.freshServer();
+	}
+
+	static List<CommentDetailVo> comments(int contentId) {
+		ContentDetailService s = new ContentDetailService(String.valueOf(contentId));
+		s.run();
+		return s.getResult().getCommentDetailVoList();
+	}
+
+	static boolean commentStored(final int contentId, final String text) throws Exception {
+		return Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				List<CommentDetailVo> list = comments(contentId);
+				return !list.isEmpty() && text.equals(list.get(0).getCommentText());
+			}
+		}, 10000);
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_new)).getText().toString();
+	}
+
+	/** Types the reply into the open reply box and sends it. */
+	static Dialog reply(String text) {
+		Dialog box = ShadowDialog.getLatestDialog();
+		((EditText) box.findViewById(R.id.reply_box)).setText(text);
+		box.findViewById(R.id.ok).performClick();
+		return box;
+	}
+
+	static NewsDetailActivity article(int contentId, String channelId, String title) throws Exception {
+		NewsDetailActivity page = ArticleDetailTest.open(ArticleDetailTest.listed(channelId, contentId), NewsDetailActivity.class);
+		assertTrue(ArticleDetailTest.shows(page, R.id.content_title, title));
+		return page;
+	}
+
+	/** Calls the page's jsBridge as a web page does. */
+	static void bridge(WebView web, String function, String params) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
+		Method m = bridge.getClass().getDeclaredMethod("postNotification", String.class, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, function, params);
+	}
+
+	@Test
+	public void commentPageOfAnArticleShowsTheWebListAndPostsAComment() throws Exception {
+		ArticleDetailTest.login();
+		NewsDetailActivity page = article(1002, "70", "地铁三号线延长线通车");
+		page.findViewById(R.id.reply_btn).performClick();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(NewsCommentListActivity.class.getName(), intent.getComponent().getClassName());
+		NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class, intent).setup().get();
+		String url = shadowOf((WebView) list.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://app.cityportal.example/momentApi-http/comment/?uuid="));
+		assertTrue(url, url.contains("contentid=1002") && url.contains("userid=1"));
+
+		// an empty reply is refused in the box
+		list.findViewById(R.id.reply_box).performClick();
+		Dialog box = reply("   ");
+		assertEquals("回复内容不能为空", toast());
+		assertTrue(box.isShowing());
+		box.dismiss();
+
+		list.findViewById(R.id.reply_box).performClick();
+		reply("  通车太好了  ");
+		assertTrue(commentStored(1002, "通车太好了"));
+		assertEquals("小李", comments(1002).get(0).getCommentUserName());
+	}
+
+	@Test
+	public void userWithoutNicknameIsAskedForOneBeforePosting() throws Exception {
+		ArticleDetailTest.login();
+		UserManager users = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper());
+		User me = users.getUserInfo();
+		me.setNickName("");
+		users.updateUserInfo(me);
+
+		NewsDetailActivity page = article(1006, "1101", "长沙：社区食堂开到家门口");
+		page.findViewById(R.id.reply_box).performClick();
+		reply("食堂不错");
+		Dialog nick = ShadowDialog.getLatestDialog();
+		assertNotNull(nick.findViewById(R.id.nick_name));
+		((EditText) nick.findViewById(R.id.nick_name)).setText("老王");
+		nick.findViewById(R.id.ok).performClick();
+		assertTrue(commentStored(1006, "食堂不错"));
+		assertEquals("老王", comments(1006).get(0).getCommentUserName());
+		assertEquals("老王", users.getUserInfo().getNickName());
+	}
+
+	@Test
+	public void hotCommentOfAnArticleIsLikedOnce() throws Exception {
+		NewsDetailActivity page = article(1001, "70", "全市重点项目集中开工");
+		ListView hot = (ListView) page.findViewById(R.id.reply_list);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.reply_newscontent_layout).getVisibility());
+		View row = hot.getAdapter().getView(0, null, hot);
+		assertEquals("期待项目早日建成！", ((TextView) row.findViewById(R.id.replay_content)).getText().toString());
+		row.findViewById(R.id.reply_heart_img).performClick();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments(1001).get(0).getUps() == 3;
+			}
+		}, 10000));
+	}
+
+	@Test
+	public void myCommentsShowBothWebListsAndOpenTheArticle() throws Exception {
+		ArticleDetailTest.login();
+		CommentFavoriteActivity mine = Robolectric.buildActivity(CommentFavoriteActivity.class).setup().get();
+		WebView web = (WebView) mine.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://app.cityportal.example/momentApi-http/comment/myComment.html?ostype=android&uuid="));
+		assertTrue(url, url.contains("&userid=1&"));
+		bridge(web, "CallContent", "{\"contentId\":\"1002\",\"contentType\":\"1\",\"specialType\":\"0\"}");
+		Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 300);
+		Intent detail = shadowOf(mine).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("news_detail"));
+	}
+}

@@ -1,0 +1,149 @@
+package com.melrario.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melrario.moment.vo.AppInfoVo;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melrario.news.activity.AboutActivity;
+import com.melrario.news.activity.FeedbackActivity;
+import com.melrario.news.activity.GuideActivity;
+import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.activity.UpdateVersionActivity;
+import com.melrario.news.activity.UserLoginActivity;
+import com.melrario.news.activity.UserQuestionActivity;
+import com.melrario.news.support.utils.SPUtils;
+import com.melrario.zhly.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/** The screens reached from the Mine tab: feedback, FAQ, about, and the version check with the update screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+	@Before
+	public void server() throws Exception {
+		Runs.freshServer();
+	}
+
+	@Test
+	public void feedbackWithTextIsStoredOnServerEmptyTextRefused() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MainTabs.login(new Intent(app, UserLoginActivity.class));
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		assertEquals("小李", ((EditText) feedback.findViewById(R.id.nick_name)).getText().toString());
+		assertEquals("13800000000", ((EditText) feedback.findViewById(R.id.phone)).getText().toString());
+
+		feedback.findViewById(R.id.ok_img).performClick();
+		assertEquals("请输入您的意见", MainTabs.toast());
+		((EditText) feedback.findViewById(R.id.content)).setText("希望增加本地新闻");
+		feedback.findViewById(R.id.ok_img).performClick();
+		final FeedbackActivity screen = feedback;
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		}, 10000));
+		assertEquals("意见已收到，谢谢反馈", MainTabs.toast());
+		List<JSONObject> stored = MainTabs.rows("feedback");
+		assertEquals(1, stored.size());
+		assertEquals("希望增加本地新闻", stored.get(0).getString("content"));
+		assertEquals(1, stored.get(0).getIntValue("userId"));
+	}
+
+	@Test
+	public void faqLoadsItsPageByDayAndNight() throws Exception {
+		UserQuestionActivity faq = Robolectric.buildActivity(UserQuestionActivity.class).setup().get();
+		assertEquals("https://news.example/faq/", shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl());
+		SPUtils.put(faq, "isNight", true);
+		faq = Robolectric.buildActivity(UserQuestionActivity.class).setup().get();
+		assertEquals("https://news.example/faq/?isNight=1",
+				shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aboutShowsVersionAndOpensGuide() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals("V1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		about.findViewById(R.id.bt_goto_guide).performClick();
+		assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void versionCheckOpensUpdateOnlyForNewerVersionWhichDownloadsAndChecksThePackage() throws Exception {
+		final MainActivityWithFragment main = MainTabs.open(MainTabs.MINE);
+		final View check = main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView().findViewById(R.id.version_img);
+		JSONObject version = MainTabs.rows("appInfo").get(0);
+		// the server's version equal to or lower than the installed one (1): no update screen
+		for (int code : new int[] { 1, 0 }) {
+			version.put("versionCode", code);
+			check.performClick();
+			assertTrue(Runs.until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "当前已是最新版".equals(MainTabs.toast());
+				}
+			}, 10000));
+			assertNull(shadowOf(main).getNextStartedActivity());
+			shadowOfToastReset();
+		}
+		version.put("versionCode", 2);
+		version.put("versionName", "2.0");
+		version.put("path", StandInServer.filesUrl() + "app.apk");
+		check.performClick();
+		Intent update = Runs.nextStarted(main, 10000);
+		assertEquals(UpdateVersionActivity.class.getName(), update.getComponent().getClassName());
+		assertEquals(2, ((AppInfoVo) update.getSerializableExtra("vu")).getVersionCode());
+		assertTrue(update.getBooleanExtra("main", false));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final UpdateVersionActivity screen = Robolectric.buildActivity(UpdateVersionActivity.class, update).setup().get();
+		assertEquals("2.0", ((TextView) screen.findViewById(R.id.tv_version_code)).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_version_ignore).getVisibility());
+		screen.findViewById(R.id.btupdate).performClick();
+		final TextView progress = (TextView) screen.findViewById(R.id.progress_tv);
+		assertTrue("the whole file comes from the server", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "100%".equals(progress.getText().toString());
+			}
+		}, 10000));
+		Runs.until(MainTabs.never(), 1000);
+		// the stand-in package does not carry the app's signature: it is removed and not offered for install
+		File apk = new File(Environment.getExternalStorageDirectory(), "shikexinwen/apk/app.apk");
+		assertFalse(apk.exists());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static void shadowOfToastReset() {
+		org.robolectric.shadows.ShadowToast.reset();
+	}
+}
