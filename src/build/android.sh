@@ -25,3 +25,5 @@ aapt package -f -m --auto-add-overlay \
   -A "$base/src/main/assets" \
   --extra-packages android.support.compat:android.support.mediacompat:android.support.coordinatorlayout:com.ogaclejapan.smarttablayout:com.handmark.pulltorefresh.library:com.jalravex.ads.vrlib \
   -I "$framework" -J "$target/generated-sources/aapt" -F "$target/app.ap_"
+# the project keeps its own com.melrario.zhly.Manifest (the permission names)
+rm -f "$target/generated-sources/aapt/com/melrario/zhly/Manifest.java"

@@ -59,7 +59,11 @@ public class ChannelInfoApiHandler extends Base {
 			List<ChannelInfoVo> list = new ArrayList<ChannelInfoVo>();
 			for (JSONObject c : groupedChannels()) {
 				if (g.getGroupId().equals(c.getInteger("groupId")) && (!withArea || inArea(c, areaCode))) {
-					list.add(Store.toVo(c, ChannelInfoVo.class));
+					ChannelInfoVo vo = Store.toVo(c, ChannelInfoVo.class);
+					if (withArea && c.getIntValue("isLocal") == 1 && (vo.getAreaCode() == null || vo.getAreaCode().isEmpty())) {
+						vo.setAreaCode(areaCode);	// the local channel (71) is the asked area's
+					}
+					list.add(vo);
 				}
 			}
 			map.put(g.getGroupId().toString(), list);

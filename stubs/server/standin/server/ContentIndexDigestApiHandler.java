@@ -41,7 +41,14 @@ public class ContentIndexDigestApiHandler extends Base {
 	}
 
 	static List<ContentDigestVo> digests(List<JSONObject> rows) {
-		return Store.toVos(rows, ContentDigestVo.class);
+		List<ContentDigestVo> list = Store.toVos(rows, ContentDigestVo.class);
+		// the real publishing time, where the seed gives none, is the sort time
+		for (ContentDigestVo digest : list) {
+			if (digest.getRealSortDate() == null) {
+				digest.setRealSortDate(digest.getSortDate());
+			}
+		}
+		return list;
 	}
 
 	/** Contents of a channel; the local channel (71) holds the contents of the area channels of areaCode. */
@@ -149,8 +156,11 @@ public class ContentIndexDigestApiHandler extends Base {
 		info.setTopicName(topic.getString("topicName"));
 		map.put("TopicInfo", info);
 		JSONArray cats = topic.getJSONArray("categories");
+		List<ChannelInfoVo> categories = new ArrayList<ChannelInfoVo>();
+		info.setListChannelInfoVo(categories);
 		for (int i = 0; cats != null && i < cats.size(); i++) {
 			JSONObject cat = cats.getJSONObject(i);
+			categories.add(Store.toVo(cat, ChannelInfoVo.class));
 			map.put(cat.getString("channelName"), digests(Store.newestFirst(
 					topicContents(topicId, cat.getInteger("channelId")), "sortDate")));
 		}

@@ -112,13 +112,15 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		}
 		JSONObject c = new JSONObject();
 		c.put("voiceId", para.getPinglunId());
-		c.put("idname", para.getNickname());
+		// the app sends the user id as the nickname: shown as that user's nickname
+		JSONObject author = userById(para.getNickname());
+		c.put("idname", author != null ? author.getString("nickName") : para.getNickname());
 		c.put("content", para.getPinglunContent());
 		c.put("pubdate", now());
 		return String.valueOf(store.insert("voiceComments", "commentId", c));
 	}
 
-	/** Publishes a voice (it waits for review) and records it as the user's published voice; answers its id. */
+	/** Publishes a voice (listed at once, in its area) and records it as the user's published voice; answers its id. */
 	public String insertHusheng(HushengParaVo para) throws ApiException {
 		JSONObject user = requireUser();
 		if (para == null || para.getTitle() == null || para.getContent() == null) {
@@ -132,6 +134,8 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		v.put("mobile", para.getMobile());
 		v.put("realName", para.getRealName());
 		v.put("areaCode", para.getAreaInfo());
+		v.put("areaCity", "");
+		v.put("areaCountry", "");
 		v.put("pubdate", now());
 		v.put("status", "1");
 		v.put("replyStatus", "0");
@@ -148,6 +152,8 @@ public class MelrarioHushengServiceApiHandler extends Base {
 			mine.put("voiceTitle", para.getTitle());
 			mine.put("voiceType", 1);
 			mine.put("author", v.getString("author"));
+			mine.put("areaCity", "");
+			mine.put("areaCountry", "");
 			mine.put("pubdate", v.getString("pubdate"));
 			mine.put("creatTime", Store.now());
 			store.insert("myVoices", "id", mine);
@@ -155,7 +161,7 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		}
 	}
 
-	/** Collects a voice for the signed-in user (once); answers the row id. */
+	/** Collects a voice for the signed-in user (once); answers 1 when it is collected (the app reads only 1 as success). */
 	public int insertMyvoice(Myvoice myvoice) throws ApiException {
 		Integer owner = requireUser().getInteger("userId");
 		if (myvoice == null || store.first("voices", "id", myvoice.getVoiceId()) == null) {
@@ -165,7 +171,7 @@ public class MelrarioHushengServiceApiHandler extends Base {
 			for (JSONObject m : store.where("myVoices", "userId", owner)) {
 				if (String.valueOf(myvoice.getVoiceId()).equals(m.getString("voiceId"))
 						&& m.getIntValue("voiceType") == 2) {
-					return m.getIntValue("id");
+					return 1;
 				}
 			}
 			JSONObject row = (JSONObject) JSON.toJSON(myvoice);
@@ -174,7 +180,8 @@ public class MelrarioHushengServiceApiHandler extends Base {
 			if (row.get("creatTime") == null) {
 				row.put("creatTime", Store.now());
 			}
-			return store.insert("myVoices", "id", row);
+			store.insert("myVoices", "id", row);
+			return 1;
 		}
 	}
 
@@ -183,7 +190,7 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		return Store.toVos(Store.newestFirst(store.where("myVoices", "userId", owner), "creatTime"), MyvoiceVo.class);
 	}
 
-	/** Removes the user's my-voice rows of these voice ids; answers how many went. */
+	/** Removes the user's my-voice rows of these voice ids; answers 1 when any went (the app reads only 1 as success). */
 	public int deleteMyvoiceById(Integer userId, List<Integer> voiceIds) throws ApiException {
 		Integer owner = requireUser().getInteger("userId");
 		int n = 0;
@@ -195,6 +202,6 @@ public class MelrarioHushengServiceApiHandler extends Base {
 				}
 			}
 		}
-		return n;
+		return n > 0 ? 1 : 0;
 	}
 }

@@ -2,36 +2,38 @@ package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melrario.news.activity.NoteRegisterActivity;
 import com.melrario.news.activity.PhoneRegisterActivity;
 import com.melrario.news.activity.SetPasswordActivity;
+import com.melrario.news.activity.SocialActivity;
 import com.melrario.news.activity.SplashActivity;
+import com.melrario.news.activity.UserEditActivity;
 import com.melrario.news.activity.UserInfoActivity;
 import com.melrario.news.activity.UserLoginActivity;
+import com.melrario.news.activity.UserUpdatePhoneActivity;
+import com.melrario.news.database.UserManager;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.news.widget.MySeekBar;
 import com.melrario.news.widget.verification.SwipeCaptchaView;
 import com.melrario.zhly.R;
-
-import com.alibaba.fastjson.JSONObject;
-import com.melrario.news.activity.SocialActivity;
-import com.melrario.news.activity.UserEditActivity;
-import com.melrario.news.activity.UserUpdatePhoneActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -93,15 +100,6 @@ public class AccountTest {
 				return text.equals(toast());
 			}
 		}, 10000);
-	}
-
-	private static Callable<Boolean> never() {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		};
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -162,15 +160,31 @@ public class AccountTest {
 	private static final String DEMO = "13800000000";
 
 	/** Types the code the server sent to this phone on the SMS screen and goes on. */
-	private static void enterSmsCode(NoteRegisterActivity note, final String phone) throws Exception {
+	private static void enterSmsCode(final NoteRegisterActivity note, String phone) throws Exception {
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return StandInServer.lastSmsCode(phone) != null;
+				return ((TextView) note.findViewById(R.id.tips)).getText().toString().startsWith("已向手机号");
 			}
 		}, 10000));
 		type(note, R.id.user_edit, StandInServer.lastSmsCode(phone));
 		note.findViewById(R.id.btn_note_next).performClick();
+	}
+
+	/** Phone (with the captcha), SMS code, password (and nickname when asked): the profile the app opens after it. */
+	private static UserInfoActivity register(PhoneRegisterActivity reg, String phone, String password, String nick)
+			throws Exception {
+		type(reg, R.id.user_edit, phone);
+		solveCaptcha(reg);
+		reg.findViewById(R.id.btn_phone_next).performClick();
+		NoteRegisterActivity note = follow(reg);
+		enterSmsCode(note, phone);
+		SetPasswordActivity set = follow(note);
+		type(set, R.id.user_edit, password);
+		type(set, R.id.user_edit2, password);
+		type(set, R.id.user_edit3, nick);
+		set.findViewById(R.id.btn_over).performClick();
+		return follow(set);
 	}
 
 	@Test
@@ -178,18 +192,7 @@ public class AccountTest {
 		final String phone = "13912345678";
 		UserLoginActivity login = (UserLoginActivity) openUserRow();
 		login.findViewById(R.id.register_user).performClick();
-		PhoneRegisterActivity reg = follow(login);
-		type(reg, R.id.user_edit, phone);
-		solveCaptcha(reg);
-		reg.findViewById(R.id.btn_phone_next).performClick();
-		NoteRegisterActivity note = follow(reg);
-		enterSmsCode(note, phone);
-		SetPasswordActivity set = follow(note);
-		type(set, R.id.user_edit, "abc12345");
-		type(set, R.id.user_edit2, "abc12345");
-		type(set, R.id.user_edit3, "新用户");
-		set.findViewById(R.id.btn_over).performClick();
-		UserInfoActivity info = follow(set);
+		UserInfoActivity info = register((PhoneRegisterActivity) follow(login), phone, "abc12345", "新用户");
 		assertEquals(true, SPUtils.get(info, "login_status", false));
 		assertEquals("新用户", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
 		assertEquals(phone, ((TextView) info.findViewById(R.id.phone)).getText().toString());
@@ -221,6 +224,8 @@ public class AccountTest {
 	public void fieldChecksAndServerMessagesRefuseBadInput() throws Exception {
 		UserLoginActivity login = (UserLoginActivity) openUserRow();
 		View button = login.findViewById(R.id.new_login_btn);
+		type(login, R.id.user_password, "123456");
+		assertFalse("an empty phone keeps login off", button.isClickable());
 		type(login, R.id.user_name, DEMO);
 		type(login, R.id.user_password, "12345");
 		assertFalse("a password under 6 characters keeps login off", button.isClickable());
@@ -317,6 +322,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void avatarPickedCroppedAndUploaded() throws Exception {
+		UserInfoActivity info = demoProfile();
+		info.findViewById(R.id.avatar_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the crop app writes its picture there
+		ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(waitToast("上传头像成功"));
+		String avatar = serverUser(DEMO).getString("avatarUrl");
+		assertTrue(avatar, avatar.startsWith(StandInServer.filesUrl()));
+
+		openUserRow();
+		assertEquals(avatar, UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo().getIcon());
+	}
+
+	@Test
 	public void changePhoneBySmsCode() throws Exception {
 		final String phone = "13700001111";
 		UserInfoActivity info = demoProfile();
@@ -345,19 +372,35 @@ public class AccountTest {
 	}
 
 	@Test
-	public void weChatLoginOfAnUnboundAccountGoesToPhoneRegistration() throws Exception {
+	public void socialLoginOfAnUnboundAccountRegistersThePhoneThenLogsIn() throws Exception {
 		UserLoginActivity login = (UserLoginActivity) openUserRow();
-		login.findViewById(R.id.weixin_login).performClick();
-		follow(login);
+		login.findViewById(R.id.qq_login).performClick();
 		Intent next = Runs.nextStarted(login, 10000);
 		assertEquals(PhoneRegisterActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("wx_register", next.getStringExtra("news_detail"));
+		assertEquals("qq_register", next.getStringExtra("news_detail"));
+		login.findViewById(R.id.weibo_login).performClick();
+		assertEquals("wb_register", Runs.nextStarted(login, 10000).getStringExtra("news_detail"));
+
+		login.findViewById(R.id.weixin_login).performClick();
+		follow(login);
+		PhoneRegisterActivity reg = follow(login);
+		assertEquals("wx_register", reg.getIntent().getStringExtra("news_detail"));
+		UserInfoActivity info = register(reg, "13655556666", "wxpass1", "");
+		assertTrue(loggedIn(true));
+		assertEquals("1", serverUser("13655556666").getString("isbingdingWX"));
+
+		info.findViewById(R.id.user_logout).performClick();
+		assertTrue(loggedIn(false));
+		login = (UserLoginActivity) openUserRow();
+		login.findViewById(R.id.weixin_login).performClick();
+		follow(login);
+		assertTrue("the bound WeChat account logs in", loggedIn(true));
 	}
 
 	@Test
 	public void staleTokenOpensLoginOnce() throws Exception {
 		UserInfoActivity info = demoProfile();
-		StandInServer.reset();
+		StandInServer.reset(); // the server no longer knows the app's token
 		info.findViewById(R.id.nick_name_layout).performClick();
 		UserEditActivity edit = follow(info);
 		type(edit, R.id.user_edit, "新名字");
@@ -368,8 +411,9 @@ public class AccountTest {
 		assertEquals("登录已失效，请重新登录", relogin.getStringExtra("token_error"));
 		assertEquals(false, SPUtils.get(edit, "login_status", false));
 
+		ShadowToast.reset();
 		edit.findViewById(R.id.ok_img).performClick();
-		Runs.until(never(), 2000);
+		assertTrue(waitToast("登录已失效，请重新登录"));
 		assertNull("a second failing call does not open it again", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melrario.moment.pojo.UserCollection;
@@ -24,17 +26,20 @@ import com.melrario.news.common.IntentSelector;
 import com.melrario.news.net.api.CollectionGetAllService;
 import com.melrario.news.net.api.ContentDetailService;
 import com.melrario.news.net.api.ContentIndexDigestService;
+import com.melrario.news.widget.dialog.VoteDialog;
 import com.melrario.zhly.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Article detail pages (job 8) reached as a list item opens them, with praise and the collection star. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,12 @@ public class ArticleDetailTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Runs.freshServer();
+	}
+
+	/** Collections that earlier test classes left in the app's own table don't belong to this server's data. */
+	@Before
+	public void noLocalCollections() {
+		AppContext.getInstance().getDatabaseHelper().getWritableDatabase().delete("news_collect_table", null, null);
 	}
 
 	/** The digest of this content as the server lists it in the channel (banner or list). */
@@ -59,13 +70,17 @@ public class ArticleDetailTest {
 		return null;
 	}
 
-	/** Opens the page the app opens for this digest (as a list item click does). */
-	static <T extends Activity> T open(ContentDigestVo digest, Class<T> page) throws Exception {
+	/** The intent of the page the app opens for this digest (as a list item click does). */
+	static Intent started(ContentDigestVo digest, Class<?> page) {
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		IntentSelector.openActivity(list, digest, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(page, intent).setup().get();
+		return intent;
+	}
+
+	static <T extends Activity> T open(ContentDigestVo digest, Class<T> page) throws Exception {
+		return Robolectric.buildActivity(page, started(digest, page)).setup().get();
 	}
 
 	/** Logs the demo user in on the login screen. */
@@ -141,9 +156,14 @@ public class ArticleDetailTest {
 		assertTrue(collected(1));
 		assertEquals("地铁三号线延长线通车", collections().get(0).getTitle());
 		// a page opened again knows the content is collected: its star removes it
-		page = open(listed("70", 1002), NewsDetailActivity.class);
-		assertTrue(shows(page, R.id.content_title, "地铁三号线延长线通车"));
-		page.findViewById(R.id.favorite_layout).performClick();
+		final NewsDetailActivity reopened = open(listed("70", 1002), NewsDetailActivity.class);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView star = (ImageView) reopened.findViewById(R.id.favorite);
+				return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_selected;
+			}
+		}, 10000));
+		reopened.findViewById(R.id.favorite_layout).performClick();
 		assertTrue(collected(0));
 	}
 
@@ -157,8 +177,11 @@ public class ArticleDetailTest {
 		TopicNewsDetailActivity topic = open(listed("70", 1008), TopicNewsDetailActivity.class);
 		assertTrue(shows(topic, R.id.content_title, "专题：城市更新"));
 
-		CommonNewsDetailActivity h5 = open(listed("93", 1014), CommonNewsDetailActivity.class);
-		assertTrue(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/files/h5_1014.html"));
+		CommonNewsDetailActivity h5 = Robolectric.buildActivity(CommonNewsDetailActivity.class,
+				started(listed("93", 1014), CommonNewsDetailActivity.class)).create().get();
+		assertEquals("H5：新貌展示", ((TextView) h5.findViewById(R.id.title_bar).findViewById(R.id.title)).getText().toString());
+		String url = shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/files/h5_1014.html"));
 	}
 
 	@Test
@@ -174,5 +197,41 @@ public class ArticleDetailTest {
 		assertTrue(html.contains("<p style=\"text-align:center;\"><img"));
 		// comments are off for this content: no praise block, no comment count
 		assertEquals(android.view.View.GONE, page.findViewById(R.id.news_praise_layout).getVisibility());
+	}
+
+	@Test
+	public void voteBlockLoadsTheVotePageWithClientParametersAndShowsItsResult() throws Exception {
+		NewsDetailActivity page = open(listed("93", 1016), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "你最喜欢的公园"));
+		WebView vote = (WebView) page.findViewById(R.id.vote_webview);
+		assertEquals(android.view.View.VISIBLE, vote.getVisibility());
+		String url = shadowOf(vote).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://news.cityportal.example/vote/1.html?ostype=android&userid=-1&appversion="));
+		assertTrue(url, url.contains("&uuid=") && url.endsWith("&pptoken="));
+
+		CommentTest.bridge(vote, "VoteResultInfo", "{\"imageName\":\"\",\"resultDesc\":\"投票成功\"}");
+		Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 300);
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertTrue(result instanceof VoteDialog && result.isShowing());
+	}
+
+	@Test
+	public void recommendedArticleBelowTheBodyOpensItsDetail() throws Exception {
+		NewsDetailActivity page = open(listed("93", 1015), NewsDetailActivity.class);
+		assertTrue(shows(page, R.id.content_title, "雪后公园"));
+		page.onLoadCompleted(); // the article page has loaded in the WebView
+		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.recommend_layout).getVisibility());
+		android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.news_recommend_list);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("地铁三号线延长线通车", ((TextView) row.findViewById(R.id.recommend)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.item_comment)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1002", next.getStringExtra("news_detail"));
 	}
 }

@@ -52,11 +52,20 @@ public class CommentTest {
 		return s.getResult().getCommentDetailVoList();
 	}
 
+	/** The content's comment with this text as the server keeps it, or null. */
+	static CommentDetailVo comment(int contentId, String text) {
+		for (CommentDetailVo c : comments(contentId)) {
+			if (text.equals(c.getCommentText())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	static boolean commentStored(final int contentId, final String text) throws Exception {
 		return Runs.until(new Callable<Boolean>() {
 			public Boolean call() {
-				List<CommentDetailVo> list = comments(contentId);
-				return !list.isEmpty() && text.equals(list.get(0).getCommentText());
+				return comment(contentId, text) != null;
 			}
 		}, 10000);
 	}
@@ -110,7 +119,19 @@ public class CommentTest {
 		list.findViewById(R.id.reply_box).performClick();
 		reply("  通车太好了  ");
 		assertTrue(commentStored(1002, "通车太好了"));
-		assertEquals("小李", comments(1002).get(0).getCommentUserName());
+		// the page's reply link answers a comment
+		bridge((WebView) list.findViewById(R.id.webview), "CallReply",
+				"{\"contentId\":\"1002\",\"replyCommentId\":\"1\",\"replyUserId\":\"1\",\"replyUserName\":\"小李\"}");
+		Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 300);
+		reply("同意");
+		assertTrue(commentStored(1002, "同意"));
+		assertEquals(Integer.valueOf(1), comment(1002, "同意").getReplyCommentId());
+		assertEquals(UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo().getNickName(),
+				comment(1002, "通车太好了").getCommentUserName());
 	}
 
 	@Test
@@ -129,7 +150,7 @@ public class CommentTest {
 		((EditText) nick.findViewById(R.id.nick_name)).setText("老王");
 		nick.findViewById(R.id.ok).performClick();
 		assertTrue(commentStored(1006, "食堂不错"));
-		assertEquals("老王", comments(1006).get(0).getCommentUserName());
+		assertEquals("老王", comment(1006, "食堂不错").getCommentUserName());
 		assertEquals("老王", users.getUserInfo().getNickName());
 	}
 
@@ -151,11 +172,19 @@ public class CommentTest {
 	@Test
 	public void myCommentsShowBothWebListsAndOpenTheArticle() throws Exception {
 		ArticleDetailTest.login();
-		CommentFavoriteActivity mine = Robolectric.buildActivity(CommentFavoriteActivity.class).setup().get();
-		WebView web = (WebView) mine.findViewById(R.id.webview);
+		final CommentFavoriteActivity mine = Robolectric.buildActivity(CommentFavoriteActivity.class).setup().get();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine.getSupportFragmentManager().getFragments().size() == 2;
+			}
+		}, 10000));
+		WebView web = (WebView) mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://app.cityportal.example/momentApi-http/comment/myComment.html?ostype=android&uuid="));
 		assertTrue(url, url.contains("&userid=1&"));
+		WebView replies = (WebView) mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.webview);
+		String repliesUrl = shadowOf(replies).getLastLoadedUrl();
+		assertTrue(repliesUrl, repliesUrl.startsWith("https://app.cityportal.example/momentApi-http/comment/replyMycomment.html?"));
 		bridge(web, "CallContent", "{\"contentId\":\"1002\",\"contentType\":\"1\",\"specialType\":\"0\"}");
 		Runs.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -2,8 +2,6 @@ package com.melrario.news;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,12 +75,27 @@ final class MainTabs {
 		return sb.toString();
 	}
 
-	/** The stand-in server's rows of a table (live: changes reach the server). */
+	/** The stand-in server's rows of a table whose field has the value, all rows for a null field (live rows). */
 	@SuppressWarnings("unchecked")
-	static List<JSONObject> rows(String table) throws Exception {
+	static List<JSONObject> rows(String table, String field, Object value) throws Exception {
 		Method where = Store.class.getDeclaredMethod("where", String.class, String.class, Object.class);
 		where.setAccessible(true);
-		return (List<JSONObject>) where.invoke(StandInServer.store(), table, null, null);
+		return (List<JSONObject>) where.invoke(StandInServer.store(), table, field, value);
+	}
+
+	/** Clicks the view showing this text inside v. */
+	static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (click(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static Callable<Boolean> never() {

@@ -186,23 +186,26 @@ public class MediaDetailTest {
 		ActivityController<RadioDetailActivity> screen = Robolectric.buildActivity(RadioDetailActivity.class, intent).setup();
 		final RadioDetailActivity radio = screen.get();
 
-		// Android runs the service the screen starts to bind its listener
+		final ListView programmes = (ListView) radio.findViewById(R.id.digest_list);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return programmes.getCount() == 2;
+			}
+		}));
+		assertEquals("早间新闻广播", text(radio, R.id.content_title));
+
+		// Android runs the service the screen started to bind its listener; the user presses play
 		Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AudioPlayerService.ACTION_BIND_LISTENER, bind.getAction());
 		ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class, bind).create();
 		service.startCommand(0, 1);
-
-		final ListView programmes = (ListView) radio.findViewById(R.id.digest_list);
-		Runs.until(new Callable<Boolean>() { public Boolean call() { return false; } }, 3000);
-		System.out.println("DBG count=" + programmes.getCount() + " text=" + playingText() + " playing=" + AppContext.getInstance().getPlayerEngineInterface().isPlaying()
-			+ " pl=" + AppContext.getInstance().fetchPlaylist() + " notes=" + shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+		radio.findViewById(R.id.play).performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return programmes.getCount() == 2 && "正在播放 1/2".equals(playingText());
+				return "正在播放 1/2".equals(playingText());
 			}
 		}));
 		assertTrue(AppContext.getInstance().getPlayerEngineInterface().isPlaying());
-		assertEquals("早间新闻广播", text(radio, R.id.content_title));
 		assertFalse(radio.findViewById(R.id.backward).isEnabled());
 
 		radio.findViewById(R.id.forward).performClick();

@@ -2,7 +2,6 @@ package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,12 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import standin.server.StandInServer;
 
 /** The screens reached from the Mine tab: feedback, FAQ, about, and the version check with the update screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +70,7 @@ public class MineScreensTest {
 			}
 		}, 10000));
 		assertEquals("意见已收到，谢谢反馈", MainTabs.toast());
-		List<JSONObject> stored = MainTabs.rows("feedback");
+		List<JSONObject> stored = MainTabs.rows("feedback", null, null);
 		assertEquals(1, stored.size());
 		assertEquals("希望增加本地新闻", stored.get(0).getString("content"));
 		assertEquals(1, stored.get(0).getIntValue("userId"));
@@ -101,7 +99,7 @@ public class MineScreensTest {
 	public void versionCheckOpensUpdateOnlyForNewerVersionWhichDownloadsAndChecksThePackage() throws Exception {
 		final MainActivityWithFragment main = MainTabs.open(MainTabs.MINE);
 		final View check = main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView().findViewById(R.id.version_img);
-		JSONObject version = MainTabs.rows("appInfo").get(0);
+		JSONObject version = MainTabs.rows("appInfo", null, null).get(0);
 		// the server's version equal to or lower than the installed one (1): no update screen
 		for (int code : new int[] { 1, 0 }) {
 			version.put("versionCode", code);
@@ -113,11 +111,10 @@ public class MineScreensTest {
 				}
 			}, 10000));
 			assertNull(shadowOf(main).getNextStartedActivity());
-			shadowOfToastReset();
+			ShadowToast.reset();
 		}
 		version.put("versionCode", 2);
 		version.put("versionName", "2.0");
-		version.put("path", StandInServer.filesUrl() + "app.apk");
 		check.performClick();
 		Intent update = Runs.nextStarted(main, 10000);
 		assertEquals(UpdateVersionActivity.class.getName(), update.getComponent().getClassName());
@@ -141,9 +138,5 @@ public class MineScreensTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "shikexinwen/apk/app.apk");
 		assertFalse(apk.exists());
 		assertNull(shadowOf(screen).getNextStartedActivity());
-	}
-
-	private static void shadowOfToastReset() {
-		org.robolectric.shadows.ShadowToast.reset();
 	}
 }

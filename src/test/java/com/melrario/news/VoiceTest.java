@@ -1,82 +1,249 @@
 package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melrario.moment.vo.MelrarioHushengList;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.activity.AreaSubscribeActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.activity.SplashActivity;
 import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.activity.VoiceDetailActivity;
-import com.melrario.news.adapter.NewsFragmentStatePagerAdapter;
-import com.melrario.news.bean.NewsChannel;
-import com.melrario.news.fragment.MainTabNewsFragment;
+import com.melrario.news.activity.VoiceFavoriteActivity;
+import com.melrario.news.activity.VoicePublish2Activity;
+import com.melrario.news.activity.VoiceSearchActivity;
+import com.melrario.news.fragment.VoiceFavoriteFragment;
 import com.melrario.news.fragment.VoiceListFragment;
-import com.melrario.news.support.utils.SPUtils;
+import com.melrario.news.widget.dialog.ShareDialog;
+import com.melrario.news.widget.dialog.TextSizeDialog;
 import com.melrario.zhly.R;
 
-import org.junit.BeforeClass;
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+/** Voice posts ("呼声"): the list of news channel 80, a post with its comments, publishing, search and my voices. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
+	private static final List<String> PAGE_ONE_OF_ALL = Arrays.asList("小区门口路灯不亮", "建议增加夜间公交", "白水市民建议9",
+			"白水市民建议8", "白水市民建议7", "白水市民建议6", "白水市民建议5", "白水市民建议4", "白水市民建议3", "白水市民建议2");
+
+	private MainActivityWithFragment main;
+
+	@Before
+	public void server() throws Exception {
 		Runs.freshServer();
 	}
 
-	static void login() throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText("13800000000");
-		((EditText) login.findViewById(R.id.user_password)).setText("123456");
-		login.findViewById(R.id.new_login_btn).performClick();
+	@Test
+	public void voiceChannelListsPostsByKindAndAreaPagesAndOpensOne() throws Exception {
+		View voice = voiceTab();
+		assertEquals(Arrays.asList("建议增加夜间公交"), titles(page(voice, 0, 1)));
+		final ListView all = page(voice, 2, 10);
+		assertEquals(PAGE_ONE_OF_ALL, titles(all));
+		all.setSelection(9);
+		assertTrue(Runs.until(count(all, 11), 10000));
+		assertEquals("白水市民建议1", titles(all).get(10));
+
+		all.performItemClick(null, 1, 1);
+		Intent detail = Runs.nextStarted(main, 5000);
+		assertEquals(VoiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("news_detail"));
+		voice.findViewById(R.id.search_box).performClick();
+		assertEquals(VoiceSearchActivity.class.getName(), Runs.nextStarted(main, 5000).getComponent().getClassName());
+
+		// the local list shows the area chosen by its area switch: a city (白水市), then a county (云台县)
+		((ViewPager) voice.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+		Runs.until(MainTabs.never(), 1000);
+		assertEquals("白水市民建议9", titles(switchArea(voice, 1, -1, 9)).get(0));
+		assertEquals(Arrays.asList("小区门口路灯不亮", "建议增加夜间公交"), titles(switchArea(voice, 0, 5, 2)));
+	}
+
+	@Test
+	public void publishingNeedsLoginAnAreaATitleAndTextThenTheListsShowThePost() throws Exception {
+		View voice = voiceTab();
+		final ListView all = page(voice, 2, 10);
+		visiblePage(voice).findViewById(R.id.voice_publish).performClick();
+		Intent login = Runs.nextStarted(main, 5000);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		MainTabs.login(login);
+		visiblePage(voice).findViewById(R.id.voice_publish).performClick();
+		Intent publish = Runs.nextStarted(main, 5000);
+		assertEquals(VoicePublish2Activity.class.getName(), publish.getComponent().getClassName());
+
+		VoicePublish2Activity form = Robolectric.buildActivity(VoicePublish2Activity.class, publish).setup().get();
+		form.findViewById(R.id.ok_img).performClick();
+		assertEquals("请选择事发地区", MainTabs.toast());
+		// area choice: city 白水市 (second), its first county 白水区
+		form.findViewById(R.id.area).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.city)).setCurrentItem(1);
+		assertEquals("白水区", ((TextView) dialog.findViewById(R.id.county_selecttext)).getText().toString());
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("白水市/白水区", ((TextView) form.findViewById(R.id.area)).getText().toString());
+		((EditText) form.findViewById(R.id.title1)).setText("河口路段积水");
+		form.findViewById(R.id.ok_img).performClick();
+		assertEquals("请输入发言内容", MainTabs.toast());
+		assertEquals(11, MainTabs.rows("voices", null, null).size());
+
+		((EditText) form.findViewById(R.id.content)).setText("一下雨就积水。");
+		form.findViewById(R.id.ok_img).performClick();
+		assertTrue(Runs.until(finishing(form), 10000));
+		JSONObject post = MainTabs.rows("voices", "title", "河口路段积水").get(0);
+		assertEquals("一下雨就积水。", post.getString("content"));
+		assertEquals("1018002001", post.getString("areaCode"));
+
+		((PullToRefreshListView) visiblePage(voice).findViewById(R.id.refreshable_view)).setRefreshing();
 		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
 			public Boolean call() {
-				return (Boolean) SPUtils.get(AppContext.getInstance(), "login_status", false);
+				return titles(all).contains("河口路段积水");
 			}
 		}, 10000));
 	}
 
-	/** The news tab's pager showing channel 80, as NewsFragmentStatePagerAdapter chooses its page. */
-	static View voiceList(MainActivityWithFragment main) throws Exception {
-		MainTabNewsFragment news = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MainTabNewsFragment) {
-				news = (MainTabNewsFragment) f;
+	@Test
+	public void aPostShowsItsCommentsTakesAReplyAndIsFavouritedAndUnfavourited() throws Exception {
+		MainTabs.login(null);
+		VoiceDetailActivity detail = openPost("1");
+		assertEquals("建议增加夜间公交", text(detail, R.id.voice_title));
+		assertEquals("青山市/云台县", text(detail, R.id.location));
+		assertTrue(MainTabs.texts(detail.findViewById(R.id.comment_container)).contains("已转交公交公司研究。"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+				.contains("晚上十点以后公交太少"));
+		detail.findViewById(R.id.share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		detail.findViewById(R.id.text_size_icon).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TextSizeDialog);
+
+		detail.findViewById(R.id.voice_reply).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.reply_box)).setText("支持！");
+		reply.findViewById(R.id.ok).performClick();
+		assertTrue(Runs.until(toast("评论成功，请等待审核"), 10000));
+		String comments = MainTabs.texts(openPost("1").findViewById(R.id.comment_container));
+		assertTrue(comments.contains("小李") && comments.contains("支持！"));
+
+		detail.findViewById(R.id.favorite_layout).performClick();
+		assertTrue(Runs.until(toast("收藏成功"), 10000));
+		assertEquals(2, MainTabs.rows("myVoices", "voiceId", 1).get(0).getIntValue("voiceType"));
+		detail.findViewById(R.id.favorite_layout).performClick();
+		assertTrue(Runs.until(toast("取消收藏"), 10000));
+		assertTrue(MainTabs.rows("myVoices", "voiceId", 1).isEmpty());
+	}
+
+	@Test
+	public void searchFindsPostsByTheirWords() throws Exception {
+		final VoiceSearchActivity search = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
+		EditText box = (EditText) search.findViewById(R.id.search_box);
+		box.setText("路灯");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.refreshable_view)).getRefreshableView();
+		assertTrue(Runs.until(count(list, 1), 10000));
+		assertEquals(Arrays.asList("小区门口路灯不亮"), titles(list));
+
+		box.setText("地铁");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return search.findViewById(R.id.no_search_result).getVisibility() == View.VISIBLE;
 			}
+		}, 10000));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void myVoicesListCollectedPostsSkipsOneThatDoesNotDecodeAndDeletesOnLongPress() throws Exception {
+		MainTabs.login(null);
+		for (final String id : new String[] { "1", "3" }) {
+			openPost(id).findViewById(R.id.favorite_layout).performClick();
+			assertTrue(Runs.until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return MainTabs.rows("myVoices", "voiceId", id).size() == 1;
+				}
+			}, 10000));
 		}
-		NewsChannel voice = new NewsChannel(null, 80, "呼声", 3, 1, null);
-		List<NewsChannel> channels = new ArrayList<NewsChannel>();
-		channels.add(voice);
-		NewsFragmentStatePagerAdapter adapter = new NewsFragmentStatePagerAdapter(news.getChildFragmentManager());
-		adapter.appendList(channels);
-		((ViewPager) news.getView().findViewById(R.id.view_pager)).setAdapter(adapter);
-		final MainTabNewsFragment host = news;
+		MainActivityWithFragment mine = MainTabs.open(MainTabs.MINE);
+		mine.findViewById(R.id.voice_layout).performClick();
+		Intent mineVoices = Runs.nextStarted(mine, 5000);
+		assertEquals(VoiceFavoriteActivity.class.getName(), mineVoices.getComponent().getClassName());
+		VoiceFavoriteActivity favourites = Robolectric.buildActivity(VoiceFavoriteActivity.class, mineVoices).setup().get();
+		((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+		final ListView collected = favouriteList(favourites, 2);
+		// post 3 has no county: its null field fails to decode, so the entry is left out
+		assertTrue(Runs.until(count(collected, 1), 10000));
+		assertEquals("数据解析异常", MainTabs.toast());
+
+		collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return MainTabs.rows("myVoices", "voiceId", 1).isEmpty();
+			}
+		}, 10000));
+		assertEquals(0, collected.getAdapter().getCount());
+	}
+
+	/** The app from its launcher to the main screen, then the news channel "呼声" chosen on the channel bar. */
+	private View voiceTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent guide = Runs.nextStarted(splash, 20000);
+		shadowOf(splash).receiveResult(guide, Activity.RESULT_OK, null);
+		main = Robolectric.buildActivity(MainActivityWithFragment.class, Runs.nextStarted(splash, 5000)).setup().get();
+		final View nav = main.findViewById(R.id.channel_nav);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MainTabs.click(nav, "呼声");
+			}
+		}, 20000));
 		final View[] root = new View[1];
 		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
 			public Boolean call() {
-				for (Fragment f : host.getChildFragmentManager().getFragments()) {
-					if (f instanceof VoiceListFragment && f.getView() != null) {
-						root[0] = f.getView();
-						return true;
+				for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+					for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+						if (f instanceof VoiceListFragment && f.getView() != null) {
+							root[0] = f.getView();
+							return true;
+						}
 					}
 				}
 				return false;
@@ -85,21 +252,77 @@ public class VoiceTest {
 		return root[0];
 	}
 
-	/** Selects a tab of the voice list and answers the list of the page on screen. */
-	static ListView page(View voiceRoot, int position) throws Exception {
-		final ViewPager pager = (ViewPager) voiceRoot.findViewById(R.id.viewpager);
-		pager.setCurrentItem(position, false);
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 500);
+	/** Chooses an area on the area screen that the local list's switch opens; the local list once it has reloaded. */
+	private ListView switchArea(View voice, int city, int county, int posts) throws Exception {
+		visiblePage(voice).findViewById(R.id.voice_area_switch).performClick();
+		Runs.until(MainTabs.never(), 300);
+		ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(258, forResult.requestCode);
+		assertEquals("voice_choice", forResult.intent.getStringExtra("news_detail"));
+		AreaSubscribeActivity area = Robolectric.buildActivity(AreaSubscribeActivity.class, forResult.intent).setup().get();
+		GridView cities = (GridView) area.findViewById(R.id.city_grid);
+		cities.performItemClick(null, city, city);
+		if (county >= 0) {
+			GridView counties = (GridView) area.findViewById(R.id.county_grid);
+			counties.performItemClick(null, county, county);
+		}
+		area.findViewById(R.id.back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
+		ListView local = visibleList(voice);
+		shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+		assertTrue(Runs.until(count(local, posts), 10000));
+		return local;
+	}
+
+	/** Chooses a tab of the voice list; its list once it shows the given number of posts. */
+	private static ListView page(View voice, int tab, int posts) throws Exception {
+		((ViewPager) voice.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+		Runs.until(MainTabs.never(), 300);
+		ListView list = visibleList(voice);
+		assertTrue(Runs.until(count(list, posts), 10000));
+		return list;
+	}
+
+	private static View visiblePage(View voice) {
+		ViewPager pager = (ViewPager) voice.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.refreshable_view)).getRefreshableView();
+				return pager.getChildAt(i);
 			}
 		}
 		return null;
+	}
+
+	private static ListView visibleList(View voice) {
+		return ((PullToRefreshListView) visiblePage(voice).findViewById(R.id.refreshable_view)).getRefreshableView();
+	}
+
+	private static ListView favouriteList(VoiceFavoriteActivity activity, int type) throws Exception {
+		Runs.until(MainTabs.never(), 500);
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof VoiceFavoriteFragment && f.getArguments().getInt("voice_type") == type) {
+				return (ListView) f.getView().findViewById(R.id.listView);
+			}
+		}
+		return null;
+	}
+
+	private static VoiceDetailActivity openPost(String id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceDetailActivity.class);
+		intent.putExtra("news_detail", id);
+		final VoiceDetailActivity detail = Robolectric.buildActivity(VoiceDetailActivity.class, intent).setup().get();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE
+						&& text(detail, R.id.voice_title).length() > 0;
+			}
+		}, 10000));
+		return detail;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static List<String> titles(ListView list) {
@@ -110,48 +333,30 @@ public class VoiceTest {
 		return out;
 	}
 
-	@Test
-	public void probe() throws Exception {
-		MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
-		View root = voiceList(main);
-		final ListView tj = page(root, 0);
-		Runs.until(new Callable<Boolean>() {
+	private static Callable<Boolean> count(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			@Override
 			public Boolean call() {
-				return tj.getAdapter().getCount() > 0;
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
 			}
-		}, 10000);
-		System.out.println("PROBE tj " + titles(tj));
-		final ListView area = page(root, 1);
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return area.getAdapter().getCount() > 0;
-			}
-		}, 3000);
-		System.out.println("PROBE area " + titles(area));
-		final ListView all = page(root, 2);
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return all.getAdapter().getCount() > 0;
-			}
-		}, 10000);
-		System.out.println("PROBE all " + titles(all) + " " + all.getHeight() + " " + all.getLastVisiblePosition());
-		all.setSelection(9);
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return all.getAdapter().getCount() > 10;
-			}
-		}, 10000);
-		System.out.println("PROBE all " + titles(all));
-		all.performItemClick(all.getChildAt(0), all.getFirstVisiblePosition(), all.getAdapter().getItemId(all.getFirstVisiblePosition()));
-		System.out.println("PROBE started " + Runs.nextStarted(main, 3000));
+		};
 	}
 
-	static void dump(View v, String ind) {
-		System.out.println("PROBE " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " n=" + ((android.widget.AdapterView) v).getCount() : ""));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(MainTabs.toast());
 			}
-		}
+		};
+	}
+
+	private static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
 	}
 }

@@ -86,6 +86,7 @@ public class MainActivityWithFragment extends BaseFragmentActivity implements IR
 
 		// 设置别名和标签（JPushHelper绑定在主线程）
 		JPushHelper.getInstance().setAliasAndTags();
+		startService(new Intent(this, com.melrario.news.service.DaemonService.class));
 
 		// 推送打开时携带的extras
 		NotificationHelper.getInstance(this).postNotification(getIntent());

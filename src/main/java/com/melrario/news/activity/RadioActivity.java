@@ -87,7 +87,8 @@ public class RadioActivity extends BaseCtrlActivity {
         mImageSliderLayout = (ImageSliderLayout) headBanner.findViewById(R.id.image_slider);
 
         //重新调整下广告栏高度
-        LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mImageSliderLayout.getLayoutParams();
+        // head_banner now holds the slider in a RelativeLayout (as NewsFragment reads it)
+        android.view.ViewGroup.LayoutParams mParams = mImageSliderLayout.getLayoutParams();
         mParams.height = ScreenUtils.getImageSliderLayoutHeight(this);
         mImageSliderLayout.setLayoutParams(mParams);
 

@@ -151,7 +151,7 @@ public class NewsRecommendAdapter extends BaseAdapter {
             // A null comment count is handled like zero, so the count view is hidden.
             if(comment == null) comment = 0;
             if (comment > 0) {
-                item_comment.setText(comment);
+                item_comment.setText(String.valueOf(comment));
                 item_comment.setVisibility(View.VISIBLE);
                 // The separator goes after the origin text set above, and only when both origin
                 // and count are shown.

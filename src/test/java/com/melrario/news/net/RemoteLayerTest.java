@@ -45,8 +45,8 @@ public class RemoteLayerTest {
 
 	@Test
 	public void splashSyncFillsLocalChannelTableFromServer() throws Exception {
+		AppContext.getInstance().getDatabaseHelper().getWritableDatabase().delete("news_channel_table", null, null);
 		final NewsChannelManager channels = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper());
-		assertTrue(channels.getChannelList("1").isEmpty());
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override

@@ -1,0 +1,322 @@
+package com.melrario.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.activity.AreaSubscribeActivity;
+import com.melrario.news.activity.ChannelActivity;
+import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.activity.NewsDetailActivity;
+import com.melrario.news.activity.NewsSearchActivity1;
+import com.melrario.news.common.Config;
+import com.melrario.news.database.UserManager;
+import com.melrario.news.service.RemoteIntentService;
+import com.melrario.news.support.utils.SPUtils;
+import com.melrario.zhly.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.melrario.moment.vo.ContentDigestVo;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** The News tab: channels from the server, a channel's list (banner, pull, more, item), channel management, area, search. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabTest {
+
+	private static final String AREA = "1018001006";
+
+	/** A first start of the app: no channels stored yet, the device's user in the area {@link #AREA}. */
+	@Before
+	public void firstStartInArea() throws Exception {
+		Runs.freshServer();
+		AppContext app = AppContext.getInstance();
+		app.getDatabaseHelper().getWritableDatabase().delete("news_channel_table", null, null);
+		UserManager users = UserManager.getInstance(app.getDatabaseHelper());
+		users.insertTouristInfo();
+		users.updateUserInfo(AREA);
+	}
+
+	/** The main screen on its News tab, once the channels the tab asked the server for are shown. */
+	private static MainActivityWithFragment newsTab() throws Exception {
+		final MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
+		runStartedService();
+		assertTrue("channels shown", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nav(main).getChildCount() > 0;
+			}
+		}, 20000));
+		return main;
+	}
+
+	private static LinearLayout nav(MainActivityWithFragment main) {
+		return (LinearLayout) main.findViewById(R.id.channel_nav);
+	}
+
+	private static List<String> texts(ViewGroup group) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			out.add(((TextView) group.getChildAt(i)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The list of the channel page on screen, once it holds more rows than its banner header and footer. */
+	private static ListView shownList(final MainActivityWithFragment main, final int rows) throws Exception {
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		final ListView[] list = new ListView[1];
+		assertTrue("list rows", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+				list[0] = page == null ? null : ((PullToRefreshListView) page.findViewById(R.id.refreshable_view))
+						.getRefreshableView();
+				return list[0] != null && list[0].getCount() - 2 >= rows;
+			}
+		}, 10000));
+		return list[0];
+	}
+
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 610; y += 30) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+	}
+
+	/** Runs the remote task the screen handed to RemoteIntentService, as Android starts the service. */
+	private static void runStartedService() {
+		Intent service = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			service = next;
+		}
+		assertNotNull(service);
+		Robolectric.buildService(RemoteIntentService.class, service).create().startCommand(0, 1);
+	}
+
+	/** A table of the stand-in server's data, live. */
+	@SuppressWarnings("unchecked")
+	private static List<JSONObject> serverTable(String name) throws Exception {
+		Method table = Store.class.getDeclaredMethod("table", String.class);
+		table.setAccessible(true);
+		return (List<JSONObject>) table.invoke(StandInServer.store(), name);
+	}
+
+	@Test
+	public void newsTabShowsServerChannelsAndAChannelListsItsDigests() throws Exception {
+		MainActivityWithFragment main = newsTab();
+		assertEquals("[头条, 本地, 呼声, 订阅, 时政, 长沙]", texts(nav(main)).toString());
+
+		ListView list = shownList(main, 4);
+		assertEquals("地铁三号线延长线通车", ((ContentDigestVo) list.getItemAtPosition(1)).getTitle());
+		View banner = main.findViewById(R.id.image_slider);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		Intent detail = Runs.nextStarted(main, 5000);
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("news_detail"));
+	}
+
+	@Test
+	public void channelPagePullsNewerDigestsAndItsFooterLoadsOlderPages() throws Exception {
+		final MainActivityWithFragment main = newsTab();
+		nav(main).getChildAt(4).performClick();
+		final ListView list = shownList(main, 10);
+		assertEquals("10 of its 13 digests, the banner header and the footer", 12, list.getCount());
+
+		JSONObject newer = new JSONObject();
+		newer.put("contentId", 4099);
+		newer.put("channelId", 90);
+		newer.put("title", "时政快讯号外");
+		newer.put("contentType", 1);
+		newer.put("specialType", 0);
+		newer.put("sortDate", "2026-12-16 12:00:00");
+		serverTable("contents").add(newer);
+		pull((View) list.getParent().getParent());
+		assertTrue("a pull shows the newer digest first", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "时政快讯号外".equals(((ContentDigestVo) list.getItemAtPosition(1)).getTitle());
+			}
+		}, 10000));
+
+		final TextView footer = (TextView) list.findViewById(R.id.textView);
+		footer.performClick();
+		assertTrue("the older page follows", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() == 14 + 2;
+			}
+		}, 10000));
+		assertEquals("时政快讯第12期", ((ContentDigestVo) list.getItemAtPosition(14)).getTitle());
+		footer.performClick();
+		assertTrue("then there is no more", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.getString(R.string.no_more_news).equals(footer.getText().toString());
+			}
+		}, 10000));
+	}
+
+	@Test
+	public void channelManagementMovesAChannelToMineSavesTheOrderAndUploadsIt() throws Exception {
+		final MainActivityWithFragment main = newsTab();
+		main.findViewById(R.id.channel_more).performClick();
+		Intent open = Runs.nextStarted(main, 5000);
+		assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
+		final ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
+		final GridView mine = (GridView) channels.findViewById(R.id.userGridView);
+		final GridView interest = (GridView) channels.findViewById(R.id.channelGridView2);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return interest.getCount() == 2 && mine.getCount() == 6;
+			}
+		}, 10000));
+
+		interest.performItemClick(interest.getChildAt(0), 0, 0);
+		assertTrue("生活 joins my channels", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mine.getCount() == 7 && interest.getCount() == 1;
+			}
+		}, 5000));
+		channels.findViewById(R.id.update_button).performClick();
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		Runs.until(MainTabs.never(), 500);
+		assertEquals("头条 stays", 7, mine.getCount());
+		assertTrue(MainTabs.texts(channels.findViewById(R.id.root_layout)).contains(channels.getString(R.string.channel_tip2)));
+		channels.findViewById(R.id.back).performClick();
+		assertTrue("saved and uploaded", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return channels.isFinishing();
+			}
+		}, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(channels).getResultCode());
+		assertEquals(7, MainTabs.rows("deviceChannels", null, null).size());
+		assertEquals("生活", MainTabs.rows("deviceChannels", "channelId", 91).get(0).getString("channelName"));
+
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+		assertTrue("the tab shows the saved order", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "[头条, 本地, 呼声, 订阅, 时政, 长沙, 生活]".equals(texts(nav(main)).toString());
+			}
+		}, 10000));
+	}
+
+	@Test
+	public void areaChoiceOfACountySwitchesTheAreaCodeAndTheAreaChannel() throws Exception {
+		final MainActivityWithFragment main = newsTab();
+		nav(main).getChildAt(1).performClick();
+		Runs.until(MainTabs.never(), 300);
+		assertEquals("the local channel offers the area switch", View.VISIBLE, main.findViewById(R.id.area_change).getVisibility());
+		main.findViewById(R.id.area_change).performClick();
+		Intent open = Runs.nextStarted(main, 5000);
+		assertEquals(AreaSubscribeActivity.class.getName(), open.getComponent().getClassName());
+		final AreaSubscribeActivity area = Robolectric.buildActivity(AreaSubscribeActivity.class, open).setup().get();
+		assertEquals("青山市", ((TextView) area.findViewById(R.id.city)).getText().toString());
+		assertEquals("云台县", ((TextView) area.findViewById(R.id.county)).getText().toString());
+
+		GridView cities = (GridView) area.findViewById(R.id.city_grid);
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
+		Runs.until(MainTabs.never(), 300);
+		GridView counties = (GridView) area.findViewById(R.id.county_grid);
+		counties.performItemClick(counties.getChildAt(1), 1, 1);
+		assertEquals("河口区", ((TextView) area.findViewById(R.id.county)).getText().toString());
+		area.findViewById(R.id.back).performClick();
+		runStartedService();
+		assertTrue("closes once the area's channels are in", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return area.isFinishing();
+			}
+		}, 10000));
+		Intent result = shadowOf(area).getResultIntent();
+		assertEquals("1018002002", result.getStringExtra("AREA_CODE"));
+		assertEquals("1018002", SPUtils.get(area, "area_citycode", ""));
+		assertEquals("1018002002", Config.getInstance().getAreaCode(area));
+
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
+		assertTrue("the area channel follows", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "[头条, 本地, 呼声, 订阅, 时政, 株洲]".equals(texts(nav(main)).toString());
+			}
+		}, 10000));
+		assertEquals("1018002002", MainTabs.rows("deviceChannels", "channelId", 71).get(0).getString("areaCode"));
+	}
+
+	@Test
+	public void searchShowsHotWordsRefusesAnEmptySearchAndListsResults() throws Exception {
+		MainActivityWithFragment main = newsTab();
+		main.findViewById(R.id.main_news_search).performClick();
+		Intent open = Runs.nextStarted(main, 5000);
+		final NewsSearchActivity1 search = Robolectric.buildActivity(NewsSearchActivity1.class, open).setup().get();
+		final ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot_search);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return hot.getChildCount() == 3;
+			}
+		}, 10000));
+		assertEquals("[地铁, 供暖, 市集]", texts(hot).toString());
+
+		EditText box = (EditText) search.findViewById(R.id.search_box);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("搜索关键字不能为空", MainTabs.toast());
+		assertEquals(null, search.getSupportFragmentManager().findFragmentByTag("NEWS_SEARCH_FRAGMENT2_TAG"));
+
+		hot.getChildAt(0).performClick();
+		final ListView[] results = new ListView[1];
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View list = search.findViewById(R.id.search_listview);
+				results[0] = list == null ? null : ((PullToRefreshListView) list).getRefreshableView();
+				return results[0] != null && results[0].getCount() == 1;
+			}
+		}, 10000));
+		assertEquals("地铁", box.getText().toString());
+		assertEquals(31, MainTabs.rows("hotWords", "hotWords", "地铁").get(0).getIntValue("count"));
+		results[0].performItemClick(results[0].getChildAt(0), 0, results[0].getItemIdAtPosition(0));
+		assertEquals("1002", Runs.nextStarted(search, 5000).getStringExtra("news_detail"));
+	}
+}

@@ -1,0 +1,92 @@
+package com.melrario.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import cn.melrario.moment.vo.ContentDigestVo;
+import cn.melrario.moment.vo.ServiceInfoVo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.Runs;
+import com.melrario.zhly.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The old tab screen's list tabs. MainActivity hosts them in a TabHost whose tab activities Robolectric does not run, so
+ * each tab is started here with the host as its parent, as the TabHost does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTabsTest {
+
+	private MainActivity host;
+
+	@Before
+	public void start() throws Exception {
+		Runs.freshServer();
+		host = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private <T extends Activity> T tab(Class<T> tabClass) throws Exception {
+		T tab = Robolectric.buildActivity(tabClass, new Intent(host, tabClass)).setup().get();
+		shadowOf(tab).setParent(host);
+		return tab;
+	}
+
+	private static void waitForItems(final AdapterView<?> list, final int count) throws Exception {
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		}, 10000));
+	}
+
+	@Test
+	public void servicesListShowsServerServicesAndOpensTheirPage() throws Exception {
+		ServiceActivity services = tab(ServiceActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) services.findViewById(R.id.service_grid);
+		waitForItems(grid, 2);
+		assertEquals("公交查询", ((ServiceInfoVo) grid.getAdapter().getItem(0)).getServiceName());
+		grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("天气", ((ServiceInfoVo) page.getSerializableExtra("news_detail")).getServiceName());
+	}
+
+	@Test
+	public void eventsListShowsServerEventsAndOpensTheSharePage() throws Exception {
+		ActivitiesActivity events = tab(ActivitiesActivity.class);
+		AdapterView<?> list = ((PullToRefreshListView) events.findViewById(R.id.refreshable_view)).getRefreshableView();
+		waitForItems(list, 1);
+		int position = list.getCount() - list.getAdapter().getCount();
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("activity_share", page.getStringExtra("activity_type"));
+		assertEquals("冬季摄影大赛", ((ServiceInfoVo) page.getSerializableExtra("news_detail")).getServiceName());
+	}
+
+	@Test
+	public void radioListShowsServerStationsAndOpensTheirDetail() throws Exception {
+		RadioActivity radio = tab(RadioActivity.class);
+		AdapterView<?> list = ((PullToRefreshListView) radio.findViewById(R.id.refreshable_view)).getRefreshableView();
+		waitForItems(list, 2);
+		int header = list.getCount() - list.getAdapter().getCount();
+		list.performItemClick(null, header, header);
+		Intent detail = shadowOf(radio).getNextStartedActivity();
+		assertEquals(RadioDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("早间新闻广播", ((ContentDigestVo) detail.getSerializableExtra("news_detail")).getTitle());
+	}
+}
