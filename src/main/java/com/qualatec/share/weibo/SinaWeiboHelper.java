@@ -31,7 +31,6 @@ import com.weibo.net.WeiboException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -302,7 +301,7 @@ public class SinaWeiboHelper {
 			out.close();
 			int code = conn.getResponseCode();
 			InputStream body = code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream();
-			String text = readStream(body);
+			String text = HttpUtility.readStream(body);
 			if (code < 200 || code >= 300) {
 				throw new WeiboException("HTTP " + code + " " + text);
 			}
@@ -319,23 +318,6 @@ public class SinaWeiboHelper {
 	private static void writeField(OutputStream out, String name, String value) throws IOException {
 		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n"
 				+ (value == null ? "" : value) + "\r\n").getBytes("UTF-8"));
-	}
-
-	private static String readStream(InputStream in) throws IOException {
-		if (in == null) {
-			return "";
-		}
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		try {
-			while ((len = in.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-		}
-		return baos.toString("UTF-8");
 	}
 
 	/**

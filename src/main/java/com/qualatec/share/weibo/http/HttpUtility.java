@@ -59,8 +59,7 @@ public class HttpUtility {
 			if (code >= 200 && code < 300) {
 				return readStream(conn.getInputStream());
 			}
-			InputStream err = conn.getErrorStream();
-			String body = err != null ? readStream(err) : "";
+			String body = readStream(conn.getErrorStream());
 			throw new WeiboException("HTTP " + code + " " + body);
 		} catch (IOException e) {
 			throw new WeiboException(e);
@@ -88,7 +87,11 @@ public class HttpUtility {
 		return sb.toString();
 	}
 
-	private String readStream(InputStream in) throws IOException {
+	/** The whole stream as UTF-8 text ("" for none); the stream is closed. */
+	public static String readStream(InputStream in) throws IOException {
+		if (in == null) {
+			return "";
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
