@@ -157,6 +157,7 @@ public class ArticleDetailTest {
 		assertEquals("地铁三号线延长线通车", collections().get(0).getTitle());
 		// a page opened again knows the content is collected: its star removes it
 		final NewsDetailActivity reopened = open(listed("70", 1002), NewsDetailActivity.class);
+		assertTrue(shows(reopened, R.id.content_title, "地铁三号线延长线通车"));
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			public Boolean call() {
 				ImageView star = (ImageView) reopened.findViewById(R.id.favorite);
