@@ -52,7 +52,7 @@ public class Tencent {
 		return mToken;
 	}
 
-	public int login(Activity activity, String scope, final IUiListener listener) {
+	public int login(Activity activity, String scope, IUiListener listener) {
 		SharedPreferences sp = mContext.getSharedPreferences("qq_standin", Context.MODE_PRIVATE);
 		String key = "openid_" + mToken.getAppId();
 		String openId = sp.getString(key, null);
@@ -63,7 +63,7 @@ public class Tencent {
 		String token = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US);
 		mToken.setOpenId(openId);
 		mToken.setAccessToken(token, EXPIRES_IN);
-		final JSONObject json = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
 			json.put("ret", 0);
 			json.put("openid", openId);
@@ -74,12 +74,7 @@ public class Tencent {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onComplete(json);
-			}
-		});
+		complete(listener, json);
 		return 0;
 	}
 
@@ -88,19 +83,14 @@ public class Tencent {
 		mToken.setOpenId(null);
 	}
 
-	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
-		final JSONObject json = new JSONObject();
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		JSONObject json = new JSONObject();
 		try {
 			json.put("ret", 0);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onComplete(json);
-			}
-		});
+		complete(listener, json);
 	}
 
 	/** Answers were delivered directly; nothing comes back through the activity result. */
@@ -108,7 +98,13 @@ public class Tencent {
 		return false;
 	}
 
-	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
+	/** Delivers the answer on the main thread, after the call returns, as the SDK's own callbacks come. */
+	private static void complete(final IUiListener listener, final JSONObject json) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplete(json);
+			}
+		});
 	}
 }

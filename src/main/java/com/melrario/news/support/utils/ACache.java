@@ -2,12 +2,12 @@ package com.melrario.news.support.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.qualatec.share.weibo.http.HttpUtility;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -68,21 +68,11 @@ public class ACache {
 		if (!file.exists()) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			return buf.toString("UTF-8");
+			return HttpUtility.readStream(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			close(in);
 		}
 	}
 

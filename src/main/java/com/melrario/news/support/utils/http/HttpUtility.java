@@ -1,6 +1,5 @@
 package com.melrario.news.support.utils.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,27 +102,13 @@ public class HttpUtility {
 			if (code < 200 || code >= 300) {
 				throw new IOException("upload failed, HTTP " + code + " " + conn.getResponseMessage());
 			}
-			String result = readString(conn.getInputStream());
+			String result = com.qualatec.share.weibo.http.HttpUtility.readStream(conn.getInputStream());
 			if (listener != null) {
 				listener.completed();
 			}
 			return result;
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static String readString(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			return buf.toString("UTF-8");
-		} finally {
-			in.close();
 		}
 	}
 }
