@@ -102,8 +102,13 @@ public class UserChannelApiHandler extends Base {
 	}
 
 	/** The caller's subscribed columns: page of 10, or all for a page below 1. */
-	public List<UserChannelVo> getUserSpecial(Integer page) throws ApiException {
-		Integer userId = requireUser().getInteger("userId");
+	/** The caller's subscribed columns; none for a call without a valid token (the app asks for every device). */
+	public List<UserChannelVo> getUserSpecial(Integer page) {
+		JSONObject user = optionalUser();
+		if (user == null) {
+			return new ArrayList<UserChannelVo>();
+		}
+		Integer userId = user.getInteger("userId");
 		List<UserChannelVo> all = columns(store, subscribedColumns(userId), userId);
 		return page == null || page < 1 ? all : Store.page(all, page, 10);
 	}

@@ -13,6 +13,7 @@ import com.melrario.news.audio.PlayerEngineListener;
 import com.melrario.news.audio.PlayerHelper;
 import com.melrario.news.audio.Playlist;
 import com.melrario.news.database.DatabaseHelper;
+import com.melrario.news.jpush.JPushHelper;
 import com.melrario.news.support.utils.CacheUtils;
 import com.melrario.news.support.utils.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,6 +115,8 @@ public class AppContext extends Application {
 		} else {
 			initPush();
 		}
+		// 推送助手的 Handler 属于创建它的线程：在主线程创建，早于任何后台请求
+		JPushHelper.getInstance();
 	}
 
 	public static AppContext getInstance() {

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -207,10 +209,20 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		final UserInfoActivity info = (UserInfoActivity) openUserRow();
 		assertEquals("小李", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
+		String token = (String) SPUtils.get(info, "user_token", "");
 
 		info.findViewById(R.id.user_logout).performClick();
 		assertTrue(loggedIn(false));
 		assertEquals("-1", SPUtils.get(info, "user_token", ""));
+		Field field = Store.class.getDeclaredField("tokens");
+		field.setAccessible(true);
+		final Map<?, ?> tokens = (Map<?, ?>) field.get(StandInServer.store());
+		assertTrue("the server ends the session", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !tokens.containsKey(token);
+			}
+		}, 5000));
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

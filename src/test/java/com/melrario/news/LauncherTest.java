@@ -1,6 +1,7 @@
 package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import com.melrario.news.activity.GuideActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.news.activity.SplashActivity;
+import com.melrario.news.support.utils.AppUtils;
 import com.melrario.zhly.R;
 
 import org.junit.BeforeClass;
@@ -48,6 +50,10 @@ public class LauncherTest {
 		Intent main = Runs.nextStarted(splash, 5000);
 		assertEquals(MainActivityWithFragment.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		String uuid = AppUtils.getGuid();
+		assertFalse("a device without an id gets one of its own", uuid.isEmpty());
+		Runs.nextStarted(Robolectric.buildActivity(SplashActivity.class, launch).setup().get(), 20000);
+		assertEquals("and keeps it on the next start", uuid, AppUtils.getGuid());
 
 		MainActivityWithFragment mainActivity = Robolectric.buildActivity(MainActivityWithFragment.class, main).setup().get();
 		LinearLayout tabs = (LinearLayout) mainActivity.findViewById(R.id.main_tab_bar);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -170,6 +172,21 @@ public class PushShareTest {
 			}
 		}, 60000));
 		assertEquals(AppUtils.getGuid(), jpush.getString("alias", null));
+	}
+
+	/** The tag refresh that the main screen schedules asks with the token of its moment: a login after it stays. */
+	@Test
+	public void loginAfterTheMainScreenStartedOutlastsTheTagRefresh() throws Exception {
+		Robolectric.buildActivity(MainActivityWithFragment.class).setup();
+		MainTabs.login(new Intent());
+		String token = (String) SPUtils.get(app, "user_token", "-1");
+		for (int s = 0; s < 60; s++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(30);
+		}
+		assertEquals(true, SPUtils.get(app, "login_status", false));
+		assertEquals(token, SPUtils.get(app, "user_token", "-1"));
+		assertTrue("the refresh ran", app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).contains("tags"));
 	}
 
 	@Test

@@ -649,7 +649,7 @@ public class SplashActivity extends BaseFragmentActivity {
         // row exists.
         if (guid == null || guid.length() <= 0) {
             // get guid from update service
-            if (AppUtils.getGuid() != null && AppUtils.getGuid().length() >= 0) {
+            if (AppUtils.getGuid() != null && AppUtils.getGuid().length() > 0) {
                 guid = AppUtils.getGuid();
             } else {
                 User user = UserManager.getInstance(mHelper).getUserInfo();

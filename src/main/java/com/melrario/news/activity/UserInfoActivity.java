@@ -359,9 +359,10 @@ public class UserInfoActivity extends BaseNewsActivity implements IRegisterPhoto
         user_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Local sign-in state is cleared before the server logout is sent. The subscribed
-                // columns, login flag, token and stored user are gone even if the request fails.
+                // The logout request takes the token before the local sign-in state is cleared. The
+                // subscribed columns, login flag, token and stored user are gone even if it fails.
                 showLoadingDlg("正在退出");
+                UserPassportLogoutService mUserPassportLogoutService = new UserPassportLogoutService();
                 //清空订阅栏目
                 ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper()).deleteAllColumns();
                 //通知全局登录状态
@@ -370,7 +371,6 @@ public class UserInfoActivity extends BaseNewsActivity implements IRegisterPhoto
                 SPUtils.put(AppContext.getInstance(), "user_token", "-1");
 
                 UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).cleanUserInfoLogin();
-                UserPassportLogoutService mUserPassportLogoutService = new UserPassportLogoutService();
                 // Only one remote callback is held, so it is set again before every invoke.
                 setOnRemoteCallBack(mRemoteCallback);
                 invokeRemoteInterface(mUserPassportLogoutService);

@@ -136,15 +136,10 @@ public class JPushHelper {
     public void init() {
         AppContext.getInstance().initPush();
         UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo();
-        mAlias = AppUtils.getGuid();
         // The network request runs on this thread, off the thread that owns mHandler.
         HandlerThread thread = new HandlerThread("JPush.setAliasAndTags");
         thread.start();
         mAsyncHandler = new Handler(thread.getLooper());
-        mService = new MySpecialGetListService(-1);
-        // The handler must be set before mService is first posted, or its result has nowhere to
-        // go.
-        mService.setHandler(mHandler);
     }
 
     /**
@@ -154,6 +149,7 @@ public class JPushHelper {
      * with cached tags.
      */
     public void setAliasAndTags() {
+        mAlias = AppUtils.getGuid();
         int delay = 30 * 1000;
         if (mAlias == null || TextUtils.isEmpty(mAlias)) {
 
@@ -167,6 +163,10 @@ public class JPushHelper {
         // Drops pending work so at most one fetch is queued.
         mHandler.removeMessages(MSG_SET_ALIAS);
         mAsyncHandler.removeCallbacks(mService);
+        // A new request each time: it carries the token and user of the moment. Its handler is
+        // set before it is posted, or its result has nowhere to go.
+        mService = new MySpecialGetListService(-1);
+        mService.setHandler(mHandler);
         if(errIndex <3) {
             mAsyncHandler.postDelayed(mService, delay);
         }
