@@ -2,6 +2,7 @@ package standin.server;
 
 import cn.melrario.moment.exception.ApiException;
 import cn.melrario.moment.pojo.ContentExt;
+import cn.melrario.moment.pojo.Topic;
 import cn.melrario.moment.vo.CommentDetailVo;
 import cn.melrario.moment.vo.ContentDetailVo;
 import cn.melrario.moment.vo.ContentDigestVo;
@@ -40,6 +41,10 @@ public class ContentDetailApiHandler extends Base {
 		if (vo.getNewMediaPath() == null) {
 			vo.setNewMediaPath(row.getString("mediaPath"));
 		}
+		// the content's topic, an empty one when it has none (the video page reads it either way)
+		JSONObject topic = store.first("topics", "topicId", row.get("topicId"));
+		vo.setTopic(topic == null ? new Topic() : Store.toVo(topic, Topic.class));
+		vo.setShareUrl(StandInServer.filesUrl() + "news_" + contentId + ".html");
 		return vo;
 	}
 
@@ -86,13 +91,20 @@ public class ContentDetailApiHandler extends Base {
 		return count(contentId, "upCount");
 	}
 
+	/** A share of a content, or of an activity for channel "ACTIVITY"; remoteIp brings the platform (SHARE_QQ, ...). */
 	public boolean createShareLog(Integer contentId, String remoteIp, String channel) throws ApiException {
-		if (!count(contentId, "shareCount")) {
-			return false;
+		boolean activity = "ACTIVITY".equals(channel);
+		synchronized (store) {
+			JSONObject row = activity ? store.first("activities", "activityId", contentId) : content(contentId);
+			if (row == null) {
+				return false;
+			}
+			row.put("shareCount", row.getIntValue("shareCount") + 1);
 		}
 		JSONObject log = new JSONObject();
-		log.put("contentId", contentId);
+		log.put(activity ? "activityId" : "contentId", contentId);
 		log.put("channel", channel);
+		log.put("platform", remoteIp);
 		log.put("time", Store.now());
 		store.insert("shareLogs", "id", log);
 		return true;

@@ -111,13 +111,16 @@ public class ContentIndexDigestApiHandler extends Base {
 		return map;
 	}
 
-	/** A sub-column: its child columns and the latest contents of each, keyed by the child's name. */
+	/** A sub-column: its child columns (or itself, if it has none) and the latest contents of each, by name. */
 	public Map<String, Object> queryListByPid(Integer pid) throws ApiException {
 		JSONObject col = store.first("channels", "channelId", pid);
 		if (col == null) {
 			throw fail("-301", "栏目不存在");
 		}
 		List<JSONObject> children = ChannelInfoApiHandler.byPriority(store.where("channels", "parentId", pid));
+		if (children.isEmpty()) {
+			children.add(col);
+		}
 		ChannelMapInfoVo info = new ChannelMapInfoVo();
 		info.setChannelId(pid);
 		info.setChannelName(col.getString("channelName"));

@@ -92,6 +92,7 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		detail.setContent(content);
 		detail.setHsc(Store.toVos(Store.page(comments, 1, 10), MelrarioHushengComment.class));
 		detail.setReplyStatus(v.getString("replyStatus"));
+		detail.setShareUrl(StandInServer.filesUrl() + "voice_" + id + ".html");
 		detail.setStatus(1);
 		return detail;
 	}
@@ -136,6 +137,16 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		v.put("areaCode", para.getAreaInfo());
 		v.put("areaCity", "");
 		v.put("areaCountry", "");
+		// the area's names as the posts of its city carry them (the county's from a post of the same code)
+		for (JSONObject o : store.where("voices", null, null)) {
+			String code = o.getString("areaCode");
+			if (code != null && para.getAreaInfo() != null && code.regionMatches(0, para.getAreaInfo(), 0, 7)) {
+				v.put("areaCity", o.getString("areaCity"));
+				if (code.equals(para.getAreaInfo()) && o.getString("areaCountry") != null) {
+					v.put("areaCountry", o.getString("areaCountry"));
+				}
+			}
+		}
 		v.put("pubdate", now());
 		v.put("status", "1");
 		v.put("replyStatus", "0");
@@ -152,8 +163,8 @@ public class MelrarioHushengServiceApiHandler extends Base {
 			mine.put("voiceTitle", para.getTitle());
 			mine.put("voiceType", 1);
 			mine.put("author", v.getString("author"));
-			mine.put("areaCity", "");
-			mine.put("areaCountry", "");
+			mine.put("areaCity", v.getString("areaCity"));
+			mine.put("areaCountry", v.getString("areaCountry"));
 			mine.put("pubdate", v.getString("pubdate"));
 			mine.put("creatTime", Store.now());
 			store.insert("myVoices", "id", mine);

@@ -15,11 +15,18 @@ public class UserCollectionApiHandler extends Base {
 		super(store);
 	}
 
-	/** All of the caller's collections, newest first (the app sends its user id in the only argument). */
+	/** The caller's collections, newest first, with their contents' digest fields (the app sends its user id). */
 	public List<UserCollection> getAllUserCollection(Integer userId) throws ApiException {
 		Integer owner = requireUser().getInteger("userId");
-		return Store.toVos(Store.newestFirst(store.where("collections", "userId", owner), "creatTime"),
-				UserCollection.class);
+		List<UserCollection> list = Store.toVos(Store.newestFirst(store.where("collections", "userId", owner),
+				"creatTime"), UserCollection.class);
+		for (UserCollection c : list) {
+			JSONObject content = store.first("contents", "contentId", c.getContentId());
+			c.setContentType(content.getInteger("contentType"));
+			c.setTitle(content.getString("title"));
+			c.setH5Link(content.getString("h5Link"));
+		}
+		return list;
 	}
 
 	/** Collects a content once; answers 1 when the content is collected (CollectionInsertService counts only 1). */

@@ -198,10 +198,11 @@ public class UserPassportApiHandler extends Base {
 		return "ok";
 	}
 
+	/** An id the server holds no user for (the app's visitor "-1" before its device is known) is the device's user. */
 	public String updateNickName(String userId, String nickName, String imei) throws ApiException {
 		JSONObject user = userById(dec(userId));
 		if (user == null) {
-			throw fail("-102", "用户不存在");
+			user = deviceUser(store, imei);
 		}
 		if (user.getString("phoneNum") != null && optionalUser() != user) {
 			throw fail("-1001", "登录已失效，请重新登录");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ Connect SDK class of this name (not served by any registry): there is no QQ app.
  * login answers as the SDK does when the user approves (a JSONObject with openid, kept per app id, and a fresh
- * access_token), shareToQQ answers onComplete; answers come on the main thread.
+ * access_token), shareToQQ answers onComplete, or onError as the SDK does when the share lacks its title or target
+ * URL; answers come on the main thread.
  */
 package com.tencent.tauth;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -83,7 +85,18 @@ public class Tencent {
 		mToken.setOpenId(null);
 	}
 
-	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+		final String missing = TextUtils.isEmpty(params.getString("title")) ? "title不能为空!"
+				: TextUtils.isEmpty(params.getString("targetUrl")) ? "targetUrl为必填项，请补充后分享" : null;
+		if (missing != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onError(new UiError(-6, missing, null));
+				}
+			});
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ret", 0);

@@ -381,6 +381,14 @@ public class AccountTest {
 		follow(social);
 		assertTrue(waitToast("绑定成功"));
 		assertEquals("1", serverUser(DEMO).getString("isbingdingWX"));
+
+		// the account bound here logs in with WeChat on the login screen
+		info.findViewById(R.id.user_logout).performClick();
+		assertTrue(loggedIn(false));
+		UserLoginActivity login = (UserLoginActivity) openUserRow();
+		login.findViewById(R.id.weixin_login).performClick();
+		follow(login);
+		assertTrue("the bound WeChat account logs in", loggedIn(true));
 	}
 
 	@Test

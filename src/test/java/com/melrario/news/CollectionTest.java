@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrario.news.activity.CommonNewsDetailActivity;
 import com.melrario.news.activity.NewsCollectActivity;
 import com.melrario.news.activity.NewsDetailActivity;
 import com.melrario.zhly.R;
@@ -66,5 +67,21 @@ public class CollectionTest {
 			}
 		}, 10000));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+
+		// a collected H5 article opens again as its web page
+		Intent h5Page = ArticleDetailTest.started(ArticleDetailTest.listed("93", 1014), CommonNewsDetailActivity.class);
+		Robolectric.buildActivity(CommonNewsDetailActivity.class, h5Page).create().get()
+				.findViewById(R.id.favorite_layout).performClick();
+		assertTrue(ArticleDetailTest.collected(1));
+		screen = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
+		final ListView h5 = (ListView) screen.findViewById(R.id.listView);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return h5.getAdapter().getCount() == 1;
+			}
+		}, 10000));
+		h5.performItemClick(null, 0, h5.getAdapter().getItemId(0));
+		detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CommonNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 	}
 }

@@ -142,16 +142,34 @@ public class CommentTest {
 		me.setNickName("");
 		users.updateUserInfo(me);
 
+		nameItselfAndPost("老王", "食堂不错");
+		assertEquals("老王", users.getUserInfo().getNickName());
+	}
+
+	/** Replies to an article as a user without a nickname: the dialog asks for one, and the comment goes out under it. */
+	private static void nameItselfAndPost(String nickName, String text) throws Exception {
 		NewsDetailActivity page = article(1006, "1101", "长沙：社区食堂开到家门口");
 		page.findViewById(R.id.reply_box).performClick();
-		reply("食堂不错");
+		reply(text);
 		Dialog nick = ShadowDialog.getLatestDialog();
 		assertNotNull(nick.findViewById(R.id.nick_name));
-		((EditText) nick.findViewById(R.id.nick_name)).setText("老王");
+		((EditText) nick.findViewById(R.id.nick_name)).setText(nickName);
 		nick.findViewById(R.id.ok).performClick();
-		assertTrue(commentStored(1006, "食堂不错"));
-		assertEquals("老王", comment(1006, "食堂不错").getCommentUserName());
-		assertEquals("老王", users.getUserInfo().getNickName());
+		assertTrue(commentStored(1006, text));
+		assertEquals(nickName, comment(1006, text).getCommentUserName());
+	}
+
+	/** The visitor a start without the server leaves (the app's user "-1", no nickname) names itself and posts. */
+	@Test
+	public void visitorUnknownToTheServerIsAskedForANicknameAndPosts() throws Exception {
+		UserManager users = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper());
+		users.insertTouristInfo();
+		User me = users.getUserInfo();
+		me.setUserId(UserManager.TOURIST_ID);
+		me.setNickName("");
+		users.updateUserInfo(me);
+
+		nameItselfAndPost("路人甲", "路过说一句");
 	}
 
 	@Test

@@ -153,6 +153,7 @@ public class MediaDetailTest {
 				return "视频：航拍城市夜景".equals(text(detail, R.id.content_title));
 			}
 		}));
+		assertFalse("a video without a topic is shown", "数据异常".equals(MainTabs.toast()));
 		detail.findViewById(R.id.video_img).performClick();
 		assertPlays(detail.mVideoPlayer, "02:10");
 

@@ -24,6 +24,7 @@ import com.melrario.news.activity.FeedbackActivity;
 import com.melrario.news.activity.GuideActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.news.activity.UpdateVersionActivity;
+import com.melrario.news.activity.UserInfoActivity;
 import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.activity.UserQuestionActivity;
 import com.melrario.news.support.utils.SPUtils;
@@ -100,6 +101,7 @@ public class MineScreensTest {
 		final MainActivityWithFragment main = MainTabs.open(MainTabs.MINE);
 		final View check = main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView().findViewById(R.id.version_img);
 		JSONObject version = MainTabs.rows("appInfo", null, null).get(0);
+		MainTabs.rows("appConfig", "key", "nickHeadTap").get(0).put("value", "0");
 		// the server's version equal to or lower than the installed one (1): no update screen
 		for (int code : new int[] { 1, 0 }) {
 			version.put("versionCode", code);
@@ -113,6 +115,9 @@ public class MineScreensTest {
 			assertNull(shadowOf(main).getNextStartedActivity());
 			ShadowToast.reset();
 		}
+		// the server's config reached the app: with nickHeadTap 0 the profile screen refuses to change the avatar
+		Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.avatar_layout).performClick();
+		assertEquals("系统维护中，暂不支持此功能", MainTabs.toast());
 		version.put("versionCode", 2);
 		version.put("versionName", "2.0");
 		check.performClick();

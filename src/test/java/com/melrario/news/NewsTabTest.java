@@ -175,6 +175,10 @@ public class NewsTabTest {
 				return "时政快讯号外".equals(((ContentDigestVo) list.getItemAtPosition(1)).getTitle());
 			}
 		}, 10000));
+		View search = ((View) list.getParent().getParent()).findViewById(R.id.pull_to_refresh_search);
+		assertEquals("the pull shows the news search bar", View.VISIBLE, search.getVisibility());
+		search.performClick();
+		assertEquals(NewsSearchActivity1.class.getName(), Runs.nextStarted(main, 5000).getComponent().getClassName());
 
 		final TextView footer = (TextView) list.findViewById(R.id.textView);
 		footer.performClick();
@@ -219,9 +223,9 @@ public class NewsTabTest {
 		}, 5000));
 		channels.findViewById(R.id.update_button).performClick();
 		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		assertTrue(MainTabs.texts(channels.findViewById(R.id.root_layout)).contains(channels.getString(R.string.channel_tip2)));
 		Runs.until(MainTabs.never(), 500);
 		assertEquals("头条 stays", 7, mine.getCount());
-		assertTrue(MainTabs.texts(channels.findViewById(R.id.root_layout)).contains(channels.getString(R.string.channel_tip2)));
 		channels.findViewById(R.id.back).performClick();
 		assertTrue("saved and uploaded", Runs.until(new Callable<Boolean>() {
 			@Override

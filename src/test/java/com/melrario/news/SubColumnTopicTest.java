@@ -109,6 +109,11 @@ public class SubColumnTopicTest {
 		Intent topic = click(d, list, 3);
 		assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("1", topic.getStringExtra("news_detail"));
+
+		// a cell without categories of its own is one category: its page lists its news
+		d = Robolectric.buildActivity(SubColumnDetailActivity.class, click(a, cells, 0)).setup().get();
+		list = ((PullToRefreshListView) d.findViewById(R.id.refreshable_view)).getRefreshableView();
+		assertEquals("[冬日里的一碗热汤粉]", rows(list, 1).toString());
 	}
 
 	@Test

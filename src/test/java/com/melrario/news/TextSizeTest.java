@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Text size (job 38): the setting screen and the detail pages' dialog keep the size and apply it. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +97,10 @@ public class TextSizeTest {
 		settle();
 		Slider slider = (Slider) ShadowDialog.getLatestDialog().findViewById(R.id.slider_sl_discrete);
 		assertEquals(50, slider.getValue());
+		ShadowToast.reset();
 		tap(slider, 140);
 		settle();
+		assertEquals("one tap applies the size once", 1, ShadowToast.shownToastCount());
 		assertEquals(4, stored());
 		assertEquals("javascript:setFontSize(4)", lastJs(page, R.id.webview));
 		assertEquals(page.getResources().getInteger(R.integer.news_title_size4), ((TextView) page.findViewById(R.id.content_title)).getTextSize() / page.getResources().getDisplayMetrics().scaledDensity, 0.01);

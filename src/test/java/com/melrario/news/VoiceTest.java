@@ -132,6 +132,8 @@ public class VoiceTest {
 				return titles(all).contains("河口路段积水");
 			}
 		}, 10000));
+		View row = all.getAdapter().getView(titles(all).indexOf("河口路段积水"), null, all);
+		assertEquals("白水市", ((TextView) row.findViewById(R.id.location)).getText().toString());
 	}
 
 	@Test
@@ -145,6 +147,8 @@ public class VoiceTest {
 				.contains("晚上十点以后公交太少"));
 		detail.findViewById(R.id.share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.qq).performClick();
+		assertTrue(Runs.until(toast("分享成功"), 10000));
 		detail.findViewById(R.id.text_size_icon).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TextSizeDialog);
 

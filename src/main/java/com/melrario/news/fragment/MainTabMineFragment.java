@@ -294,6 +294,11 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 			switch (msg.what) {
 			case 4177:
 				GetAppConfigInfoService service = (GetAppConfigInfoService) msg.obj;
+				if (service.isOperationSuccess()) {
+					service.getCommentState();
+					service.getCommentHttps();
+					service.getNickAndAvatarState();
+				}
 				try {
 					// Opens the update screen only when the server reports a strictly higher
 					// version code. The AppInfoVo goes under "vu" and "main" is set to true.

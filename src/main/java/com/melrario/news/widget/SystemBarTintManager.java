@@ -42,8 +42,14 @@ public class SystemBarTintManager {
 		return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
 	}
 
+	/**
+	 * The window's content is laid out below the tint view while it shows, so the tint does not
+	 * cover a screen's title bar.
+	 */
 	public void setStatusBarTintEnabled(boolean enabled) {
 		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		View content = ((View) mStatusBarTintView.getParent()).findViewById(android.R.id.content);
+		content.setPadding(0, enabled ? mStatusBarTintView.getLayoutParams().height : 0, 0, 0);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 
 /**
  * 微信回调（微信按 <包名>.wxapi.WXEntryActivity 查找）。
- * 登录/绑定：授权成功后保存 wx_openid、wx_uid（此处即 openid）与 wx_token（授权码），再调用登记的回调；分享结果交给基类。
+ * 登录/绑定：授权成功后保存 wx_openid、wx_uid（unionid，各 app id 相同）与 wx_token（授权码），再调用登记的回调；分享结果交给基类。
  */
 public class WXEntryActivity extends WXBaseActivity {
 
@@ -31,7 +31,7 @@ public class WXEntryActivity extends WXBaseActivity {
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp.openId != null) {
 				SPUtils.put(this, "wx_openid", resp.openId);
-				SPUtils.put(this, "wx_uid", resp.openId);
+				SPUtils.put(this, "wx_uid", ((SendAuth.Resp) resp).unionId);
 			}
 			SPUtils.put(this, "wx_token", ((SendAuth.Resp) resp).code);
 			if (mWXCallBack != null) {

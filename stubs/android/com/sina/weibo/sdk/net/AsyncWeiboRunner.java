@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK (3.x) class of this name (not served by any registry): runs one HTTP request
  * on its own thread and answers the listener on the main thread. There is no Weibo service here: users/show and
- * oauth2/revokeoauth2 of api.weibo.com are answered as Weibo does for the signed-in user.
+ * oauth2/revokeoauth2 of api.weibo.com are answered as Weibo does for the signed-in user (the avatar a picture of the
+ * stand-in server's files).
  */
 package com.sina.weibo.sdk.net;
 
@@ -9,12 +10,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.melrario.moment.rpc.client.util.PropertyUtil;
+
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 public class AsyncWeiboRunner {
@@ -107,7 +111,8 @@ public class AsyncWeiboRunner {
 		if (url.startsWith("https://api.weibo.com/2/users/show.json") && params != null && params.get("uid") != null) {
 			String uid = String.valueOf(params.get("uid"));
 			return "{\"id\":" + uid + ",\"idstr\":\"" + uid + "\",\"name\":\"微博用户" + uid.substring(uid.length() - 4)
-					+ "\",\"avatar_hd\":\"http://tva1.sinaimg.cn/large/" + uid + ".jpg\"}";
+					+ "\",\"avatar_hd\":\"" + URI.create(PropertyUtil.getProperty("remote_url")).resolve("/files/wb_"
+					+ uid + ".jpg") + "\"}";
 		}
 		if (url.startsWith("https://api.weibo.com/oauth2/revokeoauth2")) {
 			return "{\"result\":\"true\"}";

@@ -11,9 +11,10 @@ public final class SendAuth {
 		public String state;
 	}
 
-	/** Approved sign-in: a one-time code (to exchange for a token) and the request's state. */
+	/** Approved sign-in: a one-time code (to exchange for a token), the request's state and the user's unionId. */
 	public static class Resp extends BaseResp {
 		public String code;
 		public String state;
+		public String unionId;
 	}
 }

@@ -2,8 +2,8 @@
  * Stand-in for the old WeChat SDK (libammsdk) class of this name (not served by any registry): there is no WeChat app.
  * sendReq records the request (getLastRequest()) and answers as WeChat does when the user approves: it starts
  * <package>.wxapi.WXEntryActivity with an intent that handleIntent turns into the response (errCode 0, the request's
- * transaction, an openId kept per app id): a SendAuth.Resp (a fresh code, the request's state) for a SendAuth.Req,
- * a SendMessageToWX.Resp (sent) for a SendMessageToWX.Req.
+ * transaction, an openId kept per app id): a SendAuth.Resp (a fresh code, the request's state, and the user's unionId,
+ * the same for every app id) for a SendAuth.Req, a SendMessageToWX.Resp (sent) for a SendMessageToWX.Req.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -22,6 +22,7 @@ public class WXAPIFactory {
 	private static final String EXTRA_STATE = "wx_standin_state";
 	private static final String EXTRA_TRANSACTION = "wx_standin_transaction";
 	private static final String EXTRA_OPENID = "wx_standin_openid";
+	private static final String EXTRA_UNIONID = "wx_standin_unionid";
 
 	private static BaseReq sLastRequest;
 
@@ -67,13 +68,14 @@ public class WXAPIFactory {
 				intent.putExtra(EXTRA_TYPE, "auth");
 				intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
 				intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+				intent.putExtra(EXTRA_UNIONID, id("unionid", "u"));
 			} else if (req instanceof SendMessageToWX.Req) {
 				intent.putExtra(EXTRA_TYPE, "send");
 			} else {
 				return true;
 			}
 			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-			intent.putExtra(EXTRA_OPENID, openId());
+			intent.putExtra(EXTRA_OPENID, id("openid_" + mAppId, "o"));
 			if (!(mContext instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -94,6 +96,7 @@ public class WXAPIFactory {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra(EXTRA_CODE);
 				auth.state = intent.getStringExtra(EXTRA_STATE);
+				auth.unionId = intent.getStringExtra(EXTRA_UNIONID);
 				resp = auth;
 			} else if ("send".equals(type)) {
 				resp = new SendMessageToWX.Resp();
@@ -110,12 +113,12 @@ public class WXAPIFactory {
 			return true;
 		}
 
-		private String openId() {
+		/** The user's id kept under key (the openid per app id, the unionid once for all), made on first use. */
+		private String id(String key, String prefix) {
 			SharedPreferences sp = mContext.getApplicationContext().getSharedPreferences("wx_standin", Context.MODE_PRIVATE);
-			String key = "openid_" + mAppId;
 			String id = sp.getString(key, null);
 			if (id == null) {
-				id = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+				id = prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
 				sp.edit().putString(key, id).commit();
 			}
 			return id;

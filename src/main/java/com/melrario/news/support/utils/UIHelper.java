@@ -822,8 +822,8 @@ public class UIHelper {
 				// On 21+ the translucent flag must be cleared, or setStatusBarColor has no effect.
 				activity.getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				// Content is laid out under the status bar, so the screen's layouts have to leave
-				// room for it themselves.
+				// Content is laid out under the status bar; the tint manager above leaves room for
+				// it.
 				activity.getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 /**
  * Horizontal slider over the values 0 to 150 (the text size scale). The part left of the thumb
@@ -26,13 +25,10 @@ public class Slider extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mTrackHeight;
 	private final float mThumbRadius;
-	private final int mTouchSlop;
 
 	/** 0 to 1 along the track. */
 	private float mPosition = 0f;
 	private boolean mDragging = false;
-	private float mDownX;
-	private boolean mMoved;
 	private ValueAnimator mAnimator;
 
 	private OnPositionChangeListener mOnPositionChangeListener;
@@ -46,7 +42,6 @@ public class Slider extends View {
 		super(context, attrs);
 		mTrackHeight = dp(2);
 		mThumbRadius = dp(8);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
 				getResources().getDisplayMetrics()));
@@ -178,24 +173,16 @@ public class Slider extends View {
 			}
 			getParent().requestDisallowInterceptTouchEvent(true);
 			mDragging = true;
-			mMoved = false;
-			mDownX = event.getX();
 			setPosition(positionAt(event.getX()), true);
 			invalidate();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(event.getX() - mDownX) > mTouchSlop) {
-				mMoved = true;
-			}
 			setPosition(positionAt(event.getX()), true);
 			return true;
 		case MotionEvent.ACTION_UP:
 			// The value is left where the last move put it; a touch listener may snap it.
 			mDragging = false;
 			invalidate();
-			if (!mMoved) {
-				performClick();
-			}
 			return true;
 		case MotionEvent.ACTION_CANCEL:
 			mDragging = false;
