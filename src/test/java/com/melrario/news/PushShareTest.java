@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -180,13 +178,15 @@ public class PushShareTest {
 		Robolectric.buildActivity(MainActivityWithFragment.class).setup();
 		MainTabs.login(new Intent());
 		String token = (String) SPUtils.get(app, "user_token", "-1");
-		for (int s = 0; s < 60; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Thread.sleep(30);
-		}
+		final SharedPreferences jpush = app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
+		Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return jpush.contains("tags") || !(Boolean) SPUtils.get(app, "login_status", false);
+			}
+		}, 20000);
 		assertEquals(true, SPUtils.get(app, "login_status", false));
 		assertEquals(token, SPUtils.get(app, "user_token", "-1"));
-		assertTrue("the refresh ran", app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).contains("tags"));
+		assertTrue("the refresh ran", jpush.contains("tags"));
 	}
 
 	@Test
