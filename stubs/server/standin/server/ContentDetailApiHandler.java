@@ -72,9 +72,10 @@ public class ContentDetailApiHandler extends Base {
 		return Store.toVo(content(contentId), ContentDigestVo.class);
 	}
 
-	private boolean count(Integer contentId, String field) {
+	/** Adds one to the field of the row of table whose key is id; false when there is no such row. */
+	private boolean count(String table, String key, Integer id, String field) {
 		synchronized (store) {
-			JSONObject row = content(contentId);
+			JSONObject row = store.first(table, key, id);
 			if (row == null) {
 				return false;
 			}
@@ -84,25 +85,22 @@ public class ContentDetailApiHandler extends Base {
 	}
 
 	public boolean createContentLog(Integer contentId, String type) throws ApiException {
-		return count(contentId, "viewCount");
+		return count("contents", "contentId", contentId, "viewCount");
 	}
 
 	public boolean createContentUps(Integer contentId, String type) throws ApiException {
-		return count(contentId, "upCount");
+		return count("contents", "contentId", contentId, "upCount");
 	}
 
 	/** A share of a content, or of an activity for channel "ACTIVITY"; remoteIp brings the platform (SHARE_QQ, ...). */
 	public boolean createShareLog(Integer contentId, String remoteIp, String channel) throws ApiException {
 		boolean activity = "ACTIVITY".equals(channel);
-		synchronized (store) {
-			JSONObject row = activity ? store.first("activities", "activityId", contentId) : content(contentId);
-			if (row == null) {
-				return false;
-			}
-			row.put("shareCount", row.getIntValue("shareCount") + 1);
+		String key = activity ? "activityId" : "contentId";
+		if (!count(activity ? "activities" : "contents", key, contentId, "shareCount")) {
+			return false;
 		}
 		JSONObject log = new JSONObject();
-		log.put(activity ? "activityId" : "contentId", contentId);
+		log.put(key, contentId);
 		log.put("channel", channel);
 		log.put("platform", remoteIp);
 		log.put("time", Store.now());

@@ -76,7 +76,7 @@ public class Tencent {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		complete(listener, json);
+		answer(listener, json, null);
 		return 0;
 	}
 
@@ -85,16 +85,11 @@ public class Tencent {
 		mToken.setOpenId(null);
 	}
 
-	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
-		final String missing = TextUtils.isEmpty(params.getString("title")) ? "title不能为空!"
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		String missing = TextUtils.isEmpty(params.getString("title")) ? "title不能为空!"
 				: TextUtils.isEmpty(params.getString("targetUrl")) ? "targetUrl为必填项，请补充后分享" : null;
 		if (missing != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onError(new UiError(-6, missing, null));
-				}
-			});
+			answer(listener, null, new UiError(-6, missing, null));
 			return;
 		}
 		JSONObject json = new JSONObject();
@@ -103,7 +98,7 @@ public class Tencent {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		complete(listener, json);
+		answer(listener, json, null);
 	}
 
 	/** Answers were delivered directly; nothing comes back through the activity result. */
@@ -111,12 +106,19 @@ public class Tencent {
 		return false;
 	}
 
-	/** Delivers the answer on the main thread, after the call returns, as the SDK's own callbacks come. */
-	private static void complete(final IUiListener listener, final JSONObject json) {
+	/**
+	 * Delivers the answer (the error if there is one) on the main thread, after the call returns, as the SDK's own
+	 * callbacks come.
+	 */
+	private static void answer(final IUiListener listener, final JSONObject json, final UiError error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(json);
+				if (error != null) {
+					listener.onError(error);
+				} else {
+					listener.onComplete(json);
+				}
 			}
 		});
 	}
