@@ -45,6 +45,12 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		return vo;
 	}
 
+	/** The name of an area that the app's area choice offers ("" for an unknown code). */
+	private String areaName(String code) {
+		JSONObject a = store.first("areaNames", "areaCode", code);
+		return a != null ? a.getString("areaName") : "";
+	}
+
 	private static String now() {
 		return Store.now().replace('-', '/');
 	}
@@ -134,19 +140,11 @@ public class MelrarioHushengServiceApiHandler extends Base {
 		v.put("author", para.getNickName() != null ? para.getNickName() : user.getString("nickName"));
 		v.put("mobile", para.getMobile());
 		v.put("realName", para.getRealName());
+		String code = para.getAreaInfo() != null ? para.getAreaInfo() : "";
 		v.put("areaCode", para.getAreaInfo());
-		v.put("areaCity", "");
-		v.put("areaCountry", "");
-		// the area's names as the posts of its city carry them (the county's from a post of the same code)
-		for (JSONObject o : store.where("voices", null, null)) {
-			String code = o.getString("areaCode");
-			if (code != null && para.getAreaInfo() != null && code.regionMatches(0, para.getAreaInfo(), 0, 7)) {
-				v.put("areaCity", o.getString("areaCity"));
-				if (code.equals(para.getAreaInfo()) && o.getString("areaCountry") != null) {
-					v.put("areaCountry", o.getString("areaCountry"));
-				}
-			}
-		}
+		// the names of the area's city (the code's first 7 digits) and county (a longer code); "" for a whole city
+		v.put("areaCity", areaName(code.substring(0, Math.min(7, code.length()))));
+		v.put("areaCountry", code.length() > 7 ? areaName(code) : "");
 		v.put("pubdate", now());
 		v.put("status", "1");
 		v.put("replyStatus", "0");

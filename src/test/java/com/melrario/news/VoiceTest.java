@@ -31,6 +31,7 @@ import com.melrario.news.activity.VoiceDetailActivity;
 import com.melrario.news.activity.VoiceFavoriteActivity;
 import com.melrario.news.activity.VoicePublish2Activity;
 import com.melrario.news.activity.VoiceSearchActivity;
+import com.melrario.news.bean.Voice;
 import com.melrario.news.fragment.VoiceFavoriteFragment;
 import com.melrario.news.fragment.VoiceListFragment;
 import com.melrario.news.widget.dialog.ShareDialog;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -99,21 +101,13 @@ public class VoiceTest {
 		Intent login = Runs.nextStarted(main, 5000);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		MainTabs.login(login);
-		visiblePage(voice).findViewById(R.id.voice_publish).performClick();
-		Intent publish = Runs.nextStarted(main, 5000);
-		assertEquals(VoicePublish2Activity.class.getName(), publish.getComponent().getClassName());
-
-		VoicePublish2Activity form = Robolectric.buildActivity(VoicePublish2Activity.class, publish).setup().get();
+		VoicePublish2Activity form = publishForm(voice);
 		form.findViewById(R.id.ok_img).performClick();
 		assertEquals("请选择事发地区", MainTabs.toast());
-		// area choice: city 白水市 (second), its first county 白水区
-		form.findViewById(R.id.area).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.city)).setCurrentItem(1);
-		assertEquals("白水区", ((TextView) dialog.findViewById(R.id.county_selecttext)).getText().toString());
-		dialog.findViewById(R.id.ok).performClick();
-		assertEquals("白水市/白水区", ((TextView) form.findViewById(R.id.area)).getText().toString());
-		((EditText) form.findViewById(R.id.title1)).setText("河口路段积水");
+		// area choice: city 青山市 (first), its third county 西岭县, where nobody has posted yet
+		chooseArea(form, 0, 2);
+		assertEquals("青山市/西岭县", ((TextView) form.findViewById(R.id.area)).getText().toString());
+		((EditText) form.findViewById(R.id.title1)).setText("西岭路段积水");
 		form.findViewById(R.id.ok_img).performClick();
 		assertEquals("请输入发言内容", MainTabs.toast());
 		assertEquals(11, MainTabs.rows("voices", null, null).size());
@@ -121,19 +115,35 @@ public class VoiceTest {
 		((EditText) form.findViewById(R.id.content)).setText("一下雨就积水。");
 		form.findViewById(R.id.ok_img).performClick();
 		assertTrue(Runs.until(finishing(form), 10000));
-		JSONObject post = MainTabs.rows("voices", "title", "河口路段积水").get(0);
+		JSONObject post = MainTabs.rows("voices", "title", "西岭路段积水").get(0);
 		assertEquals("一下雨就积水。", post.getString("content"));
-		assertEquals("1018002001", post.getString("areaCode"));
+		assertEquals("1018001003", post.getString("areaCode"));
+		// a second post in 长乐市 (third city), county 新安县: a city with no posts at all
+		form = publishForm(voice);
+		chooseArea(form, 2, 1);
+		((EditText) form.findViewById(R.id.title1)).setText("新安桥头缺路灯");
+		((EditText) form.findViewById(R.id.content)).setText("桥头晚上一片黑。");
+		form.findViewById(R.id.ok_img).performClick();
+		assertTrue(Runs.until(finishing(form), 10000));
 
 		((PullToRefreshListView) visiblePage(voice).findViewById(R.id.refreshable_view)).setRefreshing();
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return titles(all).contains("河口路段积水");
+				return titles(all).containsAll(Arrays.asList("西岭路段积水", "新安桥头缺路灯"));
 			}
 		}, 10000));
-		View row = all.getAdapter().getView(titles(all).indexOf("河口路段积水"), null, all);
-		assertEquals("白水市", ((TextView) row.findViewById(R.id.location)).getText().toString());
+		List<String> places = Arrays.asList("长乐市/新安县", "青山市/西岭县");
+		assertEquals(places, Arrays.asList(location(all, titles(all).indexOf("新安桥头缺路灯")),
+				location(all, titles(all).indexOf("西岭路段积水"))));
+		assertEquals(places, Arrays.asList(
+				text(openPost(MainTabs.rows("voices", "title", "新安桥头缺路灯").get(0).getString("id")), R.id.location),
+				text(openPost(post.getString("id")), R.id.location)));
+		// 我的呼声, 我发表的
+		ListView published = myVoices(1);
+		assertTrue(Runs.until(count(published, 2), 10000));
+		assertEquals(new HashSet<String>(places), new HashSet<String>(Arrays.asList(location(published, 0),
+				location(published, 1))));
 	}
 
 	@Test
@@ -190,7 +200,7 @@ public class VoiceTest {
 	}
 
 	@Test
-	public void myVoicesListCollectedPostsSkipsOneThatDoesNotDecodeAndDeletesOnLongPress() throws Exception {
+	public void myVoicesListCollectedPostsAndDeletesOnLongPress() throws Exception {
 		MainTabs.login(null);
 		for (final String id : new String[] { "1", "3" }) {
 			openPost(id).findViewById(R.id.favorite_layout).performClick();
@@ -201,18 +211,17 @@ public class VoiceTest {
 				}
 			}, 10000));
 		}
-		MainActivityWithFragment mine = MainTabs.open(MainTabs.MINE);
-		mine.findViewById(R.id.voice_layout).performClick();
-		Intent mineVoices = Runs.nextStarted(mine, 5000);
-		assertEquals(VoiceFavoriteActivity.class.getName(), mineVoices.getComponent().getClassName());
-		VoiceFavoriteActivity favourites = Robolectric.buildActivity(VoiceFavoriteActivity.class, mineVoices).setup().get();
-		((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-		final ListView collected = favouriteList(favourites, 2);
-		// post 3 has no county: its null field fails to decode, so the entry is left out
-		assertTrue(Runs.until(count(collected, 1), 10000));
-		assertEquals("数据解析异常", MainTabs.toast());
+		final ListView collected = myVoices(2);
+		// post 3, of 白水市, is listed beside post 1
+		assertTrue(Runs.until(count(collected, 2), 10000));
+		List<String> listed = new ArrayList<String>();
+		for (int i = 0; i < collected.getAdapter().getCount(); i++) {
+			listed.add(((Voice) collected.getAdapter().getItem(i)).getVoiceTitle());
+		}
+		assertTrue(listed.containsAll(Arrays.asList("建议增加夜间公交", "白水市民建议1")));
+		int first = listed.indexOf("建议增加夜间公交");
 
-		collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
+		collected.getOnItemLongClickListener().onItemLongClick(collected, null, first, first);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
@@ -220,7 +229,7 @@ public class VoiceTest {
 				return MainTabs.rows("myVoices", "voiceId", 1).isEmpty();
 			}
 		}, 10000));
-		assertEquals(0, collected.getAdapter().getCount());
+		assertEquals(1, collected.getAdapter().getCount());
 	}
 
 	/** The app from its launcher to the main screen, then the news channel "呼声" chosen on the channel bar. */
@@ -254,6 +263,40 @@ public class VoiceTest {
 			}
 		}, 10000));
 		return root[0];
+	}
+
+	/** The publish form that the voice list's publish button opens (signed in). */
+	private VoicePublish2Activity publishForm(View voice) throws Exception {
+		visiblePage(voice).findViewById(R.id.voice_publish).performClick();
+		Intent publish = Runs.nextStarted(main, 5000);
+		assertEquals(VoicePublish2Activity.class.getName(), publish.getComponent().getClassName());
+		return Robolectric.buildActivity(VoicePublish2Activity.class, publish).setup().get();
+	}
+
+	/** Chooses city and county on the form's area wheels. */
+	private static void chooseArea(VoicePublish2Activity form, int city, int county) {
+		form.findViewById(R.id.area).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.city)).setCurrentItem(city);
+		((WheelView) dialog.findViewById(R.id.county)).setCurrentItem(county);
+		dialog.findViewById(R.id.ok).performClick();
+	}
+
+	/** 我的呼声 from the Mine tab: its page of the given type (1 published, 2 collected). */
+	private static ListView myVoices(int type) throws Exception {
+		MainActivityWithFragment mine = MainTabs.open(MainTabs.MINE);
+		mine.findViewById(R.id.voice_layout).performClick();
+		Intent mineVoices = Runs.nextStarted(mine, 5000);
+		assertEquals(VoiceFavoriteActivity.class.getName(), mineVoices.getComponent().getClassName());
+		VoiceFavoriteActivity favourites = Robolectric.buildActivity(VoiceFavoriteActivity.class, mineVoices).setup().get();
+		((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(type - 1, false);
+		return favouriteList(favourites, type);
+	}
+
+	/** The place that the list's row shows. */
+	private static String location(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.location)).getText().toString();
 	}
 
 	/** Chooses an area on the area screen that the local list's switch opens; the local list once it has reloaded. */

@@ -159,14 +159,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mFooterLayout.setSearchListener(listener);
 	}
 
-	/** Hides the header's search bar (until the next reset) and, when not refreshing, scrolls the header away. */
+	/**
+	 * Hides the header's search bar (until the next reset) and, when not refreshing, scrolls the header away and resets
+	 * it, so that the next pull shows the bar again.
+	 */
 	public final void hideSearchView() {
 		mHeaderLayout.hideAllViews();
 		if (!isRefreshing()) {
 			stopSmoothScroll();
 			scrollTo(0, 0);
-			mIsBeingDragged = false;
-			mState = State.RESET;
+			setState(State.RESET, false);
 		}
 	}
 
