@@ -182,6 +182,7 @@ public class AccountTest {
 		NoteRegisterActivity note = follow(reg);
 		enterSmsCode(note, phone);
 		SetPasswordActivity set = follow(note);
+		assertFalse("registration asks no old password", set.findViewById(R.id.user_edit0).isShown());
 		type(set, R.id.user_edit, password);
 		type(set, R.id.user_edit2, password);
 		type(set, R.id.user_edit3, nick);
@@ -289,6 +290,8 @@ public class AccountTest {
 		NoteRegisterActivity note = follow(reg);
 		enterSmsCode(note, DEMO);
 		SetPasswordActivity set = follow(note);
+		assertFalse("a reset asks no nickname", set.findViewById(R.id.user_edit3).isShown());
+		assertFalse("a reset asks no old password", set.findViewById(R.id.user_edit0).isShown());
 		type(set, R.id.user_edit, "newpass1");
 		type(set, R.id.user_edit2, "newpass1");
 		set.findViewById(R.id.btn_over).performClick();
@@ -316,12 +319,12 @@ public class AccountTest {
 	@Test
 	public void editNicknameAndUnitCodeSeenAfterNewStart() throws Exception {
 		UserInfoActivity info = demoProfile();
-		info.findViewById(R.id.nick_name_layout).performClick();
+		Runs.tap(info.findViewById(R.id.nick_name_layout));
 		UserEditActivity edit = follow(info);
 		type(edit, R.id.user_edit, "李雷Lei");
 		edit.findViewById(R.id.ok_img).performClick();
 		assertTrue(waitToast("修改成功"));
-		info.findViewById(R.id.unitcode_layout).performClick();
+		Runs.tap(info.findViewById(R.id.unitcode_layout));
 		edit = follow(info);
 		type(edit, R.id.user_edit, "20240001");
 		edit.findViewById(R.id.ok_img).performClick();
@@ -331,12 +334,15 @@ public class AccountTest {
 		info = (UserInfoActivity) openUserRow();
 		assertEquals("李雷Lei", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
 		assertEquals("20240001", ((TextView) info.findViewById(R.id.unitcode)).getText().toString());
+		// the title bar's back leaves the profile
+		Runs.tap(info.findViewById(R.id.back));
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
 	public void avatarPickedCroppedAndUploaded() throws Exception {
 		UserInfoActivity info = demoProfile();
-		info.findViewById(R.id.avatar_layout).performClick();
+		Runs.tap(info.findViewById(R.id.avatar_layout));
 		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -359,7 +365,7 @@ public class AccountTest {
 	public void changePhoneBySmsCode() throws Exception {
 		final String phone = "13700001111";
 		UserInfoActivity info = demoProfile();
-		info.findViewById(R.id.phone_layout).performClick();
+		Runs.tap(info.findViewById(R.id.phone_layout));
 		UserUpdatePhoneActivity update = follow(info);
 		type(update, R.id.user_edit, phone);
 		update.findViewById(R.id.update_phone).performClick();
@@ -372,15 +378,26 @@ public class AccountTest {
 	}
 
 	@Test
-	public void bindWeChatFromSocialScreen() throws Exception {
+	public void bindWeChatQqAndWeiboFromSocialScreen() throws Exception {
 		UserInfoActivity info = demoProfile();
-		info.findViewById(R.id.social_layout).performClick();
+		Runs.tap(info.findViewById(R.id.social_layout));
 		SocialActivity social = follow(info);
 		assertEquals("未绑定", ((TextView) social.findViewById(R.id.weixin)).getText().toString());
-		social.findViewById(R.id.weixin_layout).performClick();
+		Runs.tap(social.findViewById(R.id.weixin_layout));
 		follow(social);
 		assertTrue(waitToast("绑定成功"));
 		assertEquals("1", serverUser(DEMO).getString("isbingdingWX"));
+		// the QQ and Weibo rows bind the same way
+		int[] rows = { R.id.qq_layout, R.id.weibo_layout };
+		String[] bound = { "isbingdingQQ", "isbingdingWB" };
+		for (int i = 0; i < rows.length; i++) {
+			ShadowToast.reset();
+			Runs.tap(info.findViewById(R.id.social_layout));
+			social = follow(info);
+			Runs.tap(social.findViewById(rows[i]));
+			assertTrue(bound[i], waitToast("绑定成功"));
+			assertEquals("1", serverUser(DEMO).getString(bound[i]));
+		}
 
 		// the account bound here logs in with WeChat on the login screen
 		info.findViewById(R.id.user_logout).performClick();
@@ -421,7 +438,7 @@ public class AccountTest {
 	public void staleTokenOpensLoginOnce() throws Exception {
 		UserInfoActivity info = demoProfile();
 		StandInServer.reset(); // the server no longer knows the app's token
-		info.findViewById(R.id.nick_name_layout).performClick();
+		Runs.tap(info.findViewById(R.id.nick_name_layout));
 		UserEditActivity edit = follow(info);
 		type(edit, R.id.user_edit, "新名字");
 		edit.findViewById(R.id.ok_img).performClick();

@@ -116,7 +116,7 @@ public class MineScreensTest {
 			ShadowToast.reset();
 		}
 		// the server's config reached the app: with nickHeadTap 0 the profile screen refuses to change the avatar
-		Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.avatar_layout).performClick();
+		Runs.tap(Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.avatar_layout));
 		assertEquals("系统维护中，暂不支持此功能", MainTabs.toast());
 		version.put("versionCode", 2);
 		version.put("versionName", "2.0");

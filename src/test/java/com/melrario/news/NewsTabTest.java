@@ -291,7 +291,7 @@ public class NewsTabTest {
 	@Test
 	public void searchShowsHotWordsRefusesAnEmptySearchAndListsResults() throws Exception {
 		MainActivityWithFragment main = newsTab();
-		main.findViewById(R.id.main_news_search).performClick();
+		Runs.tap(main.findViewById(R.id.main_news_search));
 		Intent open = Runs.nextStarted(main, 5000);
 		final NewsSearchActivity1 search = Robolectric.buildActivity(NewsSearchActivity1.class, open).setup().get();
 		final ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot_search);
