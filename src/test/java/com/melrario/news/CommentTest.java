@@ -1,6 +1,7 @@
 package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,15 +21,26 @@ import cn.melrario.moment.vo.CommentDetailVo;
 import com.melrario.news.activity.CommentFavoriteActivity;
 import com.melrario.news.activity.NewsCommentListActivity;
 import com.melrario.news.activity.NewsDetailActivity;
+import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.bean.User;
 import com.melrario.news.database.UserManager;
 import com.melrario.news.net.api.ContentDetailService;
+import com.melrario.news.net.api.UserPassportRegisterService;
+import com.melrario.news.net.api.checkPassportSmsCodeService;
+import com.melrario.news.net.api.sendPassportSmsCodeService;
+import com.melrario.news.support.utils.AESHelper;
 import com.melrario.zhly.R;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /** Comments (jobs 13, 14): the comment page of an article, posting, the nickname asked first, liking, my comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +111,64 @@ public class CommentTest {
 		m.invoke(bridge, function, params);
 	}
 
+	/** A back end page, fetched as the app's WebView reaches it (https, through the stand-in's proxy). */
+	static Document get(String url) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		return Jsoup.parse(c.getInputStream(), "UTF-8", url);
+	}
+
+	/** The page's comment row that holds the text. */
+	static Element row(Document page, String text) {
+		Element row = page.select("div.comment:has(p.text:containsOwn(" + text + "))").first();
+		assertNotNull(text + " in " + page.body().html(), row);
+		return row;
+	}
+
+	/** The JSON that the row's link passes to the bridge function. */
+	static String call(Element row, String function) {
+		String js = row.select("a[onclick*=" + function + "]").attr("onclick");
+		assertTrue(js, js.endsWith("})"));
+		return js.substring(js.indexOf('{'), js.length() - 1);
+	}
+
+	static void login(String phone, String password) throws Exception {
+		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.user_password)).setText(password);
+		login.findViewById(R.id.new_login_btn).performClick();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		}, 10000));
+	}
+
+	/** As the signed-in user: a comment on the article, from its reply box. */
+	static void post(int contentId, String channelId, String title, String text) throws Exception {
+		article(contentId, channelId, title).findViewById(R.id.reply_box).performClick();
+		reply(text);
+		assertTrue(commentStored(contentId, text));
+	}
+
+	/** As the signed-in user: the article's comment list, the 回复 link of the comment, the answer; the list after. */
+	static Document answer(int contentId, String channelId, String title, String comment, String text) throws Exception {
+		NewsDetailActivity page = article(contentId, channelId, title);
+		page.findViewById(R.id.reply_btn).performClick();
+		NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) list.findViewById(R.id.webview)).getLastLoadedUrl();
+		bridge((WebView) list.findViewById(R.id.webview), "CallReply", call(row(get(url), comment), "CallReply"));
+		Runs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 300);
+		reply(text);
+		assertTrue(commentStored(contentId, text));
+		return get(url);
+	}
+
 	@Test
 	public void commentPageOfAnArticleShowsTheWebListAndPostsAComment() throws Exception {
 		ArticleDetailTest.login();
@@ -148,7 +220,7 @@ public class CommentTest {
 
 	/** Replies to an article as a user without a nickname: the dialog asks for one, and the comment goes out under it. */
 	private static void nameItselfAndPost(String nickName, String text) throws Exception {
-		NewsDetailActivity page = article(1006, "1101", "长沙：社区食堂开到家门口");
+		NewsDetailActivity page = article(1006, "1101", "青山：社区食堂开到家门口");
 		page.findViewById(R.id.reply_box).performClick();
 		reply(text);
 		Dialog nick = ShadowDialog.getLatestDialog();
@@ -189,6 +261,24 @@ public class CommentTest {
 
 	@Test
 	public void myCommentsShowBothWebListsAndOpenTheArticle() throws Exception {
+		// a second user and the demo user comment on two articles and answer each other on the comment lists
+		String phone = "13700000002";
+		new sendPassportSmsCodeService(AESHelper.encrypt(phone)).run();
+		new checkPassportSmsCodeService(AESHelper.encrypt(phone), AESHelper.encrypt(StandInServer.lastSmsCode(phone))).run();
+		new UserPassportRegisterService(AESHelper.encrypt(phone), AESHelper.encrypt(phone), AESHelper.encrypt("zhang123"),
+				null, null, null, null, "小张", null).run();
+		login(phone, "zhang123");
+		post(1009, "90", "老街改造进入收尾阶段", "老街要留住烟火气");
+		ArticleDetailTest.login();
+		post(1010, "911", "冬日里的一碗热汤粉", "汤粉还是老店的好");
+		answer(1009, "90", "老街改造进入收尾阶段", "老街要留住烟火气", "赞同<小张>的看法");
+		login(phone, "zhang123");
+		Document soup = answer(1010, "911", "冬日里的一碗热汤粉", "汤粉还是老店的好", "哪家老店？");
+		// newest first, with author, time and likes
+		assertEquals(row(soup, "哪家老店？"), soup.select("div.comment").first());
+		String answer = row(soup, "哪家老店？").text();
+		assertTrue(answer, answer.matches("小张 \\S+ \\S+ · 赞 0 回复 .+：汤粉还是老店的好 哪家老店？ 回复"));
+
 		ArticleDetailTest.login();
 		final CommentFavoriteActivity mine = Robolectric.buildActivity(CommentFavoriteActivity.class).setup().get();
 		assertTrue(Runs.until(new Callable<Boolean>() {
@@ -203,7 +293,15 @@ public class CommentTest {
 		WebView replies = (WebView) mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.webview);
 		String repliesUrl = shadowOf(replies).getLastLoadedUrl();
 		assertTrue(repliesUrl, repliesUrl.startsWith("https://app.cityportal.example/momentApi-http/comment/replyMycomment.html?"));
-		bridge(web, "CallContent", "{\"contentId\":\"1002\",\"contentType\":\"1\",\"specialType\":\"0\"}");
+		// 我评论的: my comment and my answer, each under its article; 评论我的: the other's answer to me
+		Document mineList = get(url);
+		assertEquals("老街改造进入收尾阶段", row(mineList, "赞同<小张>的看法").select("a").text());
+		assertTrue(row(mineList, "赞同<小张>的看法").text().contains("回复 小张：老街要留住烟火气"));
+		assertFalse(mineList.text(), mineList.text().contains("哪家老店？"));
+		Element reply = row(get(repliesUrl), "哪家老店？");
+		assertTrue(reply.text(), reply.text().matches("冬日里的一碗热汤粉 小张 .+：汤粉还是老店的好 哪家老店？"));
+		assertEquals(call(reply, "CallContent"), call(row(mineList, "汤粉还是老店的好"), "CallContent"));
+		bridge(web, "CallContent", call(row(mineList, "汤粉还是老店的好"), "CallContent"));
 		Runs.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return false;
@@ -211,6 +309,6 @@ public class CommentTest {
 		}, 300);
 		Intent detail = shadowOf(mine).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1002", detail.getStringExtra("news_detail"));
+		assertEquals("1010", detail.getStringExtra("news_detail"));
 	}
 }
