@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -162,13 +164,26 @@ public class AccountTest {
 	private static final String DEMO = "13800000000";
 
 	/** Types the code the server sent to this phone on the SMS screen and goes on. */
-	private static void enterSmsCode(final NoteRegisterActivity note, String phone) throws Exception {
+	private static void enterSmsCode(final NoteRegisterActivity note, final String phone) throws Exception {
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((TextView) note.findViewById(R.id.tips)).getText().toString().startsWith("已向手机号");
 			}
 		}, 10000));
+		// Once the countdown has ended, a tap on the send button sends a new code and counts again.
+		final String first = StandInServer.lastSmsCode(phone);
+		final TextView send = (TextView) note.findViewById(R.id.note_get_button);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("发送验证码", send.getText().toString());
+		Runs.tap(send);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !first.equals(StandInServer.lastSmsCode(phone));
+			}
+		}, 10000));
+		assertTrue(send.getText().toString(), send.getText().toString().endsWith("S后可发"));
 		type(note, R.id.user_edit, StandInServer.lastSmsCode(phone));
 		note.findViewById(R.id.btn_note_next).performClick();
 	}

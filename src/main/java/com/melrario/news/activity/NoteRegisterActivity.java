@@ -385,35 +385,8 @@ public class NoteRegisterActivity extends BaseNewsActivity {
 		mNote_get_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Shares the isClick guard with the next button, so only one verify request is in
-				// flight at a time.
-				if(isClick) {
-					if (UPDATE_PHONE.equals(mType)) {
-						// The code is encrypted here and then passed as is, while the user id and
-						// phone are encrypted at the call.
-						updateSmsCode = AESHelper.encrypt(mUserEdit.getText().toString());
-						mUser = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo();
-						// Defaults to "-1" when no token is stored.
-						String token = (String) SPUtils.get(AppContext.getInstance(), "user_token", "-1");
-						showLoadingDlg("提交中");
-						updateUserPassportMobileService update_service = new updateUserPassportMobileService(AESHelper.encrypt(mUser.getUserId()), AESHelper.encrypt(mPhone), updateSmsCode, updateSmsToken, token);
-						setOnRemoteCallBack(mRemoteCallback);
-						NoteRegisterActivity.this.invokeRemoteInterface(update_service);
-						isClick = false;
-					} else {
-						if (RESET_PASSWORD.equals(mType)) {
-							resetSmsCode = mUserEdit.getText().toString();
-							validateResetPasswordSmsCodeService service = new validateResetPasswordSmsCodeService(AESHelper.encrypt(mPhone), AESHelper.encrypt(mUserEdit.getText().toString()));
-							setOnRemoteCallBack(mRemoteCallback);
-							NoteRegisterActivity.this.invokeRemoteInterface(service);
-						} else {
-							final checkPassportSmsCodeService service = new checkPassportSmsCodeService(AESHelper.encrypt(mPhone), AESHelper.encrypt(mUserEdit.getText().toString()));
-							setOnRemoteCallBack(mRemoteCallback);
-							NoteRegisterActivity.this.invokeRemoteInterface(service);
-						}
-						isClick = false;
-					}
-				}
+				// Once the countdown has ended, the tap sends a new code for the screen's flow.
+				sendSmsCode();
 			}
 			});
 		mNote_next = (Button) findViewById(R.id.btn_note_next);
@@ -508,8 +481,12 @@ public class NoteRegisterActivity extends BaseNewsActivity {
 				mUserEdit.setText("");
 			}
 		});
-		// Requests the code as soon as the screen opens. Each flow uses its own send service, and
-		// the reply is routed by command type through mRemoteCallback.
+		sendSmsCode();
+	}
+
+	private void sendSmsCode() {
+		// Requests the code on opening and on each tap of the send button. Each flow uses its own
+		// send service, and the reply is routed by command type through mRemoteCallback.
 		if(UPDATE_PHONE.equals(mType)){
 			sendModifyMobileSmsCodeService service = new sendModifyMobileSmsCodeService(AESHelper.encrypt(mPhone));
 			setOnRemoteCallBack(mRemoteCallback);
