@@ -14,10 +14,10 @@ import java.util.Map;
  */
 public class RemoteInstance {
 	/**
-	 * This is static, so every new RemoteInstance replaces the factory shared by all instances,
-	 * and getService uses whichever was built last.
+	 * Each RemoteInstance has its own factory, so a call on another thread never takes one whose
+	 * connector is not set yet.
 	 */
-	private static OpenxServiceFactory openxServiceFactory  =  null;
+	private OpenxServiceFactory openxServiceFactory  =  null;
 	private Map<String, String> headerMap;
 
 	public RemoteInstance(){
