@@ -2,12 +2,15 @@ package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import com.melrario.news.activity.ChannelActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.news.activity.NewsDetailActivity;
 import com.melrario.news.activity.NewsSearchActivity1;
+import com.melrario.news.adapter.NewsListAdapter;
 import com.melrario.news.common.Config;
 import com.melrario.news.database.UserManager;
 import com.melrario.news.service.RemoteIntentService;
@@ -140,7 +145,7 @@ public class NewsTabTest {
 	@Test
 	public void newsTabShowsServerChannelsAndAChannelListsItsDigests() throws Exception {
 		MainActivityWithFragment main = newsTab();
-		assertEquals("[头条, 本地, 呼声, 订阅, 时政, 长沙]", texts(nav(main)).toString());
+		assertEquals("[头条, 本地, 呼声, 订阅, 时政, 青山市]", texts(nav(main)).toString());
 
 		ListView list = shownList(main, 4);
 		assertEquals("地铁三号线延长线通车", ((ContentDigestVo) list.getItemAtPosition(1)).getTitle());
@@ -199,6 +204,48 @@ public class NewsTabTest {
 	}
 
 	@Test
+	public void aTapOnEachVideoRowsPicturePlaysInThatRow() throws Exception {
+		for (int id : new int[] { 4101, 4102 }) {
+			JSONObject video = new JSONObject();
+			video.put("contentId", id);
+			video.put("channelId", 1101);
+			video.put("title", "视频" + id);
+			video.put("contentType", 7);
+			video.put("contentShowType", 4);
+			video.put("specialType", 0);
+			video.put("sortDate", "2026-12-17 0" + (id - 4100) + ":00:00");
+			video.put("newMediaPath", StandInServer.filesUrl() + "video1005.mp4");
+			serverTable("contents").add(video);
+		}
+		MainActivityWithFragment main = newsTab();
+		nav(main).getChildAt(5).performClick();
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		final View screen = main.getWindow().getDecorView();
+		final Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		assertTrue("the pages scroll to the channel", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				screen.draw(frame); // a frame, which moves the pages' smooth scroll on
+				return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+			}
+		}, 10000));
+		ListView list = shownList(main, 3);
+		NewsListAdapter adapter = (NewsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int taps = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.item_video_image) != null) {
+				Runs.tap(list.getChildAt(i).findViewById(R.id.item_video_image));
+				taps++;
+				assertEquals(list.getFirstVisiblePosition() + i - list.getHeaderViewsCount(), adapter.getPlayPosition());
+				assertSame("plays in the tapped row", list.getChildAt(i).findViewById(R.id.video_player_tx),
+						adapter.getVideoPlayer().getParent());
+				assertTrue(adapter.getVideoPlayer().isShown());
+			}
+		}
+		assertEquals(2, taps);
+	}
+
+	@Test
 	public void channelManagementMovesAChannelToMineSavesTheOrderAndUploadsIt() throws Exception {
 		final MainActivityWithFragment main = newsTab();
 		main.findViewById(R.id.channel_more).performClick();
@@ -241,7 +288,7 @@ public class NewsTabTest {
 		assertTrue("the tab shows the saved order", Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "[头条, 本地, 呼声, 订阅, 时政, 长沙, 生活]".equals(texts(nav(main)).toString());
+				return "[头条, 本地, 呼声, 订阅, 时政, 青山市, 生活]".equals(texts(nav(main)).toString());
 			}
 		}, 10000));
 	}
@@ -282,7 +329,7 @@ public class NewsTabTest {
 		assertTrue("the area channel follows", Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "[头条, 本地, 呼声, 订阅, 时政, 株洲]".equals(texts(nav(main)).toString());
+				return "[头条, 本地, 呼声, 订阅, 时政, 白水市]".equals(texts(nav(main)).toString());
 			}
 		}, 10000));
 		assertEquals("1018002002", MainTabs.rows("deviceChannels", "channelId", 71).get(0).getString("areaCode"));

@@ -61,7 +61,6 @@ public class NewsListAdapter extends BaseAdapter {
     private static final String TAG = NewsListAdapter.class.getSimpleName();
 
     MainTabNewsFragment parentFragment;
-    RelativeLayout video_player_tx;
     public RelativeLayout video_player_tx_full;
 
     public List<ContentDigestVo> mList = new ArrayList<ContentDigestVo>();
@@ -1202,6 +1201,7 @@ public class NewsListAdapter extends BaseAdapter {
          * callbacks for the whole list.
          */
         public View mRootView;
+        RelativeLayout video_player_tx;
         FrameLayout item_video_image;
         ImageView video_player_start;
         Activity context;
@@ -1238,9 +1238,7 @@ public class NewsListAdapter extends BaseAdapter {
             video_item_mask = mRootView.findViewById(R.id.video_item_mask);
             img_next = (ImageView) view.findViewById(R.id.img_next);
             largeImageLayout = view.findViewById(R.id.layout_large_image);
-            // video_player_tx is an adapter field, not a holder field, and each new ViewHolder4
-            // replaces it. The click listener, the portrait branch and stopPlayVideo all use
-            // whichever container was assigned last.
+            // Each row holds its own player container, so a tap plays in the tapped row.
             video_player_tx = (RelativeLayout) view.findViewById(R.id.video_player_tx);
             news_type3_mask = view.findViewById(R.id.news_type4_mask);
             item_video_image = (FrameLayout) view.findViewById(R.id.item_video_image);
@@ -2167,8 +2165,8 @@ public class NewsListAdapter extends BaseAdapter {
      */
     public void stopPlayVideo() {
         // Detaches the player from whichever container holds it, destroys it and drops the
-        // reference. Both containers are emptied even when no player exists. Any parent of the
-        // player is expected to be a RelativeLayout.
+        // reference. The full-screen container is emptied even when no player exists. Any parent
+        // of the player is expected to be a RelativeLayout.
         if (mVideoPlayer != null) {
             RelativeLayout veiw = (RelativeLayout) mVideoPlayer.getParent();
             if (veiw != null) {
@@ -2176,9 +2174,6 @@ public class NewsListAdapter extends BaseAdapter {
             }
             mVideoPlayer.onPlayerDestroy();
             mVideoPlayer = null;
-        }
-        if (video_player_tx != null) {
-            video_player_tx.removeAllViews();
         }
         if (video_player_tx_full != null) {
             video_player_tx_full.removeAllViews();
