@@ -101,7 +101,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 		search.setId(R.id.pull_to_refresh_search);
 		search.setText("搜索");
 		search.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		search.setTextColor(0xFF999999);
+		search.setTextColor(0xFF808080);
 		search.setGravity(Gravity.CENTER);
 		GradientDrawable searchBg = new GradientDrawable();
 		searchBg.setColor(0xFFF0F0F0);
