@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +26,7 @@ class CommentPageHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String page = ex.getRequestURI().getPath().substring(PATH.length());
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = StandInServer.query(ex.getRequestURI().getRawQuery());
 		boolean list = page.length() == 0;
 		if (!"GET".equals(ex.getRequestMethod())
 				|| !(list || "myComment.html".equals(page) || "replyMycomment.html".equals(page))) {
@@ -116,22 +114,5 @@ class CommentPageHandler implements HttpHandler {
 	static String esc(Object o) {
 		return String.valueOf(o == null ? "" : o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		for (String kv : raw == null ? new String[0] : raw.split("&")) {
-			int eq = kv.indexOf('=');
-			if (eq > 0) {
-				String value = kv.substring(eq + 1);
-				try {
-					value = URLDecoder.decode(value, "UTF-8");
-				} catch (IllegalArgumentException e) {
-					// kept as sent
-				}
-				q.put(kv.substring(0, eq), value);
-			}
-		}
-		return q;
 	}
 }

@@ -85,9 +85,14 @@ public class ArticleDetailTest {
 
 	/** Logs the demo user in on the login screen. */
 	static void login() throws Exception {
+		login("13800000000", "123456");
+	}
+
+	/** Logs the user in on the login screen. */
+	static void login(String phone, String password) throws Exception {
 		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText("13800000000");
-		((EditText) login.findViewById(R.id.user_password)).setText("123456");
+		((EditText) login.findViewById(R.id.user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.user_password)).setText(password);
 		login.findViewById(R.id.new_login_btn).performClick();
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -21,7 +21,6 @@ import cn.melrario.moment.vo.CommentDetailVo;
 import com.melrario.news.activity.CommentFavoriteActivity;
 import com.melrario.news.activity.NewsCommentListActivity;
 import com.melrario.news.activity.NewsDetailActivity;
-import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.bean.User;
 import com.melrario.news.database.UserManager;
 import com.melrario.news.net.api.ContentDetailService;
@@ -130,18 +129,6 @@ public class CommentTest {
 		String js = row.select("a[onclick*=" + function + "]").attr("onclick");
 		assertTrue(js, js.endsWith("})"));
 		return js.substring(js.indexOf('{'), js.length() - 1);
-	}
-
-	static void login(String phone, String password) throws Exception {
-		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(phone);
-		((EditText) login.findViewById(R.id.user_password)).setText(password);
-		login.findViewById(R.id.new_login_btn).performClick();
-		assertTrue(Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 10000));
 	}
 
 	/** As the signed-in user: a comment on the article, from its reply box. */
@@ -267,12 +254,12 @@ public class CommentTest {
 		new checkPassportSmsCodeService(AESHelper.encrypt(phone), AESHelper.encrypt(StandInServer.lastSmsCode(phone))).run();
 		new UserPassportRegisterService(AESHelper.encrypt(phone), AESHelper.encrypt(phone), AESHelper.encrypt("zhang123"),
 				null, null, null, null, "小张", null).run();
-		login(phone, "zhang123");
+		ArticleDetailTest.login(phone, "zhang123");
 		post(1009, "90", "老街改造进入收尾阶段", "老街要留住烟火气");
 		ArticleDetailTest.login();
 		post(1010, "911", "冬日里的一碗热汤粉", "汤粉还是老店的好");
 		answer(1009, "90", "老街改造进入收尾阶段", "老街要留住烟火气", "赞同<小张>的看法");
-		login(phone, "zhang123");
+		ArticleDetailTest.login(phone, "zhang123");
 		Document soup = answer(1010, "911", "冬日里的一碗热汤粉", "汤粉还是老店的好", "哪家老店？");
 		// newest first, with author, time and likes
 		assertEquals(row(soup, "哪家老店？"), soup.select("div.comment").first());
