@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,51 +42,45 @@ class CommentPageHandler implements HttpHandler {
 				+ " jsBridge.postNotification(f, JSON.stringify(p)); }</script></head><body>");
 		JSONObject user = list ? null : user(store, q.get("userid"), q.get("pptoken"));
 		String me = user == null ? null : user.getString("userId");
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+		StringBuilder rows = new StringBuilder();
+		// newest first; commentId orders the comments of the same second (the sort is stable)
 		for (JSONObject c : Store.newestFirst(Store.newestFirst(list ? store.where("comments", "contentId",
 				q.get("contentid")) : store.where("comments", null, null), "commentId"), "createTime")) {
-			JSONObject to = replied(store, c);
+			JSONObject to = c.get("replyCommentId") == null ? null
+					: store.first("comments", "commentId", c.get("replyCommentId"));
 			boolean mine = me != null && me.equals(c.getString("commentUserId"));
 			boolean toMe = me != null && to != null && me.equals(to.getString("commentUserId"));
-			if (list || ("myComment.html".equals(page) ? mine : toMe && !mine)) {
-				rows.add(c);
+			if (!(list || ("myComment.html".equals(page) ? mine : toMe && !mine))) {
+				continue;
 			}
-		}
-		if (!list && user == null) {
-			html.append("<p class=\"meta\">请先登录</p>");
-		} else if (rows.isEmpty()) {
-			html.append("<p class=\"meta\">暂无评论</p>");
-		}
-		for (JSONObject c : rows) {
-			JSONObject content = store.first("contents", "contentId", c.get("contentId"));
-			JSONObject to = replied(store, c);
-			html.append("<div class=\"comment\">");
+			rows.append("<div class=\"comment\">");
 			if (!list) {
-				html.append("<p>").append(link("CallContent", "contentId", c.get("contentId"), "contentType",
-						content == null ? c.get("contentType") : content.get("contentType"), "specialType",
-						content == null ? c.get("specialType") : content.get("specialType")))
-						.append(esc(content == null ? c.get("contentTitle") : content.get("title"))).append("</a></p>");
+				JSONObject content = store.first("contents", "contentId", c.get("contentId"));
+				rows.append("<p>").append(link("CallContent", "contentId", c.get("contentId"), "contentType",
+						content.get("contentType"), "specialType", content.get("specialType")))
+						.append(esc(content.get("title"))).append("</a></p>");
 			}
-			html.append("<p class=\"meta\"><b>").append(esc(c.get("commentUserName"))).append("</b> ")
+			rows.append("<p class=\"meta\"><b>").append(esc(c.get("commentUserName"))).append("</b> ")
 					.append(esc(c.get("createTime"))).append(" · 赞 ").append(c.getIntValue("ups")).append("</p>");
 			if (to != null) {
-				html.append("<p class=\"quote\">回复 ").append(esc(to.get("commentUserName"))).append("：")
+				rows.append("<p class=\"quote\">回复 ").append(esc(to.get("commentUserName"))).append("：")
 						.append(esc(to.get("commentText"))).append("</p>");
 			}
-			html.append("<p class=\"text\">").append(esc(c.get("commentText"))).append("</p>");
+			rows.append("<p class=\"text\">").append(esc(c.get("commentText"))).append("</p>");
 			if (list) {
-				html.append("<p>").append(link("CallReply", "contentId", c.get("contentId"), "replyCommentId",
+				rows.append("<p>").append(link("CallReply", "contentId", c.get("contentId"), "replyCommentId",
 						c.get("commentId"), "replyUserId", c.get("commentUserId"), "replyUserName",
 						c.get("commentUserName"))).append("回复</a></p>");
 			}
-			html.append("</div>");
+			rows.append("</div>");
 		}
+		if (!list && user == null) {
+			html.append("<p class=\"meta\">请先登录</p>");
+		} else if (rows.length() == 0) {
+			html.append("<p class=\"meta\">暂无评论</p>");
+		}
+		html.append(rows);
 		StandInServer.send(ex, 200, "text/html; charset=UTF-8", html.append("</body></html>").toString().getBytes("UTF-8"));
-	}
-
-	/** The comment that c answers, or null. */
-	private static JSONObject replied(Store store, JSONObject c) {
-		return c.get("replyCommentId") == null ? null : store.first("comments", "commentId", c.get("replyCommentId"));
 	}
 
 	/** The user of userid; when the store holds a token for that user, pptoken must be one. */

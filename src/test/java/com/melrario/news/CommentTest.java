@@ -146,11 +146,7 @@ public class CommentTest {
 				shadowOf(page).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) list.findViewById(R.id.webview)).getLastLoadedUrl();
 		bridge((WebView) list.findViewById(R.id.webview), "CallReply", call(row(get(url), comment), "CallReply"));
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 300);
+		Runs.until(MainTabs.never(), 300);
 		reply(text);
 		assertTrue(commentStored(contentId, text));
 		return get(url);
@@ -181,11 +177,7 @@ public class CommentTest {
 		// the page's reply link answers a comment
 		bridge((WebView) list.findViewById(R.id.webview), "CallReply",
 				"{\"contentId\":\"1002\",\"replyCommentId\":\"1\",\"replyUserId\":\"1\",\"replyUserName\":\"小李\"}");
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 300);
+		Runs.until(MainTabs.never(), 300);
 		reply("同意");
 		assertTrue(commentStored(1002, "同意"));
 		assertEquals(Integer.valueOf(1), comment(1002, "同意").getReplyCommentId());
@@ -289,11 +281,7 @@ public class CommentTest {
 		assertTrue(reply.text(), reply.text().matches("冬日里的一碗热汤粉 小张 .+：汤粉还是老店的好 哪家老店？"));
 		assertEquals(call(reply, "CallContent"), call(row(mineList, "汤粉还是老店的好"), "CallContent"));
 		bridge(web, "CallContent", call(row(mineList, "汤粉还是老店的好"), "CallContent"));
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 300);
+		Runs.until(MainTabs.never(), 300);
 		Intent detail = shadowOf(mine).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1010", detail.getStringExtra("news_detail"));
