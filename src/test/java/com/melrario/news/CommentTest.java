@@ -31,11 +31,10 @@ import com.melrario.news.support.utils.AESHelper;
 import com.melrario.zhly.R;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -110,9 +109,9 @@ public class CommentTest {
 		m.invoke(bridge, function, params);
 	}
 
-	/** A back end page, fetched as the app's WebView reaches it (https, through the stand-in's proxy). */
+	/** A back end page, fetched as the app's WebView reaches it (https through the stand-in's proxy). */
 	static Document get(String url) throws Exception {
-		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(url, 200, c.getResponseCode());
 		return Jsoup.parse(c.getInputStream(), "UTF-8", url);
 	}
