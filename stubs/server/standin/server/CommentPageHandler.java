@@ -94,7 +94,7 @@ class CommentPageHandler implements HttpHandler {
 	}
 
 	/** The opening tag of a link that calls the bridge with the named values (as strings). */
-	private static String link(String function, Object... namesAndValues) {
+	static String link(String function, Object... namesAndValues) {
 		JSONObject params = new JSONObject(true);
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			params.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));

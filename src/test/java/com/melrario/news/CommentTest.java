@@ -110,7 +110,7 @@ public class CommentTest {
 	}
 
 	/** A back end page, fetched as the app's WebView reaches it (https through the stand-in's proxy). */
-	static Document get(String url) throws Exception {
+	public static Document get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(url, 200, c.getResponseCode());
 		return Jsoup.parse(c.getInputStream(), "UTF-8", url);

@@ -12,17 +12,16 @@ import com.melrario.news.activity.H5FindDetailActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.zhly.R;
 
+import org.jsoup.nodes.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
-
 import standin.server.StandInServer;
 
-/** The Discover, Read and Live tabs: each loads the page its code names; a page's openH5Link opens the H5 detail. */
+/** The Discover, Read and Live tabs: each loads the page its code names, whose item opens the H5 detail on a page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 
@@ -31,38 +30,37 @@ public class WebTabsTest {
 		Runs.freshServer();
 	}
 
-	private static void bridge(WebView web, String function, String params) throws Exception {
-		Object jsBridge = shadowOf(web).getJavascriptInterface("jsBridge");
-		Method post = jsBridge.getClass().getDeclaredMethod("postNotification", String.class, String.class);
-		post.setAccessible(true);
-		post.invoke(jsBridge, function, params);
-	}
-
 	@Test
 	public void webTabsLoadTheirPagesAndOpenLinksInH5Detail() throws Exception {
 		int[] tabs = { MainTabs.FIND, MainTabs.READ, MainTabs.ZB };
 		String[] tags = { "tab_find", "tab_read", "tab_zb" };
 		String[] pages = { "https://news.example/discovery/index.html", "https://www.cnepaper.com/h5/lyrb",
 				"https://www.vyuan8.com/vyuan/plugin.php?id=vyuan_zhibo&mod=openlistV&zhibo_pid=2210" };
-		String link = StandInServer.filesUrl() + "activity.html";
+		// an item of each page, with the page it opens and its share flag
+		String[] items = { "活动", "天气", "直播" };
+		String[] links = { StandInServer.filesUrl() + "activity.html", StandInServer.filesUrl() + "weather.html",
+				StandInServer.filesUrl() + "live.html?channelId=843" };
+		String[] shareFlags = { "1", "0", "1" };
 		for (int i = 0; i < tabs.length; i++) {
 			MainActivityWithFragment main = MainTabs.open(tabs[i]);
 			WebView web = (WebView) main.getSupportFragmentManager().findFragmentByTag(tags[i]).getView()
 					.findViewById(R.id.find_webview);
 			assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
+			Element item = CommentTest.get(pages[i]).select("li:has(a:matchesOwn(^" + items[i] + "$))").first();
 
-			bridge(web, "openH5Link", "{\"h5Link\":\"" + link + "\"}");
+			CommentTest.bridge(web, "openH5Link", CommentTest.call(item, "openH5Link"));
 			Intent detail = Runs.nextStarted(main, 3000);
 			assertEquals(H5FindDetailActivity.class.getName(), detail.getComponent().getClassName());
-			assertEquals(link, detail.getStringExtra("h5link"));
-			assertEquals("1", detail.getStringExtra("shareFlag"));
+			assertEquals(links[i], detail.getStringExtra("h5link"));
+			assertEquals(shareFlags[i], detail.getStringExtra("shareFlag"));
 			H5FindDetailActivity h5 = Robolectric.buildActivity(H5FindDetailActivity.class, detail).setup().get();
-			assertEquals(link, shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+			assertEquals(links[i], shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+			CommentTest.get(links[i]); // answers 200
 		}
 		// a link to a package goes to the browser
 		MainActivityWithFragment main = MainTabs.open(MainTabs.FIND);
-		bridge((WebView) main.getSupportFragmentManager().findFragmentByTag("tab_find").getView().findViewById(R.id.find_webview),
-				"openH5Link", "{\"h5Link\":\"" + StandInServer.filesUrl() + "app.apk\"}");
+		CommentTest.bridge((WebView) main.getSupportFragmentManager().findFragmentByTag("tab_find").getView()
+				.findViewById(R.id.find_webview), "openH5Link", "{\"h5Link\":\"" + StandInServer.filesUrl() + "app.apk\"}");
 		Intent browser = Runs.nextStarted(main, 3000);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/files/app.apk"));

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import cn.melrario.moment.vo.ContentDigestVo;
 import cn.melrario.moment.vo.ServiceInfoVo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.CommentTest;
 import com.melrario.news.Runs;
 import com.melrario.zhly.R;
 
@@ -58,11 +60,15 @@ public class LegacyTabsTest {
 		ServiceActivity services = tab(ServiceActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) services.findViewById(R.id.service_grid);
 		waitForItems(grid, 2);
-		assertEquals("公交查询", ((ServiceInfoVo) grid.getAdapter().getItem(0)).getServiceName());
-		grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
-		Intent page = shadowOf(host).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("天气", ((ServiceInfoVo) page.getSerializableExtra("news_detail")).getServiceName());
+		String[] names = { "公交查询", "天气" };
+		for (int i = 0; i < names.length; i++) {
+			grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
+			Intent page = shadowOf(host).getNextStartedActivity();
+			assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals(names[i], ((ServiceInfoVo) page.getSerializableExtra("news_detail")).getServiceName());
+			WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+			CommentTest.get(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()); // answers 200
+		}
 	}
 
 	@Test
