@@ -51,7 +51,7 @@ class WebTabPageHandler implements HttpHandler {
 				items.append(item(ch.getString("h5Link"), "1", ch.get("channelName"), null));
 			}
 		} else if ("GET".equals(ex.getRequestMethod()) && "/h5/lyrb".equals(path)) {
-			title = "浏阳日报 电子版";
+			title = "日报 电子版";
 			outside = "<!-- Stands for the outside e-paper site www.cnepaper.com; served by the stand-in back end. -->";
 			items.append("<ul>").append(item(StandInServer.filesUrl() + "weather.html", "0", "天气", null))
 					.append("</ul><h3>第01版 要闻</h3><ul>");
