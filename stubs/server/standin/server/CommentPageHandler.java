@@ -84,7 +84,7 @@ class CommentPageHandler implements HttpHandler {
 	}
 
 	/** The user of userid; when the store holds a token for that user, pptoken must be one. */
-	private static JSONObject user(Store store, String userId, String token) {
+	static JSONObject user(Store store, String userId, String token) {
 		JSONObject user = userId == null ? null : store.first("users", "userId", userId);
 		if (user == null || store.tokens.containsValue(user.getInteger("userId"))
 				&& (token == null || !user.getInteger("userId").equals(store.tokens.get(token)))) {
@@ -94,7 +94,7 @@ class CommentPageHandler implements HttpHandler {
 	}
 
 	/** The opening tag of a link that calls the bridge with the named values (as strings). */
-	private static String link(String function, Object... namesAndValues) {
+	static String link(String function, Object... namesAndValues) {
 		JSONObject params = new JSONObject(true);
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			params.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));

@@ -2,6 +2,7 @@ package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,13 +28,17 @@ import com.melrario.news.common.IntentSelector;
 import com.melrario.news.net.api.CollectionGetAllService;
 import com.melrario.news.net.api.ContentDetailService;
 import com.melrario.news.net.api.ContentIndexDigestService;
+import com.melrario.news.widget.dialog.VoteDetailDialog;
 import com.melrario.news.widget.dialog.VoteDialog;
 import com.melrario.zhly.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -205,24 +211,59 @@ public class ArticleDetailTest {
 		assertEquals(android.view.View.GONE, page.findViewById(R.id.news_praise_layout).getVisibility());
 	}
 
-	@Test
-	public void voteBlockLoadsTheVotePageWithClientParametersAndShowsItsResult() throws Exception {
+	/** The vote block of a newly opened article 1016. */
+	static WebView votePage() throws Exception {
 		NewsDetailActivity page = open(listed("93", 1016), NewsDetailActivity.class);
 		assertTrue(shows(page, R.id.content_title, "你最喜欢的公园"));
-		WebView vote = (WebView) page.findViewById(R.id.vote_webview);
+		return (WebView) page.findViewById(R.id.vote_webview);
+	}
+
+	/** The page that the vote page's link of the option answers, on the URL the vote block loaded. */
+	static Document choose(WebView vote, String option) throws Exception {
+		Element link = CommentTest.get(shadowOf(vote).getLastLoadedUrl()).select("li a:containsOwn(" + option + ")").first();
+		assertNotNull(option, link);
+		return CommentTest.get(link.attr("abs:href"));
+	}
+
+	@Test
+	public void voteBlockLoadsTheVotePageWithClientParametersAndShowsItsResult() throws Exception {
+		WebView vote = votePage();
 		assertEquals(android.view.View.VISIBLE, vote.getVisibility());
 		String url = shadowOf(vote).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://news.cityportal.example/vote/1.html?ostype=android&userid=-1&appversion="));
+		assertTrue(url, url.startsWith("https://news.cityportal.example/vote/1.html?ostype=android&userid=-1&appversion="));
 		assertTrue(url, url.contains("&uuid=") && url.endsWith("&pptoken="));
+		// a tourist sees the options but is asked to log in
+		Document tourist = CommentTest.get(url);
+		assertEquals("请先登录再投票", tourist.select("p.meta").text());
+		assertEquals(3, tourist.select("li").size());
+		assertTrue(tourist.select("li a").isEmpty());
 
-		CommentTest.bridge(vote, "VoteResultInfo", "{\"imageName\":\"\",\"resultDesc\":\"投票成功\"}");
-		Runs.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		}, 300);
+		// two users choose different options; the page answered after the vote hands its result to the bridge
+		login();
+		choose(votePage(), "青山公园");
+		CommentTest.register("13700000003", "wang123", "小王");
+		login("13700000003", "wang123");
+		vote = votePage();
+		Document answer = choose(vote, "白水湖湿地公园");
+		String onload = answer.body().attr("onload");
+		assertTrue(onload, onload.startsWith("post('VoteResultInfo', {") && onload.endsWith("})"));
+		CommentTest.bridge(vote, "VoteResultInfo", onload.substring(onload.indexOf('{'), onload.length() - 1));
+		Runs.until(MainTabs.never(), 300);
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertTrue(result instanceof VoteDialog && result.isShowing());
+		String shown = MainTabs.texts(result.getWindow().getDecorView());
+		assertTrue(shown, shown.startsWith("投票成功！青山公园 1 票，白水湖湿地公园 1 票，云台山森林公园 0 票"));
+
+		// 详情 opens the results page in VoteDetailDialog
+		CommentTest.bridge(vote, "VoteUrlDetail", CommentTest.call(answer.body(), "VoteUrlDetail"));
+		Runs.until(MainTabs.never(), 300);
+		Dialog detail = ShadowDialog.getLatestDialog();
+		assertTrue(detail instanceof VoteDetailDialog && detail.isShowing());
+		WebView results = (WebView) ((ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		String resultsUrl = shadowOf(results).getLastLoadedUrl();
+		assertEquals("https://news.cityportal.example/vote/1/result.html", resultsUrl);
+		assertEquals(Arrays.asList("青山公园：1 票", "白水湖湿地公园：1 票", "云台山森林公园：0 票"),
+				CommentTest.get(resultsUrl).select("li").eachText());
 	}
 
 	@Test

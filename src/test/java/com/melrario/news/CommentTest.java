@@ -130,6 +130,14 @@ public class CommentTest {
 		return js.substring(js.indexOf('{'), js.length() - 1);
 	}
 
+	/** A user of the server, registered with the phone's SMS code. */
+	static void register(String phone, String password, String nickName) {
+		new sendPassportSmsCodeService(AESHelper.encrypt(phone)).run();
+		new checkPassportSmsCodeService(AESHelper.encrypt(phone), AESHelper.encrypt(StandInServer.lastSmsCode(phone))).run();
+		new UserPassportRegisterService(AESHelper.encrypt(phone), AESHelper.encrypt(phone), AESHelper.encrypt(password),
+				null, null, null, null, nickName, null).run();
+	}
+
 	/** As the signed-in user: a comment on the article, from its reply box. */
 	static void post(int contentId, String channelId, String title, String text) throws Exception {
 		article(contentId, channelId, title).findViewById(R.id.reply_box).performClick();
@@ -241,10 +249,7 @@ public class CommentTest {
 	public void myCommentsShowBothWebListsAndOpenTheArticle() throws Exception {
 		// a second user and the demo user comment on two articles and answer each other on the comment lists
 		String phone = "13700000002";
-		new sendPassportSmsCodeService(AESHelper.encrypt(phone)).run();
-		new checkPassportSmsCodeService(AESHelper.encrypt(phone), AESHelper.encrypt(StandInServer.lastSmsCode(phone))).run();
-		new UserPassportRegisterService(AESHelper.encrypt(phone), AESHelper.encrypt(phone), AESHelper.encrypt("zhang123"),
-				null, null, null, null, "小张", null).run();
+		register(phone, "zhang123", "小张");
 		ArticleDetailTest.login(phone, "zhang123");
 		post(1009, "90", "老街改造进入收尾阶段", "老街要留住烟火气");
 		ArticleDetailTest.login();
