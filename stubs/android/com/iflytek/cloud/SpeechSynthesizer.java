@@ -1,7 +1,8 @@
 /*
  * Stand-in for the iFlytek MSC SDK class of this name (not served by any registry): makes no sound.
  * startSpeaking answers on the main looper: onSpeakBegin, then onCompleted(null) unless paused (then at resume)
- * or stopped first. isSpeaking is true from startSpeaking until completion or stop.
+ * or stopped first. isSpeaking is true from startSpeaking until completion or stop. The text of the last startSpeaking
+ * is kept (getLastText()).
  */
 package com.iflytek.cloud;
 
@@ -13,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechSynthesizer {
+	private static String sLastText;
+
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<String, String> mParams = new HashMap<String, String>();
 	private SynthesizerListener mListener;
@@ -38,6 +41,11 @@ public class SpeechSynthesizer {
 		return s;
 	}
 
+	/** The text of the last startSpeaking of any synthesizer. */
+	public static String getLastText() {
+		return sLastText;
+	}
+
 	public boolean setParameter(String key, String value) {
 		mParams.put(key, value);
 		return true;
@@ -46,6 +54,7 @@ public class SpeechSynthesizer {
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		stopSpeaking();
 		mText = text;
+		sLastText = text;
 		mListener = listener;
 		mSpeaking = true;
 		mPaused = false;

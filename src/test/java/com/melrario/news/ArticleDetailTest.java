@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import cn.melrario.moment.pojo.UserCollection;
 import cn.melrario.moment.vo.ContentDigestVo;
 
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.melrario.news.activity.ColumnNewsDetailActivity;
 import com.melrario.news.activity.CommonNewsDetailActivity;
 import com.melrario.news.activity.NewsDetailActivity;
@@ -33,12 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jsoup.nodes.Document;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Article detail pages (job 8) reached as a list item opens them, with praise and the collection star. */
@@ -183,11 +187,31 @@ public class ArticleDetailTest {
 		TopicNewsDetailActivity topic = open(listed("70", 1008), TopicNewsDetailActivity.class);
 		assertTrue(shows(topic, R.id.content_title, "专题：城市更新"));
 
-		CommonNewsDetailActivity h5 = Robolectric.buildActivity(CommonNewsDetailActivity.class,
-				started(listed("93", 1014), CommonNewsDetailActivity.class)).create().get();
+		ActivityController<CommonNewsDetailActivity> h5Page = Robolectric.buildActivity(CommonNewsDetailActivity.class,
+				started(listed("93", 1014), CommonNewsDetailActivity.class)).create();
+		CommonNewsDetailActivity h5 = h5Page.get();
 		assertEquals("H5：新貌展示", ((TextView) h5.findViewById(R.id.title_bar).findViewById(R.id.title)).getText().toString());
-		String url = shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/files/h5_1014.html"));
+		WebView web = (WebView) h5.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/pages/content/1014.html"));
+
+		// the H5 page's 朗读 reads the page's own text aloud; 暂停 holds the end back until 继续
+		Document article = CommentTest.get(url);
+		CommentTest.bridge(web, "speakJsBridge", "SpeakNews", CommentTest.call(article.body(), "SpeakNews"));
+		assertEquals(article.select("article").text(), SpeechSynthesizer.getLastText());
+		assertTrue(SpeechSynthesizer.getLastText(), SpeechSynthesizer.getLastText().contains("改造后的滨江步道今日向市民开放。"));
+		CommentTest.bridge(web, "speakJsBridge", "PauseNews", CommentTest.call(article.body(), "PauseNews"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		CommentTest.bridge(web, "speakJsBridge", "ResumeNews", CommentTest.call(article.body(), "ResumeNews"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the app calls back functions that the page defines
+		String script = article.select("script").html();
+		assertEquals("javascript:onSpeakNewsEnd()", shadowOf(web).getLastLoadedUrl());
+		assertTrue(script, script.contains("function onSpeakNewsEnd()"));
+		h5Page.start().resume();
+		assertEquals("javascript:onShareCallback()", shadowOf(web).getLastLoadedUrl());
+		assertTrue(script, script.contains("function onShareCallback()"));
 	}
 
 	@Test
