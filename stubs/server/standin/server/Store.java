@@ -39,7 +39,7 @@ public class Store {
 				throw new IllegalStateException("seed.json not found beside " + Store.class.getName());
 			}
 			JSONObject seed = JSON.parseObject(new String(StandInServer.readAll(in), "UTF-8")
-					.replace("http://127.0.0.1:18089/files/", StandInServer.filesUrl()));
+					.replace("http://127.0.0.1:18089/", StandInServer.filesUrl().replace("/files/", "/")));
 			for (String table : seed.keySet()) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				JSONArray arr = seed.getJSONArray(table);

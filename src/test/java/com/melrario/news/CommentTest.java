@@ -102,7 +102,7 @@ public class CommentTest {
 	}
 
 	/** Calls the page's jsBridge as a web page does. */
-	static void bridge(WebView web, String function, String params) throws Exception {
+	public static void bridge(WebView web, String function, String params) throws Exception {
 		Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
 		Method m = bridge.getClass().getDeclaredMethod("postNotification", String.class, String.class);
 		m.setAccessible(true);
@@ -110,7 +110,7 @@ public class CommentTest {
 	}
 
 	/** A back end page, fetched as the app's WebView reaches it (https through the stand-in's proxy). */
-	static Document get(String url) throws Exception {
+	public static Document get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(url, 200, c.getResponseCode());
 		return Jsoup.parse(c.getInputStream(), "UTF-8", url);
@@ -124,7 +124,7 @@ public class CommentTest {
 	}
 
 	/** The JSON that the row's link passes to the bridge function. */
-	static String call(Element row, String function) {
+	public static String call(Element row, String function) {
 		String js = row.select("a[onclick*=" + function + "]").attr("onclick");
 		assertTrue(js, js.endsWith("})"));
 		return js.substring(js.indexOf('{'), js.length() - 1);

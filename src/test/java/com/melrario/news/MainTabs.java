@@ -17,6 +17,7 @@ import com.melrario.news.support.utils.SPUtils;
 import com.melrario.zhly.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -27,7 +28,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /** Test support for the main screen's tabs: switching tabs by the bottom bar, logging in, toasts, server rows. */
-final class MainTabs {
+public final class MainTabs {
 
 	static final int MEDIA = 1, FIND = 2, READ = 3, ZB = 4, MINE = 5;
 
@@ -42,9 +43,10 @@ final class MainTabs {
 		return main;
 	}
 
-	/** Logs in the demo account on the login screen that this intent opens. */
-	static void login(Intent loginIntent) throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup().get();
+	/** Logs in the demo account on the login screen that this intent opens; the screen, closing. */
+	public static ActivityController<UserLoginActivity> login(Intent loginIntent) throws Exception {
+		ActivityController<UserLoginActivity> screen = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup();
+		UserLoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.user_name)).setText("13800000000");
 		((EditText) login.findViewById(R.id.user_password)).setText("123456");
 		login.findViewById(R.id.new_login_btn).performClick();
@@ -54,6 +56,7 @@ final class MainTabs {
 				return (Boolean) SPUtils.get(AppContext.getInstance(), "login_status", false);
 			}
 		}, 10000));
+		return screen;
 	}
 
 	/** The text of the latest toast (the app's toasts carry their own view). */
@@ -77,7 +80,7 @@ final class MainTabs {
 
 	/** The stand-in server's rows of a table whose field has the value, all rows for a null field (live rows). */
 	@SuppressWarnings("unchecked")
-	static List<JSONObject> rows(String table, String field, Object value) throws Exception {
+	public static List<JSONObject> rows(String table, String field, Object value) throws Exception {
 		Method where = Store.class.getDeclaredMethod("where", String.class, String.class, Object.class);
 		where.setAccessible(true);
 		return (List<JSONObject>) where.invoke(StandInServer.store(), table, field, value);

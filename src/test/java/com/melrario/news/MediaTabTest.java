@@ -19,6 +19,7 @@ import com.jalravex.ads.vrlib.ui.Pano360ConfigBundle;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.news.fragment.H5VideoNewsFragment;
 import com.melrario.news.fragment.VideoFragment;
+import com.melrario.news.widget.dialog.ShareDialog;
 import com.melrario.zhly.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -102,7 +103,11 @@ public class MediaTabTest {
 		tabs.getTabAt(2).performClick();
 		Runs.until(MainTabs.never(), 500);
 		H5VideoNewsFragment h5 = (H5VideoNewsFragment) pages.getPage(2);
-		String url = shadowOf((WebView) h5.getView().findViewById(R.id.webview_view)).getLastLoadedUrl();
+		WebView live = (WebView) h5.getView().findViewById(R.id.webview_view);
+		String url = shadowOf(live).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(StandInServer.filesUrl() + "live.html?channelId=843"));
+		// its page's share control opens the share dialog
+		CommentTest.bridge(live, "ShowShareView", CommentTest.call(CommentTest.get(url), "ShowShareView"));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.melrario.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -26,18 +28,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.melrario.news.activity.AreaSubscribeActivity;
 import com.melrario.news.activity.ChannelActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
 import com.melrario.news.activity.NewsDetailActivity;
 import com.melrario.news.activity.NewsSearchActivity1;
+import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.adapter.NewsListAdapter;
 import com.melrario.news.common.Config;
 import com.melrario.news.database.UserManager;
+import com.melrario.news.fragment.H5NewsFragment;
 import com.melrario.news.service.RemoteIntentService;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.zhly.R;
 
+import org.jsoup.nodes.Document;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +162,49 @@ public class NewsTabTest {
 		Intent detail = Runs.nextStarted(main, 5000);
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1002", detail.getStringExtra("news_detail"));
+	}
+
+	@Test
+	public void activityChannelListsActivitiesWhosePageGetsAnAccessCodeAndTheUserAfterLogin() throws Exception {
+		MainTabs.rows("channels", "channelId", 92).get(0).put("stuats", 1);
+		final MainActivityWithFragment main = newsTab();
+		MainTabs.click(nav(main), "活动");
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		final WebView[] web = new WebView[1];
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+				web[0] = page instanceof H5NewsFragment && ((Fragment) page).getView() != null ? ((PullToRefreshWebView)
+						((Fragment) page).getView().findViewById(R.id.refreshable_view)).getRefreshableView() : null;
+				return web[0] != null;
+			}
+		}, 10000));
+		String list = shadowOf(web[0]).getLastLoadedUrl();
+		assertEquals(StandInServer.filesUrl().replace("/files/", "/pages/activity/"), list);
+
+		// the list's link opens the activity's page in the channel's WebView, where its bridges answer
+		String link = CommentTest.get(list).select("a:containsOwn(冬季摄影大赛)").attr("abs:href");
+		assertFalse(shadowOf(web[0]).getWebViewClient().shouldOverrideUrlLoading(web[0], link));
+		Document activity = CommentTest.get(link);
+		assertTrue(activity.body().attr("onload").contains("verify('getJurisdiction', {})"));
+		WebPageTest.call(web[0], "verifyJsBridge", "postNotification", "getJurisdiction", "{}");
+		assertTrue("a code", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String js = shadowOf(web[0]).getLastLoadedUrl();
+				return js.startsWith("javascript:onVerifyJurisdiction('") && !js.contains("netException");
+			}
+		}, 10000));
+
+		// 登录, signed out: the login screen; once it closes after the login, the page gets the user
+		assertEquals("verify('requireUserToLogin', {})", activity.select("a:containsOwn(登录)").attr("onclick"));
+		WebPageTest.call(web[0], "verifyJsBridge", "postNotification", "requireUserToLogin", "{}");
+		Intent login = Runs.nextStarted(main, 3000);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		MainTabs.login(login).pause().stop().destroy();
+		String js = shadowOf(web[0]).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:transferUserDataToWeb('") && js.contains("','1','"));
 	}
 
 	@Test

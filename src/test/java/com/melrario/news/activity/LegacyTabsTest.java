@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import cn.melrario.moment.vo.ContentDigestVo;
 import cn.melrario.moment.vo.ServiceInfoVo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.CommentTest;
+import com.melrario.news.MainTabs;
 import com.melrario.news.Runs;
 import com.melrario.zhly.R;
 
+import org.jsoup.nodes.Document;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,7 @@ public class LegacyTabsTest {
 
 	@Test
 	public void eventsListShowsServerEventsAndOpensTheSharePage() throws Exception {
+		MainTabs.login(new Intent());
 		ActivitiesActivity events = tab(ActivitiesActivity.class);
 		AdapterView<?> list = ((PullToRefreshListView) events.findViewById(R.id.refreshable_view)).getRefreshableView();
 		waitForItems(list, 1);
@@ -76,6 +81,27 @@ public class LegacyTabsTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("activity_share", page.getStringExtra("activity_type"));
 		assertEquals("冬季摄影大赛", ((ServiceInfoVo) page.getSerializableExtra("news_detail")).getServiceName());
+
+		// the event's page asks on load for the signed-in user, and its QQ control shares the event, logged on the server
+		final WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/pages/activity/1.html"));
+		Document event = CommentTest.get(url);
+		assertTrue(event.body().attr("onload").contains("post('RequestUserid', {})"));
+		CommentTest.bridge(web, "RequestUserid", "{}");
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "javascript:loadUserId('1')".equals(shadowOf(web).getLastEvaluatedJavascript());
+			}
+		}, 3000));
+		CommentTest.bridge(web, "QQShare", CommentTest.call(event, "QQShare"));
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return !MainTabs.rows("shareLogs", "activityId", 1).isEmpty();
+			}
+		}, 10000));
 	}
 
 	@Test
