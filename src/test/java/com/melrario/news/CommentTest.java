@@ -102,7 +102,7 @@ public class CommentTest {
 	}
 
 	/** Calls the page's jsBridge as a web page does. */
-	static void bridge(WebView web, String function, String params) throws Exception {
+	public static void bridge(WebView web, String function, String params) throws Exception {
 		bridge(web, "jsBridge", function, params);
 	}
 
@@ -129,7 +129,7 @@ public class CommentTest {
 	}
 
 	/** The JSON that the row's link passes to the bridge function. */
-	static String call(Element row, String function) {
+	public static String call(Element row, String function) {
 		String js = row.select("a[onclick*=" + function + "]").attr("onclick");
 		assertTrue(js, js.endsWith("})"));
 		return js.substring(js.indexOf('{'), js.length() - 1);
