@@ -202,13 +202,13 @@ public class ArticleDetailTest {
 
 		// the H5 page's 朗读 reads the page's own text aloud; 暂停 holds the end back until 继续
 		Document article = CommentTest.get(url);
-		CommentTest.bridge(web, "speakJsBridge", "SpeakNews", CommentTest.call(article.body(), "SpeakNews"));
+		WebPageTest.call(web, "speakJsBridge", "postNotification", "SpeakNews", CommentTest.call(article.body(), "SpeakNews"));
 		assertEquals(article.select("article").text(), SpeechSynthesizer.getLastText());
 		assertTrue(SpeechSynthesizer.getLastText(), SpeechSynthesizer.getLastText().contains("改造后的滨江步道今日向市民开放。"));
-		CommentTest.bridge(web, "speakJsBridge", "PauseNews", CommentTest.call(article.body(), "PauseNews"));
+		WebPageTest.call(web, "speakJsBridge", "postNotification", "PauseNews", CommentTest.call(article.body(), "PauseNews"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		CommentTest.bridge(web, "speakJsBridge", "ResumeNews", CommentTest.call(article.body(), "ResumeNews"));
+		WebPageTest.call(web, "speakJsBridge", "postNotification", "ResumeNews", CommentTest.call(article.body(), "ResumeNews"));
 		shadowOf(Looper.getMainLooper()).idle();
 		// the app calls back functions that the page defines
 		String script = article.select("script").html();

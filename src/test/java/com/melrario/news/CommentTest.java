@@ -103,12 +103,7 @@ public class CommentTest {
 
 	/** Calls the page's jsBridge as a web page does. */
 	public static void bridge(WebView web, String function, String params) throws Exception {
-		bridge(web, "jsBridge", function, params);
-	}
-
-	/** Calls the page's JavaScript interface of that name as a web page does. */
-	static void bridge(WebView web, String name, String function, String params) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface(name);
+		Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
 		Method m = bridge.getClass().getDeclaredMethod("postNotification", String.class, String.class);
 		m.setAccessible(true);
 		m.invoke(bridge, function, params);

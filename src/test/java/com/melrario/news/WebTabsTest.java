@@ -37,8 +37,8 @@ public class WebTabsTest {
 		String[] pages = { "https://news.example/discovery/index.html", "https://www.cnepaper.com/h5/lyrb",
 				"https://www.vyuan8.com/vyuan/plugin.php?id=vyuan_zhibo&mod=openlistV&zhibo_pid=2210" };
 		// an item of each page, with the page it opens and its share flag
-		String[] items = { "活动", "天气", "直播" };
-		String[] links = { StandInServer.filesUrl() + "activity.html", StandInServer.filesUrl() + "weather.html",
+		String[] items = { "冬季摄影大赛", "天气", "直播" };
+		String[] links = { StandInServer.filesUrl().replace("/files/", "/pages/activity/1.html"), StandInServer.filesUrl() + "weather.html",
 				StandInServer.filesUrl() + "live.html?channelId=843" };
 		String[] shareFlags = { "1", "0", "1" };
 		for (int i = 0; i < tabs.length; i++) {
