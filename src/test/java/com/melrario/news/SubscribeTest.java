@@ -20,6 +20,7 @@ import cn.melrario.moment.vo.ContentDigestVo;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrario.news.activity.AddSubscribeActivity;
 import com.melrario.news.activity.ColumnDetailActivity;
 import com.melrario.news.activity.ColumnNewsDetailActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
@@ -222,6 +223,12 @@ public class SubscribeTest {
 		Intent open = Runs.nextStarted(a, 5000);
 		assertEquals(ColumnDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(502, ((UserChannelVo) open.getSerializableExtra("news_detail")).getChannelId().intValue());
+
+		// the clear button, by finger: empties the field and the results; the search stays open
+		Runs.tap(a.findViewById(R.id.delete));
+		assertEquals("", box.getText().toString());
+		assertEquals(0, found.getCount());
+		assertTrue("still searching", box.isShown());
 	}
 
 	@Test
@@ -290,6 +297,46 @@ public class SubscribeTest {
 		a.findViewById(R.id.my_subscribe_add).performClick();
 		assertEquals(RecommendSubScribeActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Waits until the list's empty view is on screen with a size. */
+	static boolean showsEmptyView(final ListView list) throws Exception {
+		return Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View empty = list.getEmptyView();
+				return empty != null && empty.isShown() && empty.getWidth() > 0 && empty.getHeight() > 0;
+			}
+		}, 10000);
+	}
+
+	/** The list of the add-subscription screen's tab: 0 推荐订阅, 1 我的订阅. */
+	static ListView tab(AddSubscribeActivity a, int position) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.refreshable_view)).getRefreshableView();
+	}
+
+	@Test
+	public void emptySubscriptionListsShowTheirEmptyView() throws Exception {
+		MainTabs.login(new Intent());
+		MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
+		assertTrue("我的订阅 of a user with no subscription", showsEmptyView(list(mine, R.id.refreshable_view)));
+		AddSubscribeActivity add = Robolectric.buildActivity(AddSubscribeActivity.class).setup().get();
+		assertTrue("the 我的订阅 tab", showsEmptyView(tab(add, 1)));
+
+		for (int id = 501; id <= 503; id++) {
+			Intent i = new Intent().putExtra("news_detail", column(id, "", "0"));
+			Robolectric.buildActivity(ColumnDetailActivity.class, i).setup().get().findViewById(R.id.prompt).performClick();
+		}
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return MainTabs.rows("subscriptions", null, null).size() == 3;
+			}
+		}, 10000));
+		add = Robolectric.buildActivity(AddSubscribeActivity.class).setup().get();
+		assertTrue("推荐订阅 with every column subscribed", showsEmptyView(tab(add, 0)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -17,7 +18,17 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new ListView(context, attrs);
+		ListView lv = new ListView(context, attrs) {
+			/** As the library's list: an empty view with no parent goes to this layout's setEmptyView, which puts it over the list. */
+			@Override
+			public void setEmptyView(View emptyView) {
+				if (emptyView != null && emptyView.getParent() == null) {
+					PullToRefreshListView.this.setEmptyView(emptyView);
+				} else {
+					super.setEmptyView(emptyView);
+				}
+			}
+		};
 		lv.setId(android.R.id.list);
 		return lv;
 	}

@@ -83,7 +83,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 		texts.setGravity(Gravity.CENTER_HORIZONTAL);
 		mHeaderText = new TextView(context);
 		mHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		mHeaderText.setTextColor(0xFF666666);
+		mHeaderText.setTextColor(0xFF808080);
 		mHeaderText.setText(mPullLabel);
 		texts.addView(mHeaderText);
 		mSubHeaderText = new TextView(context);
