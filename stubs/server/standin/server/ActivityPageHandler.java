@@ -20,11 +20,7 @@ class ActivityPageHandler implements HttpHandler {
 
 	static final String PATH = "/pages/activity/";
 
-	private static final String HEAD = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-			+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><style>"
-			+ "body{margin:0;padding:0 12px;font-size:15px;background:#fff;color:#323232}p{margin:8px 0}"
-			+ "img{max-width:100%}.meta{font-size:13px;color:#767676}a{display:inline-block;padding:8px 12px 8px 0;"
-			+ "color:#d72007;text-decoration:none}</style>";
+	private static final String STYLE = "p{margin:8px 0}img{max-width:100%}a{display:inline-block;padding:8px 12px 8px 0}";
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
@@ -36,9 +32,9 @@ class ActivityPageHandler implements HttpHandler {
 			StandInServer.send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + page).getBytes("UTF-8"));
 			return;
 		}
-		StringBuilder html = new StringBuilder(HEAD);
+		StringBuilder html = new StringBuilder();
 		if (activity == null) {
-			html.append("<title>活动</title></head><body><h2>活动</h2>");
+			html.append(CommentPageHandler.head("活动", false, STYLE, "")).append("<body><h2>活动</h2>");
 			for (JSONObject a : StandInServer.store().where("activities", null, null)) {
 				html.append("<p><a href=\"").append(a.getIntValue("activityId")).append(".html\">")
 						.append(CommentPageHandler.esc(a.get("activityName"))).append("</a></p>");
@@ -54,15 +50,14 @@ class ActivityPageHandler implements HttpHandler {
 			share.put("img_url", activity.getString("activityLogo"));
 			share.put("phoneNum", "");
 			share.put("is_update", "0");
-			html.append("<title>").append(name).append("</title><script>")
-					.append("function post(f, p) { jsBridge.postNotification(f, JSON.stringify(p)); }")
-					.append("function verify(f, p) { verifyJsBridge.postNotification(f, JSON.stringify(p)); }")
-					.append("function show(id, text) { document.getElementById(id).textContent = text; }")
-					.append("function loadUserId(id) { show('user', id ? '用户 ' + id : '未登录'); }")
-					.append("function transferUserDataToWeb(uuid, userId, token) { show('user', '用户 ' + userId); }")
-					.append("function onVerifyJurisdiction(code) {")
-					.append(" show('access', code == 'netException' ? '网络异常，未能验证' : '已收到验证码'); }")
-					.append("</script></head><body onload=\"verify('getJurisdiction', {}); post('RequestUserid', {})\">")
+			html.append(CommentPageHandler.head(activity.getString("activityName"), false, STYLE,
+					"function verify(f, p) { verifyJsBridge.postNotification(f, JSON.stringify(p)); }"
+					+ "function show(id, text) { document.getElementById(id).textContent = text; }"
+					+ "function loadUserId(id) { show('user', id ? '用户 ' + id : '未登录'); }"
+					+ "function transferUserDataToWeb(uuid, userId, token) { show('user', '用户 ' + userId); }"
+					+ "function onVerifyJurisdiction(code) {"
+					+ " show('access', code == 'netException' ? '网络异常，未能验证' : '已收到验证码'); }"))
+					.append("<body onload=\"verify('getJurisdiction', {}); post('RequestUserid', {})\">")
 					.append("<h2>").append(name).append("</h2><img src=\"")
 					.append(CommentPageHandler.esc(activity.get("activityLogo"))).append("\" alt=\"").append(name)
 					.append("\">");

@@ -33,13 +33,8 @@ class CommentPageHandler implements HttpHandler {
 		}
 		boolean night = "1".equals(q.get("isNight"));
 		Store store = StandInServer.store();
-		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>评论</title><style>"
-				+ "body{margin:0;padding:0 12px;font-size:15px;background:"
-				+ (night ? "#1e1e1e;color:#c8c8c8" : "#fff;color:#323232") + "}.comment{padding:10px 0;border-bottom:1px solid " + (night ? "#3c3d42" : "#e5e5e5") + "}p{margin:6px 0}"
-				+ ".meta,.quote{font-size:13px;color:" + (night ? "#8a8a8a" : "#767676") + "}a{color:"
-				+ (night ? "#f07c6a" : "#d72007") + ";text-decoration:none}</style><script>function post(f, p) {"
-				+ " jsBridge.postNotification(f, JSON.stringify(p)); }</script></head><body>");
+		StringBuilder html = new StringBuilder(head("评论", night, ".comment{padding:10px 0}p{margin:6px 0}", "")
+				+ "<body>");
 		JSONObject user = list ? null : user(store, q.get("userid"), q.get("pptoken"));
 		String me = user == null ? null : user.getString("userId");
 		StringBuilder rows = new StringBuilder();
@@ -91,6 +86,21 @@ class CommentPageHandler implements HttpHandler {
 			return null;
 		}
 		return user;
+	}
+
+	/**
+	 * The head of the back end's pages, up to </head>: day or night colours (text, rows' lines, .meta and .quote, links),
+	 * then the page's own style, and the script post(f, p) calling jsBridge.postNotification, then the page's own script.
+	 */
+	static String head(String title, boolean night, String style, String script) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
+				+ "</title><style>body{margin:0;padding:0 12px;font-size:15px;background:"
+				+ (night ? "#1e1e1e;color:#c8c8c8" : "#fff;color:#323232") + "}.comment,li{border-bottom:1px solid "
+				+ (night ? "#3c3d42" : "#e5e5e5") + "}.meta,.quote{font-size:13px;color:" + (night ? "#8a8a8a" : "#767676")
+				+ "}a{color:" + (night ? "#f07c6a" : "#d72007") + ";text-decoration:none}" + style
+				+ "</style><script>function post(f, p) { jsBridge.postNotification(f, JSON.stringify(p)); }" + script
+				+ "</script></head>";
 	}
 
 	/** The opening tag of a link that calls the bridge with the named values (as strings). */

@@ -71,15 +71,8 @@ class VoteHandler implements HttpHandler {
 			}
 			list.append("</li>");
 		}
-		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>投票</title><style>"
-				+ "body{margin:0;padding:0 12px;font-size:15px;background:"
-				+ (night ? "#1e1e1e;color:#c8c8c8" : "#fff;color:#323232") + "}ul{list-style:none;margin:0;padding:0}"
-				+ "li{padding:12px 0;border-bottom:1px solid " + (night ? "#3c3d42" : "#e5e5e5") + "}li a{display:block}"
-				+ ".meta{font-size:13px;color:" + (night ? "#8a8a8a" : "#767676") + "}a{color:"
-				+ (night ? "#f07c6a" : "#d72007") + ";text-decoration:none}.detail{display:inline-block;padding:12px 0}"
-				+ "</style><script>function post(f, p) { jsBridge.postNotification(f, JSON.stringify(p)); }</script>"
-				+ "</head><body");
+		StringBuilder html = new StringBuilder(CommentPageHandler.head("投票", night, "ul{list-style:none;margin:0;padding:0}"
+				+ "li{padding:12px 0}li a{display:block}.detail{display:inline-block;padding:12px 0}", "") + "<body");
 		if (voted || mine != null && q.get("option") != null) {
 			JSONObject info = new JSONObject(true);
 			info.put("imageName", vote.getString("imageName"));

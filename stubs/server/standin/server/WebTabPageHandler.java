@@ -74,16 +74,10 @@ class WebTabPageHandler implements HttpHandler {
 			StandInServer.send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + path).getBytes("UTF-8"));
 			return;
 		}
-		String html = "<!DOCTYPE html>" + outside + "<html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + title
-				+ "</title><style>body{margin:0;padding:0 12px;font-size:15px;background:"
-				+ (night ? "#1e1e1e;color:#c8c8c8" : "#fff;color:#323232") + "}ul{list-style:none;padding:0}"
-				+ "li{padding:10px 0;border-bottom:1px solid " + (night ? "#3c3d42" : "#e5e5e5") + "}p{margin:4px 0}"
-				+ ".meta{font-size:13px;color:" + (night ? "#8a8a8a" : "#767676") + "}a{font-size:16px;color:"
-				+ (night ? "#f07c6a" : "#d72007") + ";text-decoration:none}</style><script>function post(f, p) {"
-				+ " jsBridge.postNotification(f, JSON.stringify(p)); }"
-				+ " function resetImgPosition() {} /* the tabs call it on resume */</script></head><body><h2>" + title
-				+ "</h2>" + items + "</ul></body></html>";
+		String html = outside + CommentPageHandler.head(title, night,
+				"ul{list-style:none;padding:0}li{padding:10px 0}p{margin:4px 0}a{font-size:16px}",
+				" function resetImgPosition() {} /* the tabs call it on resume */") + "<body><h2>" + title + "</h2>" + items
+				+ "</ul></body></html>";
 		StandInServer.send(ex, 200, "text/html; charset=UTF-8", html.getBytes("UTF-8"));
 	}
 
