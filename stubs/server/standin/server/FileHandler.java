@@ -13,8 +13,8 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 
 /**
- * GET /files/<name>: an uploaded file, else a file shipped in stubs/server/standin/server/files/, else for a
- * .png/.jpg name a plain picture of one colour (the seed's pictures), else 404.
+ * GET /files/<name>: an uploaded file, else a file shipped in stubs/server/standin/server/files/ (a page with its
+ * links on the run's port), else for a .png/.jpg name a plain picture of one colour (the seed's pictures), else 404.
  */
 class FileHandler implements HttpHandler {
 
@@ -28,6 +28,9 @@ class FileHandler implements HttpHandler {
 			InputStream in = FileHandler.class.getResourceAsStream("files/" + name);
 			if (in != null) {
 				data = StandInServer.readAll(in);
+				if (name.endsWith(".html")) {
+					data = Store.onThisPort(new String(data, "UTF-8")).getBytes("UTF-8");
+				}
 			}
 		}
 		if (data == null && (name.endsWith(".png") || name.endsWith(".jpg"))) {

@@ -31,6 +31,11 @@ public class Store {
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final Random random = new Random();
 
+	/** The text with the shipped files' links to this server (port 18089) on the run's port. */
+	static String onThisPort(String text) {
+		return text.replace("http://127.0.0.1:18089/", StandInServer.filesUrl().replace("/files/", "/"));
+	}
+
 	static Store load() {
 		Store s = new Store();
 		try {
@@ -38,8 +43,7 @@ public class Store {
 			if (in == null) {
 				throw new IllegalStateException("seed.json not found beside " + Store.class.getName());
 			}
-			JSONObject seed = JSON.parseObject(new String(StandInServer.readAll(in), "UTF-8")
-					.replace("http://127.0.0.1:18089/", StandInServer.filesUrl().replace("/files/", "/")));
+			JSONObject seed = JSON.parseObject(onThisPort(new String(StandInServer.readAll(in), "UTF-8")));
 			for (String table : seed.keySet()) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				JSONArray arr = seed.getJSONArray(table);

@@ -80,8 +80,11 @@ public class UserChannelApiHandler extends Base {
 		return columns(store, hotColumns(), userId);
 	}
 
-	/** Columns the user does not subscribe yet, hottest first, each with its latest contents. */
-	public List<ReUserChannelVo> getReUserChannel(Integer userId, Integer limit) {
+	/**
+	 * Columns the user does not subscribe yet, hottest first, each with its latest contents: a page of 10 (the app
+	 * sends its page number as the second argument).
+	 */
+	public List<ReUserChannelVo> getReUserChannel(Integer userId, Integer pageNo) {
 		List<ReUserChannelVo> out = new ArrayList<ReUserChannelVo>();
 		for (JSONObject c : hotColumns()) {
 			if (subscribed(store, userId, c.get("channelId"))) {
@@ -94,11 +97,8 @@ public class UserChannelApiHandler extends Base {
 					store.where("contents", "specialChannelId", c.get("channelId")), "sortDate"),
 					ContentDigestVo.class), 1, 3));
 			out.add(vo);
-			if (limit != null && limit > 0 && out.size() >= limit) {
-				break;
-			}
 		}
-		return out;
+		return Store.page(out, pageNo == null ? 1 : pageNo, 10);
 	}
 
 	/** The caller's subscribed columns: page of 10, or all for a page below 1. */

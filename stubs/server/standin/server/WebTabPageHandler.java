@@ -8,14 +8,15 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The pages of the app's web tabs, plain HTML whose items call jsBridge.postNotification('openH5Link', {h5Link,
+ * The pages of the app's web tabs and its FAQ, plain HTML whose items call jsBridge.postNotification('openH5Link', {h5Link,
  * shareFlag}) with a page of this server:
  * GET /discovery/index.html (news.example, 发现): the store's H5 contents (/pages/content/<contentId>.html), its
  * activities (/pages/activity/<activityId>.html) and its web channels (their h5Link);
  * GET /h5/lyrb (www.cnepaper.com, 读报), standing for an outside e-paper site: the newest 本报 contents and the
  * weather page;
  * GET /vyuan/plugin.php (www.vyuan8.com, 直播; the query is not read), standing for an outside live site: the 直播
- * channel's page and the video contents.
+ * channel's page and the video contents;
+ * GET /faq/ (news.example of the Mine tab, mobile.news.example of the old Mine screen): the 常见问题 page.
  * Night colours for isNight=1, which the tabs add after the path itself when their link has no query. Other paths:
  * 404.
  */
@@ -70,6 +71,12 @@ class WebTabPageHandler implements HttpHandler {
 				items.append(item(site + "pages/content/" + c.get("contentId") + ".html", "1", c.get("title"),
 						c.get("description")));
 			}
+		} else if ("GET".equals(ex.getRequestMethod()) && "/faq/".equals(path)) {
+			title = "常见问题";
+			items.append("<ul><li><b>怎样登录？</b><p>在“我的”中点“登录后可以评论、收藏和发布呼声”，用手机号和密码登录；"
+					+ "新用户用手机号和短信验证码注册。</p></li><li><b>怎样订阅栏目？</b><p>在栏目页点“订阅”，"
+					+ "已订阅的栏目在“我的订阅”中。</p></li><li><b>怎样换字号和夜间模式？</b><p>在“我的”中点“字体大小”，"
+					+ "或打开“夜间模式”。</p></li>");
 		} else {
 			StandInServer.send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + path).getBytes("UTF-8"));
 			return;

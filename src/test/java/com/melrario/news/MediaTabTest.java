@@ -106,8 +106,15 @@ public class MediaTabTest {
 		WebView live = (WebView) h5.getView().findViewById(R.id.webview_view);
 		String url = shadowOf(live).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(StandInServer.filesUrl() + "live.html?channelId=843"));
-		// its page's share control opens the share dialog
+		// its page's share control opens the share dialog, and a QQ share of the live content is logged
 		CommentTest.bridge(live, "ShowShareView", CommentTest.call(CommentTest.get(url), "ShowShareView"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.qq).performClick();
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return MainTabs.rows("shareLogs", "contentId", 1081).size() == 1;
+			}
+		}, 10000));
 	}
 }

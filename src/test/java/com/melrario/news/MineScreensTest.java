@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melrario.moment.vo.AppInfoVo;
@@ -23,10 +27,13 @@ import com.melrario.news.activity.AboutActivity;
 import com.melrario.news.activity.FeedbackActivity;
 import com.melrario.news.activity.GuideActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.activity.MineActivity;
 import com.melrario.news.activity.UpdateVersionActivity;
+import com.melrario.news.activity.UserDetailActivity;
 import com.melrario.news.activity.UserInfoActivity;
 import com.melrario.news.activity.UserLoginActivity;
 import com.melrario.news.activity.UserQuestionActivity;
+import com.melrario.news.activity.WebViewActivity;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.zhly.R;
 
@@ -36,13 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The screens reached from the Mine tab: feedback, FAQ, about, and the version check with the update screen. */
+/**
+ * The screens reached from the Mine tab: feedback, FAQ, about, and the version check with the update screen; the old
+ * Mine screen's FAQ and avatar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
@@ -80,11 +91,41 @@ public class MineScreensTest {
 	@Test
 	public void faqLoadsItsPageByDayAndNight() throws Exception {
 		UserQuestionActivity faq = Robolectric.buildActivity(UserQuestionActivity.class).setup().get();
-		assertEquals("https://news.example/faq/", shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl());
+		String day = shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl();
+		assertEquals("https://news.example/faq/", day);
+		assertEquals("常见问题", CommentTest.get(day).title());
 		SPUtils.put(faq, "isNight", true);
 		faq = Robolectric.buildActivity(UserQuestionActivity.class).setup().get();
-		assertEquals("https://news.example/faq/?isNight=1",
-				shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl());
+		String night = shadowOf((WebView) faq.findViewById(R.id.userback_web)).getLastLoadedUrl();
+		assertEquals("https://news.example/faq/?isNight=1", night);
+		assertTrue(CommentTest.get(night).head().html().contains("background:#1e1e1e"));
+	}
+
+	@Test
+	public void oldMineScreenOpensItsFaqAndItsUploadedAvatarShowsOnTheUserPage() throws Exception {
+		MainTabs.login(new Intent());
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		Runs.tap(mine.findViewById(R.id.help_layout));
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, Runs.nextStarted(mine, 3000)).setup().get();
+		assertEquals("常见问题", CommentTest.get(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).title());
+
+		// its own rows (avatar, nick name, ...) are hidden in the layout it shares with the Mine tab: its avatar row is
+		// clicked in code, and the user page shows the uploaded avatar
+		mine.findViewById(R.id.avatar_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+		Intent pick = shadowOf(mine).getNextStartedActivity();
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(mine).getNextStartedActivity();
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return MainTabs.rows("users", "userId", 1).get(0).getString("avatarUrl") != null;
+			}
+		}, 10000));
+		assertTrue(Runs.showsPicture((ImageView) Robolectric.buildActivity(UserDetailActivity.class).setup().get()
+				.findViewById(R.id.avatar)));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,11 @@ public class NewsTabTest {
 		assertEquals("地铁三号线延长线通车", ((ContentDigestVo) list.getItemAtPosition(1)).getTitle());
 		View banner = main.findViewById(R.id.image_slider);
 		assertEquals(View.VISIBLE, banner.getVisibility());
+		// the three-picture row shows its pictures from the server (the placeholders are resources)
+		View pictures = list.getChildAt(2 - list.getFirstVisiblePosition());
+		assertEquals("图说：江边的清晨", ((ContentDigestVo) list.getItemAtPosition(2)).getTitle());
+		assertTrue(Runs.showsPicture((ImageView) pictures.findViewById(R.id.item_image_0)));
+		assertTrue(Runs.showsPicture((ImageView) pictures.findViewById(R.id.item_image_1)));
 
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		Intent detail = Runs.nextStarted(main, 5000);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -71,5 +73,15 @@ public final class Runs {
 			event.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the view shows a picture that came over the network (placeholder and error pictures are resources). */
+	public static boolean showsPicture(final ImageView view) throws Exception {
+		return until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+			}
+		}, 10000);
 	}
 }

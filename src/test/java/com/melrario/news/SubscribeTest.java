@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,8 +156,12 @@ public class SubscribeTest {
 		hotRow(feed).findViewById(R.id.item1).findViewById(R.id.image_layout_gallery).performClick();
 		Intent open = Runs.nextStarted(main, 5000);
 		assertEquals(ColumnDetailActivity.class.getName(), open.getComponent().getClassName());
-		final TextView toggle = (TextView) Robolectric.buildActivity(ColumnDetailActivity.class, open).setup().get()
-				.findViewById(R.id.prompt);
+		ColumnDetailActivity columnPage = Robolectric.buildActivity(ColumnDetailActivity.class, open).setup().get();
+		// its news without a picture of their own show the column's picture
+		final ListView news = list(columnPage, R.id.refreshable_view);
+		assertTrue(shows(news, "关于冬季供暖的通知"));
+		assertTrue(Runs.showsPicture((ImageView) news.getChildAt(0).findViewById(R.id.right_image)));
+		final TextView toggle = (TextView) columnPage.findViewById(R.id.prompt);
 		assertEquals("取消订阅", toggle.getText().toString());
 		toggle.performClick();
 		assertTrue(Runs.until(new Callable<Boolean>() {
@@ -299,6 +306,16 @@ public class SubscribeTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A finger swipe up the list's frame. */
+	private static void swipeUp(View frame) {
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 340, 0));
+		for (int y = 330; y >= 0; y -= 10) {
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 0, 0));
+	}
+
 	/** Waits until the list's empty view is on screen with a size. */
 	static boolean showsEmptyView(final ListView list) throws Exception {
 		return Runs.until(new Callable<Boolean>() {
@@ -318,12 +335,30 @@ public class SubscribeTest {
 	}
 
 	@Test
-	public void emptySubscriptionListsShowTheirEmptyView() throws Exception {
+	public void recommendedColumnsPageOnceAndEmptyListsShowTheirEmptyView() throws Exception {
 		MainTabs.login(new Intent());
 		MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
 		assertTrue("我的订阅 of a user with no subscription", showsEmptyView(list(mine, R.id.refreshable_view)));
 		AddSubscribeActivity add = Robolectric.buildActivity(AddSubscribeActivity.class).setup().get();
 		assertTrue("the 我的订阅 tab", showsEmptyView(tab(add, 1)));
+		// 推荐订阅 lists every column on its first page, and a finger pull-up adds none twice
+		final ListView recommended = tab(add, 0);
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recommended.getAdapter() != null && recommended.getAdapter().getCount() == 3;
+			}
+		}, 10000));
+		View frame = (View) recommended.getParent().getParent();
+		swipeUp(frame); // scrolls to the last column
+		swipeUp(frame); // pulls up
+		assertTrue(Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "没有更多栏目了".equals(MainTabs.toast());
+			}
+		}, 10000));
+		assertEquals(3, recommended.getAdapter().getCount());
 
 		for (int id = 501; id <= 503; id++) {
 			Intent i = new Intent().putExtra("news_detail", column(id, "", "0"));

@@ -512,9 +512,9 @@ public class MineActivity extends BaseCtrlActivity {
 			if (user.getIcon()!= null && 
 					!TextUtils.isEmpty(user.getIcon())) {  //头像
 				
-				// The stored icon is a path appended to the image host, and nothing is loaded when
-				// it is empty.
-				String url = "https://img.news.example" + user.getIcon();
+				// The stored icon is the uploaded picture's URL, and nothing is loaded when it is
+				// empty.
+				String url = user.getIcon();
 				PicassoUtils.loadImage(AppContext.getInstance(), mAvatar, url,
 	                    R.drawable.default_mine_avatar, R.drawable.default_mine_avatar,
 	                    null );
@@ -695,9 +695,8 @@ public class MineActivity extends BaseCtrlActivity {
 
 						UserInfoVo userInfoVo = userUpdateService.getUserInfo();
 
-						// The avatar url from the server is a path appended to the image host, the
-						// same way initData builds it.
-						String url = "https://img.news.example" + userInfoVo.getAvatarUrl();
+						// The avatar url is the uploaded picture's URL, the same way initData reads it.
+						String url = userInfoVo.getAvatarUrl();
 						PicassoUtils.loadImage(AppContext.getInstance(), mAvatar, url,
 					            R.drawable.default_mine_avatar, R.drawable.default_mine_avatar,
 					            null );

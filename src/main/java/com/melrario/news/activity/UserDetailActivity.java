@@ -100,8 +100,8 @@ public class UserDetailActivity extends BaseNewsActivity{
 				.getDatabaseHelper()).getUserInfo();
 		if (user != null) {
 			if (user.getIcon() != null && !TextUtils.isEmpty(user.getIcon())) {
-				// The stored icon is a relative path and is appended to the image host.
-				String url = "https://img.newsportal.example" + user.getIcon();
+				// The stored icon is the uploaded picture's URL.
+				String url = user.getIcon();
 				PicassoUtils.loadImage(AppContext.getInstance(), mAvatar, url,
 						R.drawable.default_mine_avatar,
 						R.drawable.default_mine_avatar,null);
@@ -269,7 +269,7 @@ public class UserDetailActivity extends BaseNewsActivity{
 				UserUpdateService userUpdateService = (UserUpdateService) rri;
 				if (userUpdateService.isOperationSuccess()) {
 					UserInfoVo userVo = userUpdateService.getUserInfo();
-					String url = "https://img.newsportal.example" + userVo.getAvatarUrl();
+					String url = userVo.getAvatarUrl();
 					PicassoUtils.loadImage(AppContext.getInstance(), mAvatar, url,
 							R.drawable.default_mine_avatar,
 							R.drawable.default_mine_avatar,null);

@@ -237,9 +237,9 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 				UserUpdateService uus = (UserUpdateService) mInterfaceBase;
 				if (uus.isOperationSuccess()) {
 					UserInfoVo userVo = uus.getUserInfo();
-					// The returned avatar value is a path and gets a fixed host prefix. The day or
-					// night user icon serves as both placeholder and error image.
-					String imgUrl = "https://img.example" + userVo.getAvatarUrl();
+					// The avatar value is the uploaded picture's URL, as the upload result gave it. The day
+					// or night user icon serves as both placeholder and error image.
+					String imgUrl = userVo.getAvatarUrl();
 					if (isNight) {
 						PicassoUtils.loadImage(AppContext.getInstance(), user_avatar, imgUrl,
 								R.drawable.icon_user_m, R.drawable.icon_user_m, null);
