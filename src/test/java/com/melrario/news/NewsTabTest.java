@@ -121,13 +121,26 @@ public class NewsTabTest {
 		return list[0];
 	}
 
-	private static void pull(View v) {
+	/** A finger's pull down to y; one shorter than 610 keeps the finger on the screen. */
+	private static void pull(View v, int to) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 610; y += 30) {
+		for (int y = 40; y <= to; y += 30) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+		if (to == 610) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+		}
+	}
+
+	/** The contrast ratio of two colours (WCAG). */
+	private static double contrast(int a, int b) {
+		double[] l = new double[2];
+		for (int i = 0; i < 6; i++) {
+			double v = ((i < 3 ? a : b) >> 8 * (i % 3) & 0xFF) / 255.0;
+			l[i / 3] += new double[] { 0.0722, 0.7152, 0.2126 }[i % 3] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
 	}
 
 	/** Runs the remote task the screen handed to RemoteIntentService, as Android starts the service. */
@@ -222,7 +235,17 @@ public class NewsTabTest {
 		newer.put("specialType", 0);
 		newer.put("sortDate", "2026-12-16 12:00:00");
 		serverTable("contents").add(newer);
-		pull((View) list.getParent().getParent());
+		View ptr = (View) list.getParent().getParent();
+		pull(ptr, 190);
+		TextView label = (TextView) ((View) ptr.getParent()).findViewById(R.id.ptr_label);
+		int[] at = new int[2], bar = new int[2];
+		label.getLocationInWindow(at);
+		ptr.findViewById(R.id.pull_to_refresh_search).getLocationInWindow(bar);
+		assertTrue("a short pull shows the label above the search bar", at[1] + label.getHeight() <= bar[1]);
+		for (int behind : new int[] { 0xFFF8F8F8, 0xFF070707 }) { // the pixels behind it by day and by night
+			assertTrue("the label reads at 3:1", contrast(label.getCurrentTextColor(), behind) >= 3);
+		}
+		pull(ptr, 610);
 		assertTrue("a pull shows the newer digest first", Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
