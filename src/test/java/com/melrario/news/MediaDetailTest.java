@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -165,7 +164,7 @@ public class MediaDetailTest {
 				return "视频：早高峰路况".equals(text(column, R.id.content_title));
 			}
 		}));
-		assertTrue("its cover, from the server", Runs.showsPicture((ImageView) column.findViewById(R.id.video_img)));
+		assertTrue("its cover, from the server", Runs.showsPicture(column.getWindow().getDecorView(), R.id.video_img));
 		column.findViewById(R.id.video_img).performClick();
 		assertPlays(column.mVideoPlayer, "01:30");
 	}

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melrario.moment.vo.AppInfoVo;
@@ -124,8 +123,8 @@ public class MineScreensTest {
 				return MainTabs.rows("users", "userId", 1).get(0).getString("avatarUrl") != null;
 			}
 		}, 10000));
-		assertTrue(Runs.showsPicture((ImageView) Robolectric.buildActivity(UserDetailActivity.class).setup().get()
-				.findViewById(R.id.avatar)));
+		assertTrue(Runs.showsPicture(Robolectric.buildActivity(UserDetailActivity.class).setup().get().getWindow()
+				.getDecorView(), R.id.avatar));
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,10 +171,9 @@ public class NewsTabTest {
 		View banner = main.findViewById(R.id.image_slider);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		// the three-picture row shows its pictures from the server (the placeholders are resources)
-		View pictures = list.getChildAt(2 - list.getFirstVisiblePosition());
 		assertEquals("图说：江边的清晨", ((ContentDigestVo) list.getItemAtPosition(2)).getTitle());
-		assertTrue(Runs.showsPicture((ImageView) pictures.findViewById(R.id.item_image_0)));
-		assertTrue(Runs.showsPicture((ImageView) pictures.findViewById(R.id.item_image_1)));
+		assertTrue(Runs.showsPicture(list, R.id.item_image_0));
+		assertTrue(Runs.showsPicture(list, R.id.item_image_1));
 
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		Intent detail = Runs.nextStarted(main, 5000);
@@ -263,6 +261,8 @@ public class NewsTabTest {
 		search.performClick();
 		assertEquals(NewsSearchActivity1.class.getName(), Runs.nextStarted(main, 5000).getComponent().getClassName());
 
+		// the refresh ends (its header stays at least a second) before the user goes down to the footer
+		Runs.until(MainTabs.never(), 2000);
 		final TextView footer = (TextView) list.findViewById(R.id.textView);
 		footer.performClick();
 		assertTrue("the older page follows", Runs.until(new Callable<Boolean>() {

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.melrario.news.support.utils.data.RequestManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,6 +33,16 @@ public final class Runs {
 	public static void freshServer() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+		// a fresh process's image loader: the app's is a static singleton, and the end of a test drops the deliveries it
+		// has posted to the main looper, which would hold back every later one
+		Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+		}
+		Field loader = RequestManager.class.getDeclaredField("mImageLoader");
+		loader.setAccessible(true);
+		loader.set(null, null);
 	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds; false on time-out. */
@@ -75,12 +90,16 @@ public final class Runs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the view shows a picture that came over the network (placeholder and error pictures are resources). */
-	public static boolean showsPicture(final ImageView view) throws Exception {
+	/**
+	 * Waits until the root's image view of that id shows a picture that came over the network (placeholder and error
+	 * pictures are resources); the view is looked up anew each time, as a list may bind its rows again.
+	 */
+	public static boolean showsPicture(final View root, final int id) throws Exception {
 		return until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+				Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
+				return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
 			}
 		}, 10000);
 	}

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,9 +157,9 @@ public class SubscribeTest {
 		assertEquals(ColumnDetailActivity.class.getName(), open.getComponent().getClassName());
 		ColumnDetailActivity columnPage = Robolectric.buildActivity(ColumnDetailActivity.class, open).setup().get();
 		// its news without a picture of their own show the column's picture
-		final ListView news = list(columnPage, R.id.refreshable_view);
+		ListView news = list(columnPage, R.id.refreshable_view);
 		assertTrue(shows(news, "关于冬季供暖的通知"));
-		assertTrue(Runs.showsPicture((ImageView) news.getChildAt(0).findViewById(R.id.right_image)));
+		assertTrue(Runs.showsPicture(news, R.id.right_image));
 		final TextView toggle = (TextView) columnPage.findViewById(R.id.prompt);
 		assertEquals("取消订阅", toggle.getText().toString());
 		toggle.performClick();
