@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The pages of the app's web tabs and its FAQ, plain HTML whose items call jsBridge.postNotification('openH5Link', {h5Link,
- * shareFlag}) with a page of this server:
+ * The pages of the app's web tabs, plain HTML whose items call jsBridge.postNotification('openH5Link', {h5Link,
+ * shareFlag}) with a page of this server, and its FAQ page:
  * GET /discovery/index.html (news.example, 发现): the store's H5 contents (/pages/content/<contentId>.html), its
  * activities (/pages/activity/<activityId>.html) and its web channels (their h5Link);
  * GET /h5/lyrb (www.cnepaper.com, 读报), standing for an outside e-paper site: the newest 本报 contents and the
