@@ -12,10 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -119,18 +117,6 @@ public class NewsTabTest {
 			}
 		}, 10000));
 		return list[0];
-	}
-
-	/** A finger's pull down to y; one shorter than 610 keeps the finger on the screen. */
-	private static void pull(View v, int to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= to; y += 30) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		if (to == 610) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-		}
 	}
 
 	/** The contrast ratio of two colours (WCAG). */
@@ -240,7 +226,7 @@ public class NewsTabTest {
 		newer.put("sortDate", "2026-12-16 12:00:00");
 		serverTable("contents").add(newer);
 		View ptr = (View) list.getParent().getParent();
-		pull(ptr, 190);
+		Runs.drag(ptr, 10, 190, false); // a short pull, the finger kept on the screen
 		TextView label = (TextView) ((View) ptr.getParent()).findViewById(R.id.ptr_label);
 		int[] at = new int[2], bar = new int[2];
 		label.getLocationInWindow(at);
@@ -249,7 +235,7 @@ public class NewsTabTest {
 		for (int behind : new int[] { 0xFFF8F8F8, 0xFF070707 }) { // the pixels behind it by day and by night
 			assertTrue("the label reads at 3:1", contrast(label.getCurrentTextColor(), behind) >= 3);
 		}
-		pull(ptr, 610);
+		Runs.drag(ptr, 10, 610, true);
 		assertTrue("a pull shows the newer digest first", Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

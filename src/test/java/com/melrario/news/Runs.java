@@ -90,6 +90,19 @@ public final class Runs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger's drag on the view from y to y (x 100) in steps of 10, lifted at the end or kept on the screen. */
+	public static void drag(View view, int fromY, int toY, boolean lift) {
+		long t = SystemClock.uptimeMillis();
+		int step = toY > fromY ? 10 : -10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int y = fromY + step; y != toY + step; y += step) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		if (lift) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(toY - fromY) + 10, MotionEvent.ACTION_UP, 100, toY, 0));
+		}
+	}
+
 	/**
 	 * Waits until the root's image view of that id shows a picture that came over the network (placeholder and error
 	 * pictures are resources); the view is looked up anew each time, as a list may bind its rows again.

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -305,16 +303,6 @@ public class SubscribeTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A finger swipe up the list's frame. */
-	private static void swipeUp(View frame) {
-		long t = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 340, 0));
-		for (int y = 330; y >= 0; y -= 10) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 0, 0));
-	}
-
 	/** Waits until the list's empty view is on screen with a size. */
 	static boolean showsEmptyView(final ListView list) throws Exception {
 		return Runs.until(new Callable<Boolean>() {
@@ -349,8 +337,8 @@ public class SubscribeTest {
 			}
 		}, 10000));
 		View frame = (View) recommended.getParent().getParent();
-		swipeUp(frame); // scrolls to the last column
-		swipeUp(frame); // pulls up
+		Runs.drag(frame, 340, 0, true); // scrolls to the last column
+		Runs.drag(frame, 340, 0, true); // pulls up
 		assertTrue(Runs.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
