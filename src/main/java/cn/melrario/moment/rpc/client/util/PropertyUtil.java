@@ -26,8 +26,9 @@ public class PropertyUtil {
 				// Files resolve from the classpath under /properties/, so path is a name relative
 				// to that folder, for example "system.properties".
 				InputStream inputStream = PropertyUtil.class.getResourceAsStream("/properties/"+path);
-				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
-				m_props.load(bufferReader);
+				try (BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream))) {
+					m_props.load(bufferReader);
+				}
 				
 				//对读取的数据进行utf-8编译
 				for (Enumeration<?> e = m_props.propertyNames(); e.hasMoreElements();) {
@@ -41,7 +42,7 @@ public class PropertyUtil {
 				sysConfAll.putIfAbsent(path, m_props);
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load properties file: " + path, e);
 		}
 		
 		//根据参数返回相应属性值，若参数未找到，则返回null
