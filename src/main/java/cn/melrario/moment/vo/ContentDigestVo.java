@@ -451,10 +451,10 @@ public class ContentDigestVo extends BaseVo{
 			return false;
 		}
 		ContentDigestVo content = (ContentDigestVo) obj;
-		// If either side has no contentId the result is false, even when both objects are the same
+		// If either side has no contentId, the result is true only when both objects are the same
 		// instance.
 		if (null == this.getContentId() || null == content.getContentId()) {
-			return false;
+			return this == obj;
 		}
 		return (this.getContentId().equals(content.getContentId()));
 	}
