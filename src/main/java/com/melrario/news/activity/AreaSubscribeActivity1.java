@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.melrario.moment.vo.UserInfoVo;
 
@@ -71,12 +72,14 @@ public class AreaSubscribeActivity1 extends BaseNewsActivity implements AdapterV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_area_subscribe);
-		// A failure while building the screen is only printed; the activity stays open.
+		// A failure while building the screen is printed, shown to the user, and closes the activity.
 		try {
 			this.initView();
 			this.initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "加载地域信息失败", Toast.LENGTH_SHORT).show();
+			this.finish();
 		}
 	}
 	
