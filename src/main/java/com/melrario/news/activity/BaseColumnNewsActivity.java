@@ -42,6 +42,9 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
     /**新闻ID*/
     private String mNewsId;
 
+    /**延迟加载推广和专栏的任务*/
+    private Runnable mDetailTask;
+
     /**专栏*/
     private SpecialColumnVo mColumn = null;
 
@@ -184,7 +187,7 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
             }
 
             // 获取推广和推荐信息
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postDelayed(mDetailTask = new Runnable() {
 
                 @Override
                 public void run() {
@@ -534,6 +537,7 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
         mHandler.removeMessages(4097);
         mHandler.removeMessages(4099);
         mHandler.removeMessages(4100);
+        mHandler.removeCallbacks(mDetailTask);
     }
 
 }
