@@ -266,10 +266,10 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 				
 				switch (group.getGroupId()) {
 				case 2:
-					channel_1.setText(groupList.get(0).getGroupName());
+					channel_1.setText(group.getGroupName());
 					other_channel_1.setVisibility(View.VISIBLE);
 					if(!groupList.isEmpty()){
-						int groupId = groupList.get(0).getGroupId();
+						int groupId = group.getGroupId();
 						List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
 						mGroupItemsAdapter = new OtherAdapter(this, groupChannelList);
 						channelGridView1.setAdapter(mGroupItemsAdapter);
@@ -283,10 +283,10 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 					break;
 
 				case 3:
-					channel_2.setText(groupList.get(1).getGroupName());
+					channel_2.setText(group.getGroupName());
 					other_channel_2.setVisibility(View.VISIBLE);
 					if(!groupList.isEmpty()){
-						int groupId = groupList.get(1).getGroupId();
+						int groupId = group.getGroupId();
 						List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
 						mGroupItemsAdapter = new OtherAdapter(this, groupChannelList);
 						channelGridView2.setAdapter(mGroupItemsAdapter);
@@ -299,10 +299,10 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 					break;
 
 				case 4:
-					channel_3.setText(groupList.get(2).getGroupName());
+					channel_3.setText(group.getGroupName());
 					other_channel_3.setVisibility(View.VISIBLE);
 					if(!groupList.isEmpty()){
-						int groupId = groupList.get(2).getGroupId();
+						int groupId = group.getGroupId();
 						List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
 						mGroupItemsAdapter = new OtherAdapter(this, groupChannelList);
 						channelGridView3.setAdapter(mGroupItemsAdapter);
@@ -315,10 +315,10 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 					break;
 					
 				case 5:
-					channel_4.setText(groupList.get(3).getGroupName());
+					channel_4.setText(group.getGroupName());
 					other_channel_4.setVisibility(View.VISIBLE);
 					if(!groupList.isEmpty()){
-						int groupId = groupList.get(3).getGroupId();
+						int groupId = group.getGroupId();
 						List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
 						mGroupItemsAdapter = new OtherAdapter(this, groupChannelList);
 						channelGridView4.setAdapter(mGroupItemsAdapter);
@@ -781,11 +781,19 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 						}
 						final int[] endLocation = new int[2];
 						// Throws if no child is visible at that position. The catch below then
-						// skips both the animation and setRemove.
+						// completes the move without the animation.
 						userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 						MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView,userAdapter,otherAdapter);
 						otherAdapter.setRemove(position);
 					} catch (Exception localException) {
+						L.e(TAG, "move channel without animation: " + localException);
+						otherAdapter.setRemove(position);
+						otherAdapter.remove();
+						userAdapter.setVisible(true);
+						userAdapter.notifyDataSetChanged();
+						if (otherGridView.getCount() <= 0) {
+							((LinearLayout) otherGridView.getParent()).setVisibility(View.GONE);
+						}
 					}
 				}
 			}, 50);
@@ -856,6 +864,7 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				removeMoveViewGroup(moveViewGroup);
 				userAdapter.remove();
 				isMove = false;
 			}
@@ -892,6 +901,7 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				removeMoveViewGroup(moveViewGroup);
 				// A move that started in the user grid reveals the item in the other grid.
 				// Otherwise the item is revealed in the user grid, removed from the source grid,
 				// and the source section is hidden once it is empty.
@@ -942,6 +952,16 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
+	}
+
+	private void removeMoveViewGroup(final ViewGroup moveLayout) {
+		final ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+		decor.post(new Runnable() {
+			@Override
+			public void run() {
+				decor.removeView(moveLayout);
+			}
+		});
 	}
 
 	private ImageView getView(View view) {
