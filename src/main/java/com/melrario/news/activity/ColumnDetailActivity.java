@@ -267,7 +267,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 					column.setChannelId(mColumn.getChannelId());
 					column.setChannelImg(mColumn.getChannelImg());
 					column.setChannelName(mColumn.getChannelName());
-					column.setUserId(mColumn.getUserId());
+					column.setUserId(Integer.valueOf(user.getUserId()));
 					// mIsSubscribed flips only when the reply reports success, not here.
 					if (mIsSubscribed) {
 						MobclickAgent.onEvent(ColumnDetailActivity.this, "subscribe_off");// 退订点击量统计
