@@ -124,6 +124,7 @@ public class ColumnVideoNewsActivity extends BaseColumnNewsActivity implements V
                 mVideoPlayer.setPlayerListener(ColumnVideoNewsActivity.this);
                 mVideoPlayer.setVideoUrl(videoUrl, imgUrl);
                 mTXView.setVisibility(View.VISIBLE);
+                mTXView.removeAllViews();
                 mTXView.addView(mVideoPlayer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 mVideoPlayer.startPlay();
                 mFrameLayout.setVisibility(View.GONE);
