@@ -64,8 +64,10 @@ public class CommentFavoriteActivity extends BaseNewsActivity {
         if (isNight) {
             title_bar_divider.setBackgroundResource(R.color.line_color_night);
             main_mask_view.setVisibility(View.GONE);
-            mTabLayout.setBackgroundResource(R.color.white_night);
-            mViewPager.setBackgroundResource(R.color.coclor_f8f8f8_night);
+            if (mTabLayout != null && mViewPager != null) {
+                mTabLayout.setBackgroundResource(R.color.white_night);
+                mViewPager.setBackgroundResource(R.color.coclor_f8f8f8_night);
+            }
             title.setTextColor(0xff7e7e7e);
             voice_mask.setBackgroundResource(R.color.mask_view_coclor_night);
         } else {
