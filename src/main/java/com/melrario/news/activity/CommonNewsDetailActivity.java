@@ -104,6 +104,10 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 		news_title_bar = (RelativeLayout) findViewById(R.id.title_bar);
 
 		initData();
+		if (mDigest == null) {
+			finish();
+			return;
+		}
 		initView();
 		updateDayAndNight();
 
@@ -409,6 +413,8 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 	public void speak() {
 		if (myMp == null) {
 			myMp = new MediaPlayer();
+		} else {
+			myMp.reset();
 		}
 		if (startMusic.equals(speakMusic)) {
 			L.i("speakMusic", "开始音乐标签");
@@ -416,6 +422,7 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 				AssetFileDescriptor start_afd = assetManager.openFd("start.mp3");
 				startfd = start_afd.getFileDescriptor();
 				myMp.setDataSource(startfd, start_afd.getStartOffset(), start_afd.getLength());
+				start_afd.close();
 				myMp.prepare();
 				myMp.start();
 			} catch (IOException e) {
@@ -427,6 +434,7 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 				AssetFileDescriptor middle_afd = assetManager.openFd("middle.mp3");
 				middlefd = middle_afd.getFileDescriptor();
 				myMp.setDataSource(middlefd, middle_afd.getStartOffset(), middle_afd.getLength());
+				middle_afd.close();
 				myMp.prepare();
 				myMp.start();
 			} catch (IOException e) {
@@ -642,7 +650,9 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 			mWebView.destroy();
 			mWebView = null;
 		}
-		mTts.stopSpeaking();
+		if (mTts != null) {
+			mTts.stopSpeaking();
+		}
 		if (myMp != null) {
 			myMp.release();
 			myMp = null;
@@ -846,7 +856,7 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 							} else {
 								speakMusicEnd = "noMusic";
 							}
-							json.getString("speakContent");
+							json.optString("speakContent");
 							if (params.indexOf("speakContent") > -1) {
 								newsContent = json.getString("speakContent");
 								speak();
@@ -912,11 +922,15 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 				if (endMusic.equals(speakMusicEnd)) {
 					L.i("speakMusic", "结束音乐标签");
 					try {
+						if (myMp != null) {
+							myMp.release();
+						}
 						myMp = new MediaPlayer();
 						speakMusic = "end";
 						AssetFileDescriptor end_afd = assetManager.openFd("end.mp3");
 						endfd = end_afd.getFileDescriptor();
 						myMp.setDataSource(endfd, end_afd.getStartOffset(), end_afd.getLength());
+						end_afd.close();
 						myMp.prepare();
 						myMp.start();
 						myMp.setOnCompletionListener(new OnCompletionListener() {
