@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseNewsActivity {
 		if (nickName == null || TextUtils.isEmpty(nickName)) {
 			if (!hasFocus) {
 				mNickName.requestFocus();
-				KeyBoardUtils.openKeybord(mPhone, this);
+				KeyBoardUtils.openKeybord(mNickName, this);
 				hasFocus = true;
 			}
 
@@ -236,6 +236,7 @@ public class FeedbackActivity extends BaseNewsActivity {
 			invokeRemoteInterface(service);
 		} else {
 			//未取到用户信息，提示重试
+			dismissLoadingDlg();
 			T.showShort(FeedbackActivity.this, getResources().getString(R.string.retry_tip1), 2);
 		}
 	}
