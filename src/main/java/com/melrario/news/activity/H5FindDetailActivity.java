@@ -910,12 +910,13 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 					// passed to shareToQQ. If the copy fails, a toast is shown and the share is
 					// abandoned.
 					InputStream is = getResources().openRawResource(R.drawable.logo_v3);
+					OutputStream os = null;
 					try {
 						File file = new File(getCacheDir() + File.separator + "moment_logo_v3" + ".png");
 						if (file.exists()) {
 							file.delete();
 						}
-						OutputStream os = new FileOutputStream(getCacheDir() + File.separator + "moment_logo_v3"
+						os = new FileOutputStream(getCacheDir() + File.separator + "moment_logo_v3"
 								+ ".png");
 						byte[] buffer = new byte[1024];
 						int len;
@@ -937,6 +938,15 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 						e.printStackTrace();
 						T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 						return;
+					} finally {
+						try {
+							if (os != null) {
+								os.close();
+							}
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					// The share type is recorded in mShareType only once the logo file is ready.
 					mShareType = "SHARE_QQ";
@@ -999,12 +1009,13 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 						// This follows the same copy-then-share sequence as the untitled version,
 						// writing to the same cache path.
 						InputStream is = getResources().openRawResource(R.drawable.logo_v3);
+						OutputStream os = null;
 						try {
 							File file = new File(getCacheDir() + File.separator + "moment_logo_v3" + ".png");
 							if (file.exists()) {
 								file.delete();
 							}
-							OutputStream os = new FileOutputStream(getCacheDir() + File.separator + "moment_logo_v3" + ".png");
+							os = new FileOutputStream(getCacheDir() + File.separator + "moment_logo_v3" + ".png");
 							byte[] buffer = new byte[1024];
 							int len;
 							len = is.read(buffer);
@@ -1024,6 +1035,15 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 							e.printStackTrace();
 							T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 							return;
+						} finally {
+							try {
+								if (os != null) {
+									os.close();
+								}
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 						mShareType = "SHARE_QQ";
 						String qqMsg = mWebView.getTitle();
