@@ -366,7 +366,7 @@ public class ImageNewsActivity extends BaseNewsActivity implements View.OnClickL
 
 			mImageTitleLayout.setVisibility(View.VISIBLE);
 
-			ViewGroup.LayoutParams lp = mDescrLayout.getLayoutParams();
+			final ViewGroup.LayoutParams lp = mDescrLayout.getLayoutParams();
 			// An empty description keeps a 10dp strip, set invisible, instead of collapsing the
 			// layout.
 			if (TextUtils.isEmpty(descr)) {
@@ -379,6 +379,10 @@ public class ImageNewsActivity extends BaseNewsActivity implements View.OnClickL
 				// The height is capped at MAX_LINE_COUNT lines. Example: with a 40px line height
 				// and 8 lines, 320 exceeds the 240 cap, so the layout is 240px and the rest
 				// scrolls.
+				// The line count is only known after the new text is laid out.
+				mDescription.post(new Runnable() {
+					@Override
+					public void run() {
 				int height = mDescription.getLineHeight()
 						* mDescription.getLineCount();
 				int maxHeight = mDescription.getLineHeight() * MAX_LINE_COUNT; // 最多显示
@@ -393,6 +397,8 @@ public class ImageNewsActivity extends BaseNewsActivity implements View.OnClickL
 							+ height + " maxHeight:" + maxHeight);
 				}
 				mDescrLayout.requestLayout();
+					}
+				});
 				// Resets any scroll left over from the previous picture's description.
 				mDescrLayout.scrollTo(0, 0);
 				mDescrLayout.setVisibility(View.VISIBLE);
