@@ -656,12 +656,16 @@ public class MineActivity extends BaseCtrlActivity {
 								"user_avatar.jpg",
 								new DrawableManager.ImageCallback() {
 							@Override
-							public void imageSaved(boolean isSuccess) {
+							public void imageSaved(final boolean isSuccess) {
 								// uploadAvatar shows the loading dialog, so it is posted to the UI
 								// thread.
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (!isSuccess) {
+											T.showShort(MineActivity.this, "上传头像失败", 0);
+											return;
+										}
 										uploadAvatar();//上传头像
 									}
 								});
