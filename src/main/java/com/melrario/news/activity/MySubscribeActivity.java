@@ -127,7 +127,15 @@ public class MySubscribeActivity extends BaseNewsActivity
 				else
 				{
 					// Failures of the subscribe and unsubscribe requests land here, so their
-					// handlers do not run.
+					// handlers do not run and the pending position is cleared here.
+					if (cmd == 4100)
+					{
+						mCurrentAddPosition = -1;
+					}
+					else if (cmd == 4101)
+					{
+						mCurrentDeletePosition = -1;
+					}
 					showContent(BaseCtrlActivity.BackGroundType.DEFAULT_ERROR);
 				}
 			}
@@ -247,7 +255,8 @@ public class MySubscribeActivity extends BaseNewsActivity
 				}
 				else
 				{
-					// An empty later page leaves mPageNo at the page just requested.
+					// An empty later page steps mPageNo back to the last page that had rows.
+					mPageNo--;
 					T.showShort(this, "没有更多栏目了", 2);
 					mRefreshableView.onRefreshComplete();
 				}
