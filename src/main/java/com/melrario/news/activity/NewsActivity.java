@@ -107,6 +107,7 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 		@Override
 		public void onTick(long millisUntilFinished) {
 			mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+			removeUnsupportedChannels();
 			if (mChannelList != null && !mChannelList.isEmpty()) {
 				initChannelNav();
 				initFragment();
@@ -149,6 +150,7 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 			// On the final tick, shows the reload layout if the list is still empty. Tapping it
 			// restarts the same 15-second cycle.
 			mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+			removeUnsupportedChannels();
 			if (mChannelList != null && !mChannelList.isEmpty()) {// 如果 获取的数据不为空
 				initChannelNav();
 				initFragment();
@@ -278,6 +280,19 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 			}
 		});
 		setLoadingLayoutVisibility(View.VISIBLE);
+	}
+
+	private void removeUnsupportedChannels() {
+		if (mChannelList == null) {
+			return;
+		}
+		for (int i = 0; i < mChannelList.size(); i++) {
+			NewsChannel channel = mChannelList.get(i);
+			if (2 != channel.getType() && 1 != channel.getType() &&
+					4 != channel.getType() && 3 != channel.getType()) {
+				mChannelList.remove(i--);
+			}
+		}
 	}
 
 	private void setLoadingLayoutVisibility(int visibility) {
@@ -648,6 +663,8 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 			}
 			else{
 				L.e("NewsActivity, initChannelData() null area code");
+				setLoadingLayoutVisibility(View.GONE);
+				mReloadLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			setLoadingLayoutVisibility(View.GONE);
@@ -810,7 +827,9 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 		initViewPager();
 		initChannels(); 
 		scrollToTab(0, 0);
-		updateAreaSwitch(0);
+		if (mChannelList != null && !mChannelList.isEmpty()) {
+			updateAreaSwitch(0);
+		}
 	}
 
     @Override
