@@ -304,7 +304,7 @@ public class NewsCommentListActivity extends BaseNewsActivity {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // WebViewClient必须设置，否则页面会转向android系统自带的浏览器
@@ -391,6 +391,9 @@ public class NewsCommentListActivity extends BaseNewsActivity {
                 mWebView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mWebView == null) {
+                            return;
+                        }
                         mShowLoadingDlg = false;
                         mWebView.loadUrl("javascript:window.location.reload( true )");
                         mWebView.scrollTo(0, 0);
