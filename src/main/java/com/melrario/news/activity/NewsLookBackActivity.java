@@ -192,6 +192,7 @@ public class NewsLookBackActivity extends BaseNewsActivity implements View.OnCli
         if (mAdapter.getCount() == 0) {
           // 当前新闻列表为空，不允许请求历史方式
           L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+          LOADING_MORE_INDEX = true;
           return;
         }
         isDownMoreNow = true;
@@ -262,6 +263,7 @@ public class NewsLookBackActivity extends BaseNewsActivity implements View.OnCli
           amHandler.sendEmptyMessageDelayed(1, 1400);
         } else if (isDownMoreNow) {
           isDownMoreNow = false;
+          LOADING_MORE_INDEX = true;
           lb_plv.onLoadComplete();
         }
         return;
