@@ -554,6 +554,7 @@ public class NoteRegisterActivity extends BaseNewsActivity {
 		// Pairs with the register in onCreate; without it the bus would keep delivering events to
 		// a destroyed activity.
 		EventBus.getDefault().unregister(this);
+		mCountDownTimerUtils.cancel();
 	}
 	/**
 	 * Receives every String posted on the bus; only "register_over" has an effect, and it is
