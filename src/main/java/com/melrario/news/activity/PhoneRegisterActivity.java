@@ -428,14 +428,9 @@ public class PhoneRegisterActivity extends BaseNewsActivity {
      */
     private void saveUserPhone() {
         KeyBoardUtils.closeKeybord(mUserEdit, this);
-        String phone;
-        // Once a successful check has stored mPhone, it takes precedence over whatever the field
-        // now holds. The field is read only while mPhone is null or empty.
-        if (mPhone == null || mPhone.isEmpty()) {
-            phone = mUserEdit.getText().toString();
-        } else {
-            phone = mPhone;
-        }
+        // The number is always taken from what the field now holds, even after a successful
+        // check has stored mPhone.
+        String phone = mUserEdit.getText().toString();
         if (phone == null || TextUtils.isEmpty(phone) || !UserInfoUtils.isMobileNO(phone)) {
             // Shown for about one second.
             T.show(this, "请输入正确的手机号码", 1 * 1000, 2);
