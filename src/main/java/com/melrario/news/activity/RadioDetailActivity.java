@@ -669,7 +669,7 @@ public class RadioDetailActivity extends BaseNewsActivity implements
             int duration = mPlaylist.getSelectedTrack().getTrack()
                     .getDuration();
 
-            if (progress > (duration / 1000)) {
+            if (-1 != duration && progress > (duration / 1000)) {
                 progress = (duration / 1000);
             }
             mCurrentProgress.setText(secondsToString(progress));
