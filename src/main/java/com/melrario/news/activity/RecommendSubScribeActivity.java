@@ -76,6 +76,7 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 	public RecommendSubScribeClassListAdapter recommendSubScribeClassListAdapter;
 	public RecommendSubScribeListAdapter recommendSubScribeListAdapter;
 	private Dictionary dictionary;
+	private RecommendSubScribeService mPendingSubscribeService;
 
 	private static final String TAG = "RecommendSubScribeActivity";
 	private LinearLayout mSearchEditLayout;
@@ -416,6 +417,8 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 
 				case 4184:
 					dismissLoadingDlg();
+					mSearchPageNo = (mSearchPageNo != 1) ? mSearchPageNo - 1 : 1;
+					mPullToRefreshListViewSearch.onRefreshComplete();
 					mNoSearchResult.setVisibility(View.VISIBLE);
 					tip1.setText("网络连接失败");
 					tip2.setText("");
@@ -438,6 +441,9 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 				break;
 
 			case 4181:
+				if (mInterfaceBase != mPendingSubscribeService) {
+					break;
+				}
 				RecommendSubScribeService subScribeService = (RecommendSubScribeService) mInterfaceBase;
 				List<UserChannelVo> SpecialList = subScribeService.getResult();
 				setmSubscribeList(SpecialList);
@@ -556,14 +562,16 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 			reChannel.setStatus(Integer.valueOf(Constant.STATUS_NO.intValue()).toString());
 		}
 		// A new object carries only the fields the detail screen receives. The user id is parsed
-		// from the stored user, so mUser must be set.
+		// from the stored user when mUser holds one.
 		UserChannelVo channel = new UserChannelVo();
 		channel.setChannelId(reChannel.getChannelId());
 		channel.setStatus(reChannel.getStatus());
 		channel.setChannelName(reChannel.getChannelName());
 		channel.setChannelDesc(reChannel.getChannelDesc());
 		channel.setChannelImg(reChannel.getChannelImg());
-		channel.setUserId(Integer.valueOf(mUser.getUserId()));
+		if (mUser != null && mUser.getUserId() != null) {
+			channel.setUserId(Integer.valueOf(mUser.getUserId()));
+		}
 		channel.setGroupId(reChannel.getGroupId());
 		bundle.putSerializable("news_detail", channel);
 		if (this != null && !isFinishing()) {
@@ -578,7 +586,10 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 	 *            1:添加订阅 2:删除当前订阅
 	 */
 	private void initSpecialColumn(UserChannelVo channel, int action) {
-		// No request is sent without a user id. mUser is read only in initView.
+		// No request is sent without a user id. mUser is read again here while it has no id.
+		if (mUser == null || mUser.getUserId() == null) {
+			mUser = Config.getInstance().getUser(AppContext.getInstance());
+		}
 		if (mUser == null || mUser.getUserId() == null) {
 			return;
 		}
@@ -661,6 +672,8 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 				mSearchAdapter.appendDataList(columnList, false);
 			} else {
 				mNoSearchResult.setVisibility(View.VISIBLE);
+				tip1.setText("没有找到样例号");
+				tip2.setText("试试别的关键字吧");
 			}
 		} else {
 			if (columnList != null && !columnList.isEmpty()) {
@@ -747,6 +760,7 @@ public class RecommendSubScribeActivity extends BaseNewsActivity implements View
 		}
 
 		RecommendSubScribeService recommendSubScribeService = new RecommendSubScribeService(dictionary.getValue(), mPageNo);
+		mPendingSubscribeService = recommendSubScribeService;
 		setOnRemoteCallBack(mRemoteCallback);
 		invokeRemoteInterface(recommendSubScribeService);
 	}
