@@ -184,8 +184,11 @@ public class ServiceActivity extends BaseCtrlActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is handed to the parent activity instead of finishing this one.
-			return getParent().onKeyDown(keyCode, event);
+			// Back is handed to the parent activity, when there is one, instead of finishing this one.
+			Activity parent = getParent();
+			if (parent != null) {
+				return parent.onKeyDown(keyCode, event);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
