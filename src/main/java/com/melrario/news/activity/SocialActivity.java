@@ -555,9 +555,11 @@ public class SocialActivity extends BaseNewsActivity implements View.OnClickList
             String urlStr = "https://graph.qq.com/oauth2.0/me?access_token="+access_token+"&unionid=1";
             String resultData = "";
             URL url = null;
+            HttpURLConnection conn = null;
+            BufferedReader bufferReader = null;
             try {
                 url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setRequestMethod("GET");
                 // Non-200 responses are dropped without notice. No loading dialog is up yet, so
@@ -565,7 +567,7 @@ public class SocialActivity extends BaseNewsActivity implements View.OnClickList
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
                     InputStreamReader isr = new InputStreamReader(is);
-                    BufferedReader bufferReader = new BufferedReader(isr);
+                    bufferReader = new BufferedReader(isr);
 
                     String inputLine = "";
                     while ((inputLine = bufferReader.readLine()) != null) {
@@ -577,6 +579,17 @@ public class SocialActivity extends BaseNewsActivity implements View.OnClickList
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferReader != null) {
+                    try {
+                        bufferReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
