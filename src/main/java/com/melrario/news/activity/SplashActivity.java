@@ -226,7 +226,7 @@ public class SplashActivity extends BaseFragmentActivity {
                             }
 
                         }
-                        if (null == areaCounty) {
+                        if (null == areaCounty && countyList != null && !countyList.isEmpty()) {
                             // set first of county list
                             areaCounty = countyList.get(0);
                         }
@@ -1186,11 +1186,14 @@ public class SplashActivity extends BaseFragmentActivity {
 
     @Override
     public void onDestroy() {
-        // The countdown is cancelled so a pending tick cannot start navigation after the activity
+        // The countdowns are cancelled so a pending tick cannot start navigation after the activity
         // is destroyed.
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (imgTimer != null) {
+            imgTimer.cancel();
         }
 
         super.onDestroy();
