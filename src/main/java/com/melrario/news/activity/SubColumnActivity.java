@@ -145,6 +145,10 @@ public class SubColumnActivity extends BaseCtrlActivity {
 		// Clearing first makes a retry replace the list instead of duplicating it.
 		mAdapter.clear();
 		mAdapter.appendList(columnList, false);
+		if (columnList.isEmpty()) {
+			showContent(BackGroundType.CONTENT);
+			return;
+		}
 		
 		// This is registered after the data is appended, so the first child exists and gives a
 		// real item height.
