@@ -279,6 +279,13 @@ public class SubColumnDetailActivity extends BaseNewsActivity implements View.On
                     null,
                     date, 10, "old");
             invokeRemoteInterface(service);
+        } else if ("old".equals(operationType)) {
+            mRefreshableListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mRefreshableListView.onRefreshComplete();
+                }
+            });
         }
 
     }
