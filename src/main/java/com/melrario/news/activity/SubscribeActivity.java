@@ -372,7 +372,7 @@ public class SubscribeActivity extends BaseCtrlActivity implements AdapterView.O
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
             // The back key is handled by the parent activity instead of closing this one.
             return getParent().onKeyDown(keyCode, event);
         }
