@@ -60,6 +60,8 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 
 	private String mCurrentOperator = "none";
 
+	private boolean mRefreshing = false;
+
 	private TopicInfoVo mTopic;
 
 	private String mCategoryId;
@@ -224,8 +226,8 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 				if (mListView.getLastVisiblePosition() == dex
 						&& LOADING_MORE_INDEX)
 				{
-					// Blocks further scroll-triggered loads until an "old" reply reaches
-					// handleRefresh and sets this back to true.
+					// Blocks further scroll-triggered loads until a reply reaches handleRefresh
+					// or the request fails, which sets this back to true.
 					LOADING_MORE_INDEX = false;
 					loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
 				}
@@ -244,10 +246,12 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 				{
 					return;
 				}
-				// When the list comes to rest with the footer showing, this load runs without
-				// checking LOADING_MORE_INDEX.
-				if (view.getLastVisiblePosition() == view.getCount() - 1)
+				// When the list comes to rest with the footer showing, this load runs only if
+				// no other scroll-triggered load is in flight.
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& LOADING_MORE_INDEX)
 				{
+					LOADING_MORE_INDEX = false;
 					addFootView();
 					loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
 				}
@@ -290,6 +294,8 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 			// On failure the footer becomes tappable so the user can retry.
 			if (!interfaceBase.isOperationSuccess())
 			{
+				mRefreshing = false;
+				LOADING_MORE_INDEX = true;
 				mRefreshableView.onRefreshComplete();
 				showContent(BaseCtrlActivity.BackGroundType.DEFAULT_ERROR);
 				ErrorFootView();
@@ -318,6 +324,8 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 	// 刷新列表
 	private void handleRefresh(final List<ContentDigestVo> digestList)
 	{
+		mRefreshing = false;
+		LOADING_MORE_INDEX = true;
 		if (digestList == null) // 为null的时候
 		{
 			mRefreshableView.onRefreshComplete();
@@ -379,6 +387,7 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 			// handleRefresh reads this when the reply arrives, so a newer request overwrites the
 			// mode of one still in flight.
 			mCurrentOperator = "new";
+			mRefreshing = true;
 			// The first page asks for COUNT_DETAIL plus the count from the intent. Example: 10 + 5
 			// = 15 records. No date is sent, so the newest records come back.
 			nPageCount += mCount;
@@ -386,10 +395,16 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity
 
 		case PULL_UP_TO_LOAD_MORE:
 			// 更多
+			if (mRefreshing)
+			{
+				LOADING_MORE_INDEX = true;
+				return;
+			}
 			mCurrentOperator = "old";
 			if (mAdapter.getCount() == 0)
 			{
 				L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+				LOADING_MORE_INDEX = true;
 				mRefreshableView.onRefreshComplete();
 				return;
 			}
