@@ -296,6 +296,7 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
                     notifyLatestVersionFound();
                 } else {
                     Toast.makeText(this, "不授予存储权限将无法进行下载!", Toast.LENGTH_SHORT).show();
+                    showMandatoryRetry();
                     
                 }
                 return;
@@ -303,6 +304,21 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
         }
     }
     
+    /**
+     * 强制更新时恢复更新按钮以便重试
+     */
+    private void showMandatoryRetry() {
+        if (Update_Mandatory == 1) {
+            mIBupdateMandatory.setText("立即更新");
+            mIBupdateMandatory.setBackgroundResource(isNight ? R.drawable.update_button_selector_night : 0);
+            mIBupdateMandatory.setVisibility(View.VISIBLE);
+            mIBupdateMandatory.setClickable(true);
+            mProgress.setVisibility(View.GONE);
+            progress_tv.setVisibility(View.GONE);
+            progress_default.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * 获取与系统服务通信的 downloadManager实例
      */
@@ -355,13 +371,16 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 			private File updateDir = null;
 			@Override
             protected Integer doInBackground(String... params) {
+                InputStream in = null;
+                FileOutputStream out = null;
+                HttpURLConnection connection = null;
                 try {
                 	URL url = new URL(params[0]);
-					HttpURLConnection connection = (HttpURLConnection)url
+					connection = (HttpURLConnection)url
 							.openConnection();
 
 					connection.setConnectTimeout(1000 * 15); // 15秒超时
-					InputStream in = connection.getInputStream();
+					in = connection.getInputStream();
 					int curSize = 0;
 					// Unknown length comes back as -1, so no progress is published for such a
 					// response.
@@ -387,20 +406,9 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 					if (apkFile.exists()) {
 						apkFile.delete();
 					}
-					// Permission changes are best effort; a failure here does not stop the
-					// download.
-					try {
-						Runtime.getRuntime().exec(
-								"chmod 705 " + updateDir.getPath());
-						Runtime.getRuntime().exec(
-								"chmod 604 " + apkFile.getPath());
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-
 					byte[] bytes = new byte[1024];
 					int temp;
-					FileOutputStream out = new FileOutputStream(apkFile);
+					out = new FileOutputStream(apkFile);
 					while ((temp = in.read(bytes)) != -1) {
 						out.write(bytes, 0, temp);
 						curSize = curSize + temp;
@@ -418,6 +426,16 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 					}
 					in.close();
 					out.close();
+					// Permission changes are best effort; a failure here does not stop the
+					// download.
+					try {
+						Runtime.getRuntime().exec(
+								"chmod 705 " + updateDir.getPath());
+						Runtime.getRuntime().exec(
+								"chmod 604 " + apkFile.getPath());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					// A package whose signing set differs from the installed app's is removed and
 					// never offered for install.
 					if (!hasSameSignature(apkFile)) {
@@ -428,6 +446,12 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
                 } catch (Exception e) {
                 	e.printStackTrace();
                 	return DOWNLOAD_ERROR;
+                } finally {
+                	try { if (in != null) in.close(); } catch (Exception e) { e.printStackTrace(); }
+                	try { if (out != null) out.close(); } catch (Exception e) { e.printStackTrace(); }
+                	if (connection != null) {
+                		connection.disconnect();
+                	}
                 }
                 return DOWNLOAD_OK;
             }
@@ -443,8 +467,8 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 				if (result == DOWNLOAD_OK) {
 					Message msg = new Message();
 					msg.what=DOWNLOAD_OK;
-					// Only success is reported to the handler; an error result leaves the progress
-					// display as it was.
+					// Only success is reported to the handler; an error result lets a forced update
+					// be retried.
 					handler.sendEmptyMessage(msg.what);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -462,6 +486,9 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 						intent.setDataAndType(Uri.parse("file://" + apkFile.getPath()), "application/vnd.android.package-archive");
 					}
 					startActivity(intent);
+				} else {
+					Toast.makeText(UpdateVersionActivity.this, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+					showMandatoryRetry();
 				}
 			}
 
