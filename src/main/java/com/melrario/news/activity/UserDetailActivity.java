@@ -150,13 +150,17 @@ public class UserDetailActivity extends BaseNewsActivity{
 							}
 							
 							@Override
-							public void imageSaved(boolean isSusscess) {
+							public void imageSaved(final boolean isSusscess) {
 								// uploadAvatar shows a loading dialog, so it is posted to the UI
 								// thread.
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										uploadAvatar();
+										if (isSusscess) {
+											uploadAvatar();
+										} else {
+											com.melrario.news.support.utils.T.showShort(UserDetailActivity.this, "上传头像失败", 0);
+										}
 									}
 								});
 							}
@@ -247,6 +251,7 @@ public class UserDetailActivity extends BaseNewsActivity{
 				if (uploadFileService.isOperationSuccess()) {
 					FileUploadResult result = uploadFileService.getResult();
 					if(result == null){
+						dismissLoadingDlg();
 						com.melrario.news.support.utils.T.showShort(UserDetailActivity.this, "上传头像失败", 0);
 						break;
 					}
