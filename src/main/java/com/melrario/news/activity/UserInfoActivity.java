@@ -45,7 +45,8 @@ import com.melrario.news.widget.dialog.ImageMenuDialog;
 import com.melrario.zhly.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -431,22 +432,35 @@ public class UserInfoActivity extends BaseNewsActivity implements IRegisterPhoto
             } else {
                 Bitmap photo = null;
                 try {
-                    photo = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(uritempFile));
-                } catch (FileNotFoundException e) {
-                    // If the crop file is missing, photo stays null and is still passed on to
-                    // saveImageToFile.
+                    InputStream in = getContentResolver()
+                            .openInputStream(uritempFile);
+                    try {
+                        photo = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    // If the crop file is missing or unreadable, photo stays null and the flow
+                    // stops below.
                     e.printStackTrace();
+                }
+                if (photo == null) {
+                    T.showShort(UserInfoActivity.this, "上传头像失败", 0);
+                    return;
                 }
                 DrawableManager.getInstance().saveImageToFile(UserInfoActivity.this,
                         photo, "melrario_avatar.jpg", new DrawableManager.ImageCallback() {
 
                             @Override
-                            public void imageSaved(boolean isSuccess) {
+                            public void imageSaved(final boolean isSuccess) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        uploadAvatar();
+                                        if (isSuccess) {
+                                            uploadAvatar();
+                                        } else {
+                                            T.showShort(UserInfoActivity.this, "上传头像失败", 0);
+                                        }
                                     }
                                 });
                             }
