@@ -496,10 +496,11 @@ public class UserLoginActivity extends BaseNewsActivity implements
             // HTTP 200; other codes and IOExceptions end quietly, and the QQ chain stops.
             String urlStr = "https://graph.qq.com/oauth2.0/me?access_token=" + access_token + "&unionid=" + "1";
             String resultData = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlStr);
                 // HttpURLConnection的实例
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
 
                 // 取得inputStream，并进行读取
@@ -509,9 +510,13 @@ public class UserLoginActivity extends BaseNewsActivity implements
                     InputStreamReader isr = new InputStreamReader(is);
                     BufferedReader bufferReader = new BufferedReader(isr);
                     String inputLine = "";
-                    while ((inputLine = bufferReader.readLine()) != null) {
-                        resultData += inputLine + "\n";
+                    try {
+                        while ((inputLine = bufferReader.readLine()) != null) {
+                            resultData += inputLine + "\n";
 
+                        }
+                    } finally {
+                        bufferReader.close();
                     }
                     showUnionid(resultData);
 
@@ -519,6 +524,10 @@ public class UserLoginActivity extends BaseNewsActivity implements
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -652,9 +661,10 @@ public class UserLoginActivity extends BaseNewsActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "qq_register");
                         IntentSelector.openActivity(this, PhoneRegisterActivity.class, bundle, 0, 2);
+                        dismissLoadingDlg();
                         loginType = "null";
                         // Returning here skips the dismissLoadingDlg call at the end of this
-                        // method.
+                        // method, so the dialog is dismissed above.
                         return;
                     } else if (WB_LOGIN.equals(loginType)) {
                         SPUtils.put(this, "wb_id", wb_id);
@@ -664,12 +674,14 @@ public class UserLoginActivity extends BaseNewsActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "wb_register");
                         IntentSelector.openActivity(this, PhoneRegisterActivity.class, bundle, 0, 2);
+                        dismissLoadingDlg();
                         loginType = "null";
                         return;
                     } else if (WX_LOGIN.equals(loginType)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "wx_register");
                         IntentSelector.openActivity(this, PhoneRegisterActivity.class, bundle, 0, 2);
+                        dismissLoadingDlg();
                         loginType = "null";
                         return;
                     } else {
