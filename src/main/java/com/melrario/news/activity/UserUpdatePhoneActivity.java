@@ -248,8 +248,8 @@ public class UserUpdatePhoneActivity extends BaseNewsActivity {
 
 		String phone;
 		// Once a validation has succeeded, mPhone holds the checked number and later taps send it
-		// instead of the current edit text.
-		if (mPhone != null && !mPhone.isEmpty()) {
+		// while the edit text still matches it.
+		if (mPhone != null && !mPhone.isEmpty() && mPhone.equals(mUserEdit.getText().toString())) {
 			phone = mPhone;
 		} else {
 			phone = mUserEdit.getText().toString();
