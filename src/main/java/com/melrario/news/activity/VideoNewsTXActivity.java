@@ -255,7 +255,7 @@ public class VideoNewsTXActivity extends BaseNewsActivity implements
 		}
 		AppContext.getInstance();
 		final String videoCookie = AppContext.imageVideoCookie.getString(
-				ImgUrl, "");
+				imgURL, "");
 		if (!AppUtils.isShowImg(this)
 				&& videoCookie.equals("")) {
 			this.mVideoImg.setImageResource(AppUtils.
@@ -331,7 +331,7 @@ public class VideoNewsTXActivity extends BaseNewsActivity implements
 	public void onLoadCompleted() {
 		updatePromotion();// 更新广告
 		updateRecommend(mContent.getContentExtList());
-		if (mContent == null || mContent.getTopic() == null) {
+		if (mContent == null) {
 			T.showLong(this, "数据异常", 2);
 			return;
 		}
