@@ -98,6 +98,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
 						return;
 					} else if (Constant.STATUS_OK != mDetail.getStatus()) {	
 						L.e(TAG, "获取呼声详情失败，id：" + mVoiceId);
+						showContent(BackGroundType.DEFAULT_ERROR);
 						return;
 					}
 					
@@ -378,12 +379,13 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
 						mCollectedVoice.setPubdate(mDetail.getContent().getPubdate());
 						mCollectedVoice.setAreaCity(mDetail.getContent().getAreaCity());
 						mCollectedVoice.setAreaCountry(mDetail.getContent().getAreaCountry());
+						final Voice addedVoice = mCollectedVoice;
 						
 						mAsyncHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								VoiceManager.getInstance(AppContext.getInstance().getDatabaseHelper()).insertVoiceInfo(mCollectedVoice);
+								VoiceManager.getInstance(AppContext.getInstance().getDatabaseHelper()).insertVoiceInfo(addedVoice);
 								runOnUiThread(new Runnable() {
 									
 									@Override
@@ -396,17 +398,18 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
 						});
 					} else {
 						mFavorite.setImageResource(R.drawable.favorite_white);
+						final Voice removedVoice = mCollectedVoice;
+						mCollectedVoice = null;
 						mAsyncHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
 								List<Voice> collectList = new ArrayList<Voice>();
-								collectList.add(mCollectedVoice);
+								collectList.add(removedVoice);
 								
-								// mCollectedVoice is cleared only when deleteVoice returns true.
+								// mCollectedVoice is cleared on the UI thread before the delete runs.
 								if (VoiceManager.getInstance(AppContext.getInstance().getDatabaseHelper())
 										.deleteVoice(collectList)) {
-									mCollectedVoice = null;
 									
 									runOnUiThread(new Runnable() {
 										
