@@ -58,6 +58,9 @@ public class VoiceReplyActivity extends BaseFragmentActivity {
 				String replyContent = mReply.getText().toString().trim();
 				if ((replyContent == null) || TextUtils.isEmpty(replyContent)) {
 					T.showShort(VoiceReplyActivity.this, "回复内容不能为空", 2);
+				} else if (null == mComment) {
+					T.showShort(VoiceReplyActivity.this, "提交评论失败", 0);
+					L.e(TAG, "呼声评论为空");
 				} else {
 					KeyBoardUtils.closeKeybord(mReply, VoiceReplyActivity.this);
 					// The callback is registered just before each request so that its result is
