@@ -410,8 +410,10 @@ public class WebViewActivity extends BaseNewsActivity
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mShareUrl = mWebView.getUrl();
-                if (mShareUrl.contains("ostype=android&")) {
+                if (mWebView.getUrl() != null) {
+                    mShareUrl = mWebView.getUrl();
+                }
+                if (mShareUrl != null && mShareUrl.contains("ostype=android&")) {
                     L.i("mShareUrl", mShareUrl+"---修改前的的地址");
                     mShareUrl=mShareUrl.substring(0, mShareUrl.indexOf("ostype=android&")-1);
                 }
