@@ -150,6 +150,7 @@ public class ActivitiesAdapter extends BaseAdapter{
                 mImg.setTag(imgUrl);
             }else {
                 mImg.setImageResource(AppUtils.getImageForbg_moment_big());
+                mImg.setTag(null);
             }
 
 		}
