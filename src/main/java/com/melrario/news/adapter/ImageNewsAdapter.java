@@ -96,6 +96,8 @@ public class ImageNewsAdapter extends PagerAdapter {
 			final String imgUrl = mItemList.get(position).getImgPath();
 			if (imgUrl == null || TextUtils.isEmpty(imgUrl)) {
 				L.e(TAG, "image url 为空");
+				view.addView(imageLayout, ViewGroup.LayoutParams.FILL_PARENT,
+						ViewGroup.LayoutParams.FILL_PARENT);
 				return imageLayout;
 			}
 				AppContext.getInstance();
@@ -388,16 +390,16 @@ public class ImageNewsAdapter extends PagerAdapter {
 					GlideUtils.loadImageAndCallBack(mContext, imgURL, img, AppUtils.getImageForbg_moment_medium(), AppUtils.getImageForbg_moment_medium(), new RequestListener() {
 						@Override
 						public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-						    /*加入缓存*/
-                            AppContext.getInstance();
-                            // In this branch the URL is written to imageSmallCookie only from the
-                            // failure callback.
-                            AppContext.imageSmallCookie.edit().putString(imgURL, imgURL).commit();
 							return false;
 						}
 
 						@Override
 						public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+						    /*加入缓存*/
+                            AppContext.getInstance();
+                            // In this branch the URL is written to imageSmallCookie only from the
+                            // success callback.
+                            AppContext.imageSmallCookie.edit().putString(imgURL, imgURL).commit();
 							return false;
 						}
 					});
