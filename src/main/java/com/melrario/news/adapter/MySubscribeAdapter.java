@@ -173,6 +173,10 @@ public class MySubscribeAdapter extends BaseAdapter {
 			mDescription.setText(digest.getChannelDesc());
 
 			String imgURL = digest.getChannelImg();
+			if (imgURL == null || TextUtils.isEmpty(imgURL)) {
+				mImg.setImageResource(AppUtils.getImageForbg_moment_small());
+				mImg.setTag(null);
+			}
 			if (imgURL != null && !TextUtils.isEmpty(imgURL)) {
 				imgURL = ImageUrlUtils.getValidImageUrl(imgURL.trim());
 				String imgUrlTag = (String) mImg.getTag();
