@@ -297,6 +297,9 @@ public class NewsAdapter extends BaseAdapter {
                 }
                 rightImage.setTag(valiImage);
             } else {
+                if (rightImageRequest != null)
+                    rightImageRequest.cancelRequest();
+                rightImage.setTag(null);
                 rightImage.setImageResource(AppUtils.getImageForbg_moment_small());
             }
 
@@ -361,6 +364,17 @@ public class NewsAdapter extends BaseAdapter {
                 }
                 imageLayout.setTag(imageModle);
 
+            } else {
+                if (image0Request != null)
+                    image0Request.cancelRequest();
+                if (image1Request != null)
+                    image1Request.cancelRequest();
+                if (image2Request != null)
+                    image2Request.cancelRequest();
+                item_image0.setImageResource(AppUtils.getImageForbg_moment_small());
+                item_image1.setImageResource(AppUtils.getImageForbg_moment_small());
+                item_image2.setImageResource(AppUtils.getImageForbg_moment_small());
+                imageLayout.setTag(null);
             }
 
             // When specialType is 2, the topic logo shows and the comment count is hidden.
@@ -368,6 +382,7 @@ public class NewsAdapter extends BaseAdapter {
 
                 topicLogo.setVisibility(View.VISIBLE);
                 imageComment.setVisibility(View.GONE);
+                itemImageCommentLayout.setVisibility(View.GONE);
             } else {
                 topicLogo.setVisibility(View.GONE);
 
