@@ -56,9 +56,13 @@ public class NewsCollectAdapter extends BaseAdapter {
     public void appendList(List<NewsCollect> list, boolean b) {
         if (b) {
             // Appends only when at least one incoming item is not already in the list. When any
-            // item is new, the whole incoming list is added, including items already shown.
+            // item is new, only the incoming items not already shown are added.
             if (!(mList.containsAll(list)) && list != null && list.size() > 0) {
-                mList.addAll(list);
+                for (NewsCollect newsCollect : list) {
+                    if (!mList.contains(newsCollect)) {
+                        mList.add(newsCollect);
+                    }
+                }
             }
         } else {
             // This reverses the caller's list in place. Reversing and then inserting each item at
@@ -254,6 +258,7 @@ public class NewsCollectAdapter extends BaseAdapter {
                 rightImage.setTag(imgUrl);
             } else {
                 rightImage.setImageResource(AppUtils.getImageForbg_moment_small());
+                rightImage.setTag(null);
             }
         }
     }
