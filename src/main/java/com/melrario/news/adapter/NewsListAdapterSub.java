@@ -142,6 +142,10 @@ public class NewsListAdapterSub extends BaseAdapter {
             // 设置右边小图
             String imgUrl = digest.getTitleImg();
             if (imgUrl == null || TextUtils.isEmpty(imgUrl)) {
+                if (mRightImageRequest != null) {
+                    mRightImageRequest.cancelRequest();
+                }
+                mRightImage.setTag(null);
                 mRightImage.setImageResource(AppUtils.getImageForbg_moment_small_logo());
             } else {
 
@@ -494,8 +498,8 @@ public class NewsListAdapterSub extends BaseAdapter {
 
                 String imgUrlTag = (String) mImg.getTag();
                 imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
-                // Same reuse rule as the small image: a bind with an unchanged URL issues no new
-                // request.
+                // updateDayAndNight resets the image to a placeholder and clears the tag, so each
+                // bind issues a new request.
                 if ((imgUrlTag == null)
                         || (imgUrlTag != null && !imgUrlTag.equals(imgUrl))) {
                     if (mLargeImgRequest != null) {
@@ -529,6 +533,10 @@ public class NewsListAdapterSub extends BaseAdapter {
                 }
                 mImg.setTag(imgUrl);
             } else {
+                if (mLargeImgRequest != null) {
+                    mLargeImgRequest.cancelRequest();
+                }
+                mImg.setTag(null);
                 mImg.setImageResource(AppUtils.getImageForbg_moment_large_logo());
             }
 
@@ -939,6 +947,7 @@ public class NewsListAdapterSub extends BaseAdapter {
                 ((ViewHolder2) holder).news_type2_mask3.setBackgroundResource(R.color.mask_view_coclor);
             }
         } else if (holder instanceof ViewHolder3) {
+            ((ViewHolder3) holder).mImg.setTag(null);
 
             if (isNight) {
                 ((ViewHolder3) holder).largeImageLayout.setBackgroundResource(R.drawable.bg_item_news_night);
