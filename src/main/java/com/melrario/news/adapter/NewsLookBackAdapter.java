@@ -217,15 +217,17 @@ public class NewsLookBackAdapter extends BaseAdapter {
                 lookback_item_image.setImageResource(R.drawable.bg_moment_small);
             }
 
+            // Cancels the request started for this row's previous item, so that image cannot
+            // land on the reused view.
+            if (mImageRequest != null) {
+                mImageRequest.cancelRequest();
+                mImageRequest = null;
+            }
+
             if (imgurl != null && !TextUtils.isEmpty(imgurl)) {
 
                 String title_img = imgurl.trim();
                 title_img = ImageUrlUtils.getValidImageUrl(title_img);
-                // Cancels the request started for this row's previous item, so that image cannot
-                // land on the reused view.
-                if (mImageRequest != null) {
-                    mImageRequest.cancelRequest();
-                }
 
                 AppContext.getInstance();
                 String msbCookie = AppContext.imageSmallCookie.getString(title_img, "");
