@@ -216,7 +216,7 @@ public class NewsReplyAdapter extends BaseAdapter {
                     reply_count.setTextColor(mContext.getResources().getColor(R.color.reply_item_red_count));
                     reply_heart.setImageResource(R.drawable.icon_redheart_small);
                 }else{
-                    reply_count.setTextColor(mContext.getResources().getColor(R.color.reply_item_copy));
+                    reply_count.setTextColor(mContext.getResources().getColor(isNight ? R.color.reply_item_copy_night : R.color.reply_item_copy));
                     reply_heart.setImageResource(R.drawable.icon_heart_small);
                 }
                 //复制
