@@ -590,11 +590,11 @@ public class NewsSubscribeAdapter extends NewsListAdapterSub {
             if (getItem(i) instanceof List<?>) {
                 @SuppressWarnings("unchecked")
                 List<UserChannelVo> mChannelList = (List<UserChannelVo>)getItem(i);
-                // The slot count comes from the incoming list's size, while the values are read
-                // from the list currently shown.
+                // The slot count comes from the size of the list currently shown, which is also
+                // where the values are read from.
                 int count = 3;
-                if (channelList.size() < 3) {
-                    count = channelList.size();
+                if (mChannelList.size() < 3) {
+                    count = mChannelList.size();
                 }else {
                     count = 3;
                 }
