@@ -1,6 +1,8 @@
 package com.melrario.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +137,10 @@ public class RadioDigestListAdapter extends BaseAdapter
                 holder.mLogo.setImageResource(R.drawable.ico_transceiver_night);
                 holder.title.setTextColor(mContext.getResources().getColor(R.color.radio_digest_item_text_color_night));
                 holder.radio_line.setBackgroundResource(R.color.separator_line_color_night);
+            } else {
+                holder.mLogo.setImageDrawable(holder.dayLogo);
+                holder.title.setTextColor(holder.dayTitleColors);
+                holder.radio_line.setBackgroundDrawable(holder.dayLineBackground);
             }
         }
         holder.setContent(mList.get(position),position);
@@ -151,11 +157,21 @@ public class RadioDigestListAdapter extends BaseAdapter
 
         public View radio_line;//间隔线的view，用于切换夜间模式。
 
+        // Day styles as inflated from the layout, captured before any night style is applied.
+        private Drawable dayLogo;
+
+        private ColorStateList dayTitleColors;
+
+        private Drawable dayLineBackground;
+
         public ViewHolder(View convertView)
         {
             title = (TextView)convertView.findViewById(R.id.title);
             mLogo = (ImageView)convertView.findViewById(R.id.audio_logo);
             radio_line= convertView.findViewById(R.id.radio_line);
+            dayLogo = mLogo.getDrawable();
+            dayTitleColors = title.getTextColors();
+            dayLineBackground = radio_line.getBackground();
         }
 
         public void setContent(ContentDigestVo vo, int position)
