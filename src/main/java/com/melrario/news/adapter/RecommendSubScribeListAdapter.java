@@ -259,7 +259,8 @@ public class RecommendSubScribeListAdapter extends BaseAdapter
             }
             else
             {
-                // With no URL, the tag is left as it was.
+                // With no URL, the tag is cleared so a later bind with a URL loads it again.
+                subscribe_item_img.setTag(null);
                 subscribe_item_img.setImageResource(AppUtils.getImageForbg_moment_small());
             }
 
