@@ -129,7 +129,7 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
         // Re-read on every bind so the colours in setContent and updateDayAndNight follow the
         // current mode.
         isNight = (boolean) SPUtils.get(AppContext.getInstance(), "isNight", false);
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).boundNight != isNight) {
             convertView = mInflater.inflate(R.layout.item_recommend_subscribe,
                     null);
             holder = new ViewHolder(convertView);
@@ -173,6 +173,7 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
         public MyTextView mMore;
         public View mHeadItem;
         public View item_mask_sub;
+        public boolean boundNight;
 
         public ViewHolder(View convertView) {
             item_recommend = (LinearLayout) convertView.findViewById(R.id.item_recommend);
@@ -291,6 +292,7 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
      * Applies night styling to a holder. It only sets values when isNight is true.
      */
     public void updateDayAndNight(ViewHolder holder) {
+        holder.boundNight = isNight;
         if (isNight) {
             holder.item_recommend.setBackgroundResource(R.color.coclor_f8f8f8_night);
             holder.mTitle.setTextColor(0xff898989);
