@@ -1,6 +1,8 @@
 package com.melrario.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +108,9 @@ public class ServiceAdapter extends BaseAdapter {
             if (isNight) {
                 holder.rl_subscribe.setBackgroundResource(R.color.white_night);
                 holder.mTxt.setTextColor(0xff545454);
+            } else {
+                holder.rl_subscribe.setBackgroundDrawable(holder.mDayBg);
+                holder.mTxt.setTextColor(holder.mDayTxtColors);
             }
         }
         holder.setContent(getItem(arg0));
@@ -116,19 +121,25 @@ public class ServiceAdapter extends BaseAdapter {
         public RelativeLayout rl_subscribe;
         public TextView mTxt;
         public ImageView mImg;
+        private Drawable mDayBg;
+        private ColorStateList mDayTxtColors;
 
         public ViewHolder(View view) {
             mTxt = (TextView) view.findViewById(R.id.text_item);
             mImg = (ImageView) view.findViewById(R.id.img_item);
             rl_subscribe = (RelativeLayout) view.findViewById(R.id.rl_subscribe);
+            mDayBg = rl_subscribe.getBackground();
+            mDayTxtColors = mTxt.getTextColors();
         }
 
         public void setContent(ServiceInfoVo service) {
 
-            // The name and image are set only when the service has a non-empty image URL.
+            // The image is loaded only when the service has a non-empty image URL.
+            mTxt.setText(service.getServiceName());
             if (null != service.getServiceImg() && !TextUtils.isEmpty(service.getServiceImg())) {
-                mTxt.setText(service.getServiceName());
                 mImageLoader.displayImage(service.getServiceImg(), mImg, mOptions);
+            } else {
+                mImageLoader.displayImage(null, mImg, mOptions);
             }
         }
     }
