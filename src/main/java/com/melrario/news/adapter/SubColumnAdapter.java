@@ -83,9 +83,10 @@ public class SubColumnAdapter extends BaseAdapter {
         // Re-read on every bind so the night styling below follows the current mode.
         isNight = (boolean)SPUtils.get(AppContext.getInstance(), "isNight",false);
         ViewHolder holder;
-        if (null == view) {
+        if (null == view || ((ViewHolder) view.getTag()).night != isNight) {
             view = mInflater.inflate(R.layout.item_sub_column1, null);
             holder = new ViewHolder(view);
+            holder.night = isNight;
             if(isNight){
                 holder.rl_subscribe.setBackgroundResource(R.drawable.bg_subcolumn_item_night);
                 holder.mParent.setBackgroundResource(R.drawable.bg_subcolumn_item_night);
@@ -112,6 +113,7 @@ public class SubColumnAdapter extends BaseAdapter {
         public ImageView mImg;
         public View mParent;
         public View sub_mask;
+        public boolean night;
 
         public ViewHolder(View  v) {
             mParent = v;
