@@ -1,6 +1,8 @@
 package com.melrario.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -137,7 +139,7 @@ public class SubColumnDetailAdapter extends NewsListAdapter {
 	}
 
 	/**
-	 * Sets night colours on the category row; nothing is changed when isNight is false.
+	 * Sets night colours on the category row; restores the inflated day look when isNight is false.
 	 */
 	public void updateDayAndNight(ViewHolderCategory viewHolder) {
 		if (isNight) {
@@ -154,6 +156,17 @@ public class SubColumnDetailAdapter extends NewsListAdapter {
 			viewHolder.mSeparatorLine2
 					.setBackgroundResource(R.color.separator_line_color_night);
 
+		} else {
+			viewHolder.mRootView.setBackgroundDrawable(viewHolder.mDayRootBg);
+			viewHolder.mRootView1.setBackgroundDrawable(viewHolder.mDayRoot1Bg);
+			viewHolder.category_item_layout
+					.setBackgroundDrawable(viewHolder.mDayLayoutBg);
+			viewHolder.mName.setTextColor(viewHolder.mDayNameColors);
+			viewHolder.mMore.setTextColor(viewHolder.mDayMoreColors);
+			viewHolder.mSeparatorLine1
+					.setBackgroundDrawable(viewHolder.mDayLine1Bg);
+			viewHolder.mSeparatorLine2
+					.setBackgroundDrawable(viewHolder.mDayLine2Bg);
 		}
 
 	}
@@ -229,6 +242,13 @@ public class SubColumnDetailAdapter extends NewsListAdapter {
 		public TextView mMore;
 		public View mSeparatorLine1;
 		public View mSeparatorLine2;
+		private Drawable mDayRootBg;
+		private Drawable mDayRoot1Bg;
+		private Drawable mDayLayoutBg;
+		private Drawable mDayLine1Bg;
+		private Drawable mDayLine2Bg;
+		private ColorStateList mDayNameColors;
+		private ColorStateList mDayMoreColors;
 
 		public ViewHolderCategory(View mLayoutRoot) {
 
@@ -247,6 +267,13 @@ public class SubColumnDetailAdapter extends NewsListAdapter {
 			this.mSeparatorLine2 = (View) mLayoutRoot
 					.findViewById(R.id.separator_line_2);
 
+			this.mDayRootBg = mRootView.getBackground();
+			this.mDayRoot1Bg = mRootView1.getBackground();
+			this.mDayLayoutBg = category_item_layout.getBackground();
+			this.mDayLine1Bg = mSeparatorLine1.getBackground();
+			this.mDayLine2Bg = mSeparatorLine2.getBackground();
+			this.mDayNameColors = mName.getTextColors();
+			this.mDayMoreColors = mMore.getTextColors();
 		}
 
 		public void setContent(int position,
