@@ -267,6 +267,8 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 
 			if (titleImg != null && !TextUtils.isEmpty(titleImg))
 				loadImage(titleImg, rightImage);
+			else
+				rightImage.setImageDrawable(null);
 
 			// show comment
 			Integer commentControl = news.getCommentControl();
@@ -328,7 +330,7 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 						imageComment.setVisibility(View.GONE);
 					}
 				} else {
-					itemImageCommentLayout.setVisibility(View.VISIBLE);
+					itemImageCommentLayout.setVisibility(View.GONE);
 					imageComment.setVisibility(View.GONE);
 				}
 			}
