@@ -148,11 +148,15 @@ public class SubscribeAdapter extends BaseAdapter {
 			String title = column.getChannelName();
 			if (title != null && !TextUtils.isEmpty(title)) {
 				mTitle.setText(column.getChannelName());
+			} else {
+				mTitle.setText("");
 			}
 
 			String text = column.getChannelDesc();
 			if (text != null && !TextUtils.isEmpty(text)) {
 				mDescription.setText(column.getChannelDesc());
+			} else {
+				mDescription.setText("");
 			}
 
 			String imgURL = column.getChannelImg();
@@ -182,6 +186,9 @@ public class SubscribeAdapter extends BaseAdapter {
 					mImg.setTag(imgURL);
 				}
 
+			} else {
+				mImg.setImageDrawable(null);
+				mImg.setTag(null);
 			}
 
 		}
