@@ -135,7 +135,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 			  
 			int type = digest.getContentType();
 			// Types 1, 2 and 7 use the text layout and type 5 uses the three-image layout. Any
-			// other type leaves the row's views as they were last bound.
+			// other type hides all of the row's layouts.
 			switch (type) {
 			case 1:
 			case 2:
@@ -144,6 +144,11 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 				break;
 			case 5:
 				holder.setImages(digest);
+				break;
+			default:
+				holder.titleLayout.setVisibility(View.GONE);
+				holder.imageLayout.setVisibility(View.GONE);
+				holder.mLargeImgLayout.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -307,6 +312,8 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 
             if (titleImg != null && !TextUtils.isEmpty(titleImg)) {
 				loadImage(titleImg, rightImage, AppUtils.getImageForbg_moment_small());
+            } else {
+				rightImage.setImageDrawable(null);
             }
             
 			// A tag image takes precedence and hides the comment count entirely.
@@ -362,6 +369,9 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             
 			topicLogo.setVisibility(View.GONE); // 先隐藏掉
 			List<String> images = digest.getTitlePics();
+			if (images == null) {
+				images = Collections.emptyList();
+			}
             if (images != null) {
                 // Slots without a URL get the small placeholder. With two URLs, slots 0 and 1 load
                 // and slot 2 shows the placeholder.
