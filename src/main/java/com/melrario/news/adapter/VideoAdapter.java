@@ -160,7 +160,7 @@ public class VideoAdapter extends BaseAdapter {
 		View view = convertView;
 		ViewHolder invisibleHolder = null;
 		// Overwritten on every bind, so this field always holds the item most recently bound. The
-		// share callback reads its content id from here, not from the row that was clicked.
+		// share callback takes its content id from the row that was shared, not from here.
 		digest = mList.get(position);
 		String contentType = digest.getMediaType();
 		if (view == null) {
@@ -397,7 +397,9 @@ public class VideoAdapter extends BaseAdapter {
 					// leave those views as they were.
 					case 7:
 						// 视频类型
-						mVideoPlay.setVisibility(View.VISIBLE);
+						if (!"2".equals(digest.getMediaType())) {
+							mVideoPlay.setVisibility(View.VISIBLE);
+						}
 						mTime.setText(digest.getDuration());
 						break;
 				}
@@ -410,7 +412,7 @@ public class VideoAdapter extends BaseAdapter {
 			Integer commentCount = digest.getCommentCount();
 			// The count shows only when commenting is switched on (control 1) and the count is
 			// non-null and non-zero.
-			if (null != commentSwitch &&  1 == commentSwitch) {
+			if (!(mIsLandscapeMode && mPlayPosition == position) && null != commentSwitch &&  1 == commentSwitch) {
 				if (null != commentCount && commentCount != 0) {
 					mComment.setVisibility(View.VISIBLE);
 					mComment.setText(commentCount.toString());
@@ -461,7 +463,7 @@ public class VideoAdapter extends BaseAdapter {
 						// error appended when it is non-empty.
 						if (code == 0) {
 							T.showShort(mContext, "分享成功", Toast.LENGTH_LONG);
-							Integer mContentId = digest.getContentId();
+							Integer mContentId = ViewHolder.this.mContentId;
 							// No log is uploaded for a missing or zero content id.
 							if (null == mContentId || 0 == mContentId) {
 								return;
@@ -494,6 +496,8 @@ public class VideoAdapter extends BaseAdapter {
 		};
 
 		public void videoShare(final   String serverPath , final ContentDigestVo digest){
+			Integer contentId = digest.getContentId();
+			mContentId = null == contentId ? 0 : contentId;
 			ShareDialog dialog = new ShareDialog(mContext);
 			dialog.setOnCallBack(new ShareDialog.CallBack() {
 
