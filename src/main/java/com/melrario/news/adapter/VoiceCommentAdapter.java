@@ -157,6 +157,7 @@ public class VoiceCommentAdapter extends BaseAdapter {
 				for (Element e : es){
 					e.remove();
 				}
+				doc.outputSettings().prettyPrint(false);
 				contentStr = doc.html();
 				// These markers are removed only when followed exactly by a paragraph break. Other
 				// spellings are left in the text.
