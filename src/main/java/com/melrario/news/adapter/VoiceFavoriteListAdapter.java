@@ -1,6 +1,8 @@
 package com.melrario.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +135,7 @@ public class VoiceFavoriteListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only night mode restyles the row. The day look comes from the layout itself.
+	 * Night mode restyles the row. Day mode restores the look the layout gave it.
 	 */
 	public void updateDayAndNight(ViewHolder vh) {
 		if (isNight) {
@@ -142,6 +144,10 @@ public class VoiceFavoriteListAdapter extends BaseAdapter {
 			vh.voice_item_line
 					.setBackgroundResource(R.color.separator_line_color_night);
 
+		} else {
+			vh.item_layout.setBackgroundDrawable(vh.dayBackground);
+			vh.title.setTextColor(vh.dayTitleColors);
+			vh.voice_item_line.setBackgroundDrawable(vh.dayLineBackground);
 		}
 	}
 
@@ -151,6 +157,9 @@ public class VoiceFavoriteListAdapter extends BaseAdapter {
 		public TextView user;
 		public TextView location;
 		public View voice_item_line;
+		private Drawable dayBackground;
+		private ColorStateList dayTitleColors;
+		private Drawable dayLineBackground;
 
 		public ViewHolder(View v) {
 			this.item_layout = (LinearLayout) v.findViewById(R.id.item_layout);
@@ -158,6 +167,9 @@ public class VoiceFavoriteListAdapter extends BaseAdapter {
 			this.user = (TextView) v.findViewById(R.id.user);
 			this.location = (TextView) v.findViewById(R.id.location);
 			this.voice_item_line = (View) v.findViewById(R.id.voice_item_line);
+			this.dayBackground = this.item_layout.getBackground();
+			this.dayTitleColors = this.title.getTextColors();
+			this.dayLineBackground = this.voice_item_line.getBackground();
 
 		}
 
