@@ -249,6 +249,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 		} catch (Exception e) {
 			L.e(TAG, "cannot open " + entry.getTrack().getStream() + ": " + e);
 			release();
+			cancelNotification();
 			if (mListener != null) {
 				mListener.onTrackStreamError();
 			}
