@@ -48,8 +48,10 @@ public class CommonDataDao {
 	public List<Map<String, String>> query(String table, String selection, String[] selectionArgs, String orderBy, String limit) {
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		Cursor cursor = null;
+		boolean inTransaction = false;
 		try {
 			mRsd.beginTransaction();
+			inTransaction = true;
 			// Passing null columns selects every column, so each map gets one key per column in
 			// the table.
 			cursor = mRsd.query(false, table, null, selection, selectionArgs, null, null, orderBy, limit);
@@ -72,8 +74,10 @@ public class CommonDataDao {
 		} catch (Exception e) {
 			L.e(TAG, e.getMessage());
 		} finally {
-			if (null != cursor) {
+			if (inTransaction) {
 				mRsd.endTransaction();
+			}
+			if (null != cursor) {
 				cursor.close();
 			}
 		}
