@@ -9,8 +9,10 @@ import com.melrario.news.bean.AreaInfo;
 import com.melrario.news.support.utils.L;
 import com.melrario.zhly.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,8 +140,7 @@ public class AreaInfoManager {
 
 	public boolean insertAreaInfo(ContentValues values) {
 		try {
-			mDB.insert("area_info_table", null, values);
-			return true;
+			return mDB.insert("area_info_table", null, values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,17 +185,20 @@ public class AreaInfoManager {
 			}
 			areaList.add(area);
 		}
+		cursor.close();
 		return areaList;
 	}
 
 	private void copyDatabase(Context context, String dataBasePath) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getResources().openRawResource(R.raw.areainfodb);
+			is = context.getResources().openRawResource(R.raw.areainfodb);
 			File file = new File(context.getCacheDir().getAbsolutePath() + File.separator + DATABASE_DIR);
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			FileOutputStream fos = new FileOutputStream(dataBasePath);
+			fos = new FileOutputStream(dataBasePath);
 
 			byte[] buffer = new byte[8192];
 
@@ -208,6 +212,20 @@ public class AreaInfoManager {
 			is.close();
 		} catch (Exception e) {
 			// Failures are only printed, and the constructor still opens the path afterwards.
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
