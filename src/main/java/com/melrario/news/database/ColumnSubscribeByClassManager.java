@@ -20,6 +20,7 @@ public class ColumnSubscribeByClassManager {
 	private static ColumnSubscribeByClassManager mInstance;
 	private CommonDataDao mDao;
 	private List<UserChannel> mColumnList = null;
+	private String mCachedClassId = null;
 	
 	private ColumnSubscribeByClassManager(DatabaseHelper helper) {
 		mDao = new CommonDataDao(helper);
@@ -49,6 +50,7 @@ public class ColumnSubscribeByClassManager {
 	public List<UserChannel> getSubscribeColumns(String classid){
 		// A new list replaces the old one, so lists handed out earlier keep their old contents.
 		mColumnList = new ArrayList<UserChannel>();
+		mCachedClassId = classid;
 		List<Map<String,String>> dataList = mDao.query("column_subscribe_by_class_table",
 				"classid =?", 
 				new String[]{classid},null,null);
@@ -88,7 +90,7 @@ public class ColumnSubscribeByClassManager {
 	 * @return 订阅栏目信息列表
 	 */
 	public List<UserChannel> getSubscribeColumnsByclassId(String classid){
-		return (mColumnList != null && !mColumnList.isEmpty()) ? mColumnList : getSubscribeColumns(classid);
+		return (mColumnList != null && !mColumnList.isEmpty() && classid != null && classid.equals(mCachedClassId)) ? mColumnList : getSubscribeColumns(classid);
 	}
 	
 	/**
@@ -107,6 +109,7 @@ public class ColumnSubscribeByClassManager {
 				// Ids are compared as decimal text, for example 12 matches "12".
 				if (columnId.equals(String.valueOf(column.getUserChannelVo().getChannelId()))) {
 					mColumnList.remove(i);
+					i--;
 				}
 			}
 		}
