@@ -121,14 +121,15 @@ public class ColumnSubscribeClassManager {
 		
 		boolean result = mDao.insert("column_subscribe_class_table", values);
 		if (result) {
-			// The list is created here when nothing has been read yet.
+			// The list is loaded from the database here when nothing has been read yet.
 			if (mColumnList == null) {
-				mColumnList = new ArrayList<Dictionary>();
+				getSubscribeColumns();
+			} else {
+				Dictionary column_res = new Dictionary();
+				column_res.setName(columnName);
+				column_res.setValue(groupId);
+				mColumnList.add(column_res);
 			}
-			Dictionary column_res = new Dictionary();
-			column_res.setName(columnName);
-			column_res.setValue(groupId);
-			mColumnList.add(column_res);
 		}
 		return result;
 	}
