@@ -138,6 +138,7 @@ public class ColumnSubscribeManager {
 	 */
 	public void deleteAllColumns(){
 		mDao.delete("column_subscribe_table",null, null);
+		mColumnList = null;
 	}
 	
 	/**
@@ -158,6 +159,9 @@ public class ColumnSubscribeManager {
 		value.put("name", channelName);
 		value.put("description", description);
 		
+		if (mColumnList == null || mColumnList.isEmpty()){
+			getSubscribeColumns();
+		}
 		boolean insertResult = mDao.insert("column_subscribe_table", value);
 		//同时更新缓存
 		if (insertResult){
