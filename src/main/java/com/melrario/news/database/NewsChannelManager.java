@@ -88,7 +88,7 @@ public class NewsChannelManager {
 				NewsChannel channel = list.get(i);
 				for (NewsChannel selected : selectedList) {
 					if (selected.getId() == channel.getId()
-							&& TextUtils.equals(emptyIfNull(selected.getAreaCode()), channel.getAreaCode())) {
+							&& TextUtils.equals(emptyIfNull(selected.getAreaCode()), emptyIfNull(channel.getAreaCode()))) {
 						list.remove(i);
 						break;
 					}
@@ -191,11 +191,15 @@ public class NewsChannelManager {
 	}
 
 	/**
-	 * 从数据库读出的频道按行号(_id, 即uId)更新, 其他的按频道id更新
+	 * 从数据库读出的频道按行号(_id, 即uId)更新, 其他的按频道id(区域频道再加地区码)更新
 	 */
 	private boolean updateRow(NewsChannel channel, ContentValues values) {
 		if (parseInt(channel.getuId(), -1) > 0) {
 			return mDao.update(TABLE, values, "_id=?", new String[]{channel.getuId()});
+		}
+		if (AREA_CHANNEL_ID == channel.getId() || Integer.valueOf(1).equals(channel.getIsLocal())) {
+			return mDao.update(TABLE, values, "id=? and areacode=?",
+					new String[]{String.valueOf(channel.getId()), emptyIfNull(channel.getAreaCode())});
 		}
 		return mDao.update(TABLE, values, "id=?", new String[]{String.valueOf(channel.getId())});
 	}
