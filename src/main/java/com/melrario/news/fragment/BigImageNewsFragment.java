@@ -171,7 +171,7 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
                     if ("old".equals(mCurrentOperator)) {
                         if (service.isOperationSuccess()) {
                             List<ContentDigestVo> digestList = service.getDigestList();
-                            L.i(TAG, digestList.size() + "条历史更新，channelId：" + mChannel.getId());
+                            L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId：" + mChannel.getId());
                             if (digestList != null && !digestList.isEmpty()) {
                                 int oldItemCount = mAdapter.getCount() + mListView.getHeaderViewsCount();
                                 mAdapter.appendList(digestList, true);
@@ -232,7 +232,7 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
 
             }
             bannerList = service.getBannerList();
-            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList.toString());
+            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList);
             refreshImageSlider(bannerList);
             CacheUtils.putContentDigestList(CacheUtils.getDigestCacheKey(mChannel),
                     digestList);
@@ -588,7 +588,8 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
                 super.onScrollStateChanged(view, scrollState);
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // 判断滚动到底部
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (view.getLastVisiblePosition() == (view.getCount() - 1) && LOADING_MORE_INDEX) {
+                        LOADING_MORE_INDEX = false;
                         addFootView();
                         loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
                     }
@@ -730,6 +731,7 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
 
         if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {  // 切换到竖屏
             UIHelper.initWindowByMainActivityWithFragment(getActivity(), true, isNight);
+            mRefreshableView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             updateTopBarStatus(true);
         } else if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) { // 切换到横屏
             UIHelper.initWindowByMainActivityWithFragment(getActivity(), false, isNight);
@@ -865,11 +867,16 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
 
                 break;
             case PULL_UP_TO_LOAD_MORE: // 上拉加载更多
+                if (mRefreshableView.isRefreshing()) {
+                    LOADING_MORE_INDEX = true;
+                    return;
+                }
                 mCurrentOperator = "old";
                 // Load-more uses the last loaded item as its anchor, so it cannot run on an empty
                 // list.
                 if (mAdapter.getCount() == 0) {
                     L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+                    LOADING_MORE_INDEX = true;
                     return;
                 }
                 digest = (ContentDigestVo) mAdapter.getItem(mAdapter.getCount() - 1);
@@ -946,15 +953,15 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the release of the back key is handled. In landscape mode it leaves
-                // landscape and lets the event pass on. Otherwise the back release is consumed
-                // here.
+                // landscape and lets the event pass on. Otherwise the back release also passes
+                // on.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (mAdapter.getLandscapeMode()) { // 横屏模式
                             mAdapter.setLandscapeMode(false);
                             return false;
                         }
-                        return true;
+                        return false;
                     }
                 }
                 return false;
