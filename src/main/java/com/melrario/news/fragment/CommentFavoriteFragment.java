@@ -203,7 +203,7 @@ public class CommentFavoriteFragment extends Fragment {
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21){
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebViewUtils.addverifyWebInterface(mWebView, getActivity());
         mWebView.setWebChromeClient(new MyWebChromeClient());
@@ -256,6 +256,7 @@ public class CommentFavoriteFragment extends Fragment {
         // Drops pending background work so nothing runs after the fragment is destroyed.
         if(mAsyncHandler != null){
             mAsyncHandler.removeCallbacksAndMessages(null);
+            mAsyncHandler.getLooper().quit();
         }
 
 
