@@ -63,7 +63,9 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class CustomNewsFragment extends BaseCtrlFragment {
     private PullToRefreshListView mRefreshableView;
@@ -104,10 +106,11 @@ public class CustomNewsFragment extends BaseCtrlFragment {
     private String mSubColumnOnlyTextLayoutId;//不带图标的副栏目 本地频道 areaCode 非本地频道 channelId
 
     /**
-     * Read when the reply arrives, not when the request is sent. A reply is handled in the mode of
-     * the most recent loadData call: "new" replaces the list, "old" appends.
+     * Set by loadData and sent with each request. A reply to a history request appends; any other
+     * reply replaces the list.
      */
     private String mCurrentOperator = "none";//数据获取的方式
+    private final Set<QueryIndividuationListServiceV2> mHistoryServices = new HashSet<QueryIndividuationListServiceV2>();
     private Constant.ActionType mActionType = Constant.ActionType.ACTION_NONE;
     private boolean mIsFirst = true;//是否是第一次获取数据
     private long mRefreshStartTime = -1;
@@ -206,7 +209,8 @@ public class CustomNewsFragment extends BaseCtrlFragment {
                 case 4160://获取新闻列表返回
                     mRefreshableView.onRefreshComplete();
                     final QueryIndividuationListServiceV2 service = (QueryIndividuationListServiceV2) msg.obj;
-                    if ("new".equals(mCurrentOperator)) {
+                    final boolean isHistory = mHistoryServices.remove(service);
+                    if (!isHistory) {
                         // Keeps the refresh indicator up for at least about one second. Started
                         // 400 ms ago: 400 - 1000 = -600, so handling waits 600 ms. Started 1500 ms
                         // ago: 500, handled at once. For an automatic refresh mRefreshStartTime is
@@ -223,13 +227,13 @@ public class CustomNewsFragment extends BaseCtrlFragment {
                         } else {
                             handleRefresh(service);
                         }
-                    } else if ("old".equals(mCurrentOperator)) {
+                    } else {
                         if (service.isOperationSuccess()) {
                             List<ContentDigestVo> digestList = service.getDigestList();
-                            L.i(TAG, digestList.size() + "条历史更新，channelId：" + mChannel.getId());
+                            L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId：" + mChannel.getId());
                             // An empty history page shows the no-more footer and re-opens the
                             // gate.
-                            if (digestList != null && digestList.isEmpty()) {
+                            if (digestList == null || digestList.isEmpty()) {
                                 T.showShort(AppContext.getInstance(), getString(R.string.no_more_news), 2);
                                 ErrorMoreFootView();
                                 LOADING_MORE_INDEX = true;
@@ -266,7 +270,7 @@ public class CustomNewsFragment extends BaseCtrlFragment {
             mRefreshableView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(DateTimeUtils.getRefreshTime());
 
             List<ContentDigestVo> bannerList = newsListService.getBannerList();
-            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList.toString());
+            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList);
             channelList = newsListService.getChannelList();
             refreshImageSlider(bannerList);
             refreshSubColumns(channelList);
@@ -755,7 +759,8 @@ public class CustomNewsFragment extends BaseCtrlFragment {
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 滚动到底部时加载更多
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && LOADING_MORE_INDEX) {
+                        LOADING_MORE_INDEX = false;
                         addFootView();
                         loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
                     }
@@ -925,6 +930,7 @@ public class CustomNewsFragment extends BaseCtrlFragment {
         super.onConfigurationChanged(newConfig);
         if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
             UIHelper.initWindowByMainActivityWithFragment(getActivity(), true, isNight);//竖屏
+            mRefreshableView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             updateTopBarStatus(true);
         } else if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
             UIHelper.initWindowByMainActivityWithFragment(getActivity(), false, isNight);//横屏
@@ -991,6 +997,7 @@ public class CustomNewsFragment extends BaseCtrlFragment {
                 // History needs an anchor item, so an empty list loads nothing.
                 if (mAdapter.getCount() == 0) {
                     L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+                    LOADING_MORE_INDEX = true;
                     return;
                 }
                 // The last adapter item is the anchor. Its sort date, formatted as "yyyy-MM-dd
@@ -1079,6 +1086,9 @@ public class CustomNewsFragment extends BaseCtrlFragment {
 
         QueryIndividuationListServiceV2 service = new QueryIndividuationListServiceV2(channelId, areaCode, date, 10, mCurrentOperator);
         service.setHandler(mHandler);
+        if ("old".equals(mCurrentOperator)) {
+            mHistoryServices.add(service);
+        }
         // The request runs on its own thread and reports back through mHandler, so UI work stays
         // in handleMessage.
         new Thread(service).start();
@@ -1130,11 +1140,10 @@ public class CustomNewsFragment extends BaseCtrlFragment {
             }
         });
 
-        // The theme is applied before isNight is re-read, so it uses the value stored in
-        // onCreateView or onPause.
-        updateDayAndNight();
+        // The theme is applied after isNight is re-read, so it follows the stored value.
         isNight = (Boolean) SPUtils.get(AppContext.getInstance(), "isNight", false);
         mAdapter.isNight = isNight;
+        updateDayAndNight();
 
         if (mVisibleToUser) {
 
@@ -1250,6 +1259,7 @@ public class CustomNewsFragment extends BaseCtrlFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            setListView(view);
             ListAdapter adapter = view.getAdapter();
             if (adapter == null)
                 return;
