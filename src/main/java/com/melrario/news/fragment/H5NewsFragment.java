@@ -1,6 +1,7 @@
 package com.melrario.news.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -375,7 +376,11 @@ public class H5NewsFragment extends BaseCtrlFragment {
 			boolean result = false;
 			if(url.endsWith(".mp4")){
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					L.e("H5NewsFragment, no activity to handle video url");
+				}
 				result = true;
 			}
 			return result;
@@ -402,6 +407,7 @@ public class H5NewsFragment extends BaseCtrlFragment {
 			super.onPageFinished(view, url);
 			dismissLoadingDlg();
 			if (url != null && url.equals("about:blank")) {
+				mRefreshableView.onRefreshComplete();
                 showContent(BaseCtrlActivity.BackGroundType.DEFAULT_ERROR);
 			} else {
 				mRefreshableView.onRefreshComplete();
