@@ -293,7 +293,7 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
             url = mChannel.getH5Link();
 
             boolean isMomentUrl = false;
-            for (int i = 0; i < Constant.VALID_MOMENT_URL_PREFIX.length; ++i) {
+            for (int i = 0; url != null && i < Constant.VALID_MOMENT_URL_PREFIX.length; ++i) {
                 if (url.startsWith(Constant.VALID_MOMENT_URL_PREFIX[i])) {
                     isMomentUrl = true;
                     break;
@@ -331,7 +331,9 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                 String token = (String) SPUtils.get(AppContext.getInstance(),"user_token","");
                 url = url + "&pptoken=" + token;
             }
-            url = url + "&areaCode=" + (mChannel.getAreaCode() != null ? mChannel.getAreaCode() : "");// 区域代码参数(AreaCode)
+            if (url != null) {
+                url = url + (url.indexOf("?") == -1 ? "?" : "&") + "areaCode=" + (mChannel.getAreaCode() != null ? mChannel.getAreaCode() : "");// 区域代码参数(AreaCode)
+            }
             if (url != null) {
                 mWebView.loadUrl(url);
             } else {
@@ -478,9 +480,9 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                     case 4097: {
                         //分享至新浪微博
                         mShareType = "SHARE_WB";
-                        String content = h5Title;
-                        if (content == null) {
-                            content = "【" + h5Title + mShareUrl + "】(分享自@示例新闻客户端)";
+                        String content = h5Title != null ? h5Title : mWebView.getTitle();
+                        if (content != null) {
+                            content = "【" + content + mShareUrl + "】(分享自@示例新闻客户端)";
                         }
                         MobileShare.share(getActivity(), content, "这里是标题", BitmapFactory.decodeResource(getResources(), R.drawable.logo_v3), "", mShareCallback, 1);
                     }
@@ -514,12 +516,13 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                     case 4100: {
                         //分享至QQ好友
                         InputStream inputStream = getActivity().getResources().openRawResource(R.drawable.logo_v3);
+                        OutputStream outputStream = null;
                         try {
                             File file = new File(getActivity().getCacheDir() + File.separator + "moment_logo_v3.png");
                             if (file.exists()) {
                                 file.delete();
                             }
-                            OutputStream outputStream = new FileOutputStream(getActivity().getCacheDir() + File.separator + "moment_logo_v3.png");
+                            outputStream = new FileOutputStream(getActivity().getCacheDir() + File.separator + "moment_logo_v3.png");
 
                             byte[] buff = new byte[1024];
                             int len = inputStream.read(buff);
@@ -538,6 +541,19 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                             e.printStackTrace();
                             T.showShort(AppContext.getInstance(), "分享失败", 0);
                             return;
+                        } finally {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         mShareType = "SHARE_QQ";
@@ -558,11 +574,15 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
     protected IShareCallback mShareCallback = new IShareCallback() {
         @Override
         public void onShareCallback(final int code, final String errMsg) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (code == 0) {
-                        T.showShort(getActivity(), "分享成功", 1);
+                        T.showShort(activity, "分享成功", 1);
                         //添加统计日志
                         if (mContentId == null
                                 || TextUtils.isEmpty(mContentId)) {
@@ -583,7 +603,7 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                         if (errMsg != null && !TextUtils.isEmpty(errMsg)) {
                             result += "，" + errMsg;
                         }
-                        T.showShort(getActivity(), result, 0);
+                        T.showShort(activity, result, 0);
                     }
                     // 将分享类型置空
                     mShareType = null;
