@@ -240,6 +240,9 @@ public class MainTabFindFragment extends BaseCtrlFragment {
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         mProgressBar.setVisibility(View.VISIBLE);
         findError.setVisibility(View.GONE);
+        if (timer != null) {
+          timer.cancel();
+        }
         timer = new Timer();
 
         super.onPageStarted(view, url, favicon);
@@ -254,6 +257,9 @@ public class MainTabFindFragment extends BaseCtrlFragment {
       @Override public void onReceivedError(WebView view, int errorCode, String description,
           String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+          return;
+        }
         findError.setVisibility(View.VISIBLE);
         // The older callback runs below API 23, and the overload below runs on API 23 and up; both
         // show the same reload view and toast.
@@ -338,6 +344,9 @@ public class MainTabFindFragment extends BaseCtrlFragment {
                 false);
         if (!status){
           mUserId = UserManager.TOURIST_ID;
+        } else if (UserManager.TOURIST_ID.equals(mUserId)) {
+          mUserId = null;
+          initData();
         }
 
         int index = url.indexOf("?");
@@ -447,9 +456,9 @@ public class MainTabFindFragment extends BaseCtrlFragment {
               // logs it and opens nothing.
               h5link = json.getString("h5Link");
 
-              // The check looks for "shareFlag" anywhere in the raw text; if it is not there, the
+              // The check looks for a "shareFlag" key in the parsed object; if it is not there, the
               // flag defaults to "1".
-              if (params.indexOf("shareFlag") > -1) {
+              if (json.has("shareFlag")) {
                 mShareFlag = json.getString("shareFlag");
               } else {
                 mShareFlag = "1";
