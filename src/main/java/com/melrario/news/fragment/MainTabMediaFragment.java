@@ -83,6 +83,7 @@ public class MainTabMediaFragment extends BaseCtrlFragment implements IUpdateTop
     private TextView meidia_title_bg_tv;
     private View meidia_title_bg;
     private int w_screen;
+    private int mPagesGeneration;
 
     public static MainTabMediaFragment newInstance() {
         final MainTabMediaFragment fragment = new MainTabMediaFragment();
@@ -179,13 +180,6 @@ public class MainTabMediaFragment extends BaseCtrlFragment implements IUpdateTop
                 mChannelList==null||mChannelList.isEmpty()){
             return ;
         }
-        int IsResult = mChannelList.size();
-        if (IsResult <= 5 && IsResult != 0) {// tab的个数不大于5且不为0时平分屏幕宽度
-            // Splits the screen width evenly, e.g. 1080 px / 4 channels = 270 px per tab. With
-            // more than five channels tab_screen keeps its previous value and is not used by
-            // wrap-width tabs.
-            tab_screen = w_screen / IsResult;
-        }
         mViewPager.removeAllViews();
         // 重新按照priority排序
         Collections.sort(mChannelList, new Comparator<ChannelInfoVo>() {
@@ -225,10 +219,24 @@ public class MainTabMediaFragment extends BaseCtrlFragment implements IUpdateTop
                 pages.add(FragmentPagerItem.of(mChannelList.get(i).getChannelName(), clazz, bundle));
             }
         }
+        int IsResult = nChannelList.size();
+        if (IsResult <= 5 && IsResult != 0) {// tab的个数不大于5且不为0时平分屏幕宽度
+            // Splits the screen width evenly, e.g. 1080 px / 4 channels = 270 px per tab. With
+            // more than five paged channels tab_screen keeps its previous value and is not used by
+            // wrap-width tabs.
+            tab_screen = w_screen / IsResult;
+        }
+        // Each build gets its own item id range, so fragments of an earlier adapter are not reused.
+        final long idBase = ((long) mPagesGeneration++) << 32;
 
         // Runs once from the cache and again after a successful remote load. Each run installs a
         // fresh adapter and tab views.
-        mViewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(), pages));
+        mViewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(), pages) {
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
+            }
+        });
         smartTabLayout.setCustomTabView(mProvider);
         smartTabLayout.setViewPager(mViewPager);
         smartTabLayout.setOnPageChangeListener(mPageChangeListener);
