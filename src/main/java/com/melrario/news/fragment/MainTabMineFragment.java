@@ -205,13 +205,17 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 								}
 
 								@Override
-								public void imageSaved(boolean imageSaved) {
+								public void imageSaved(final boolean imageSaved) {
 									// The save callback moves to the UI thread because
 									// uploadAvatar shows a dialog.
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											uploadAvatar();
+											if (imageSaved) {
+												uploadAvatar();
+											} else {
+												T.showShort(getActivity(), "上传头像失败", 0);
+											}
 										}
 									});
 								}
@@ -266,6 +270,7 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 							T.showShort(getActivity(), "上传头像失败", 0);
 						}
 					} else {
+						dismissLoadingDlg();
 						T.showShort(getActivity(), "上传头像失败", 0);
 					}
 				} else {
@@ -311,6 +316,8 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 						bundle.putBoolean("main", true);
 						intent.putExtras(bundle);
 						parent.startActivity(intent);
+					} else if (!service.isOperationSuccess() && service.getAppInfoResult() == null) {
+						T.showLong(MainTabMineFragment.this.getActivity(), "连接超时，请稍候重试", 2);
 					} else {
 						T.showLong(MainTabMineFragment.this.getActivity(), "当前已是最新版", 2);
 					}
@@ -890,16 +897,17 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 		 // The directory walk runs off the UI thread, and only the label update is posted back.
 		 // The two paths must match the ones clearCache deletes, or the shown size and the cleared
 		 // data diverge.
+		 final Activity activity = getActivity();
 		 mCacheSumThread = new Thread(new Runnable() {
 			 public void run() {
 				
 				 String filePath = Environment.getExternalStorageDirectory()
-				 + "/Android/data/" + getActivity().getPackageName() + "/cache/";
+				 + "/Android/data/" + activity.getPackageName() + "/cache/";
 				 File UILCacheDir =
-				 StorageUtils.getOwnCacheDirectory(getActivity(), filePath);
+				 StorageUtils.getOwnCacheDirectory(activity, filePath);
 
 				 File PicassoCacheDir = new File(
-				 getActivity().getApplicationContext().getCacheDir(),
+				 activity.getApplicationContext().getCacheDir(),
 				 "picasso-cache");
 
 				 long dirSize = getDirSize(UILCacheDir);
@@ -907,7 +915,7 @@ public class MainTabMineFragment extends BaseCtrlFragment {
 				 // Total of the Universal Image Loader directory on external storage and Picasso's
 				 // "picasso-cache" under the app cache dir.
 				 final String fileSize = formatFileSize(dirSize + getDirSize(PicassoCacheDir));
-				 getActivity().runOnUiThread(new Runnable() {
+				 activity.runOnUiThread(new Runnable() {
 				 @Override
 				 public void run() {
 				 mCacheSum.setText("已缓存" +fileSize);
