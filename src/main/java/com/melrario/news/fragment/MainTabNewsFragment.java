@@ -342,8 +342,10 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements IUpdateTopB
 		} else {
 			// 本地没有频道，向服务器请求并轮询频道表
 			mReloadLayout.setVisibility(View.GONE);
+			mHandler.removeCallbacks(mLoadingRunnable);
 			setLoadingLayoutVisibility(View.VISIBLE);
 			requestRemoteChannels();
+			mTimer.cancel();
 			mTimer.start();
 		}
 	}
