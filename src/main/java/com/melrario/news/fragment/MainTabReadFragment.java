@@ -148,7 +148,7 @@ public class MainTabReadFragment extends BaseCtrlFragment {
     }
     public void initData() {
         activity=getActivity();
-        if (mUserId == null) {
+        if (mUserId == null || TextUtils.isEmpty(mUserId) || UserManager.TOURIST_ID.equals(mUserId)) {
             //获取用户id
             User user = Config.getInstance().getUser(activity);
             if (user != null) {
@@ -212,6 +212,9 @@ public class MainTabReadFragment extends BaseCtrlFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mProgressBar.setVisibility(View.VISIBLE);
                 findError.setVisibility(View.GONE);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 super.onPageStarted(view, url, favicon);
             }
@@ -219,6 +222,10 @@ public class MainTabReadFragment extends BaseCtrlFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 isFinished = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
             }
@@ -321,7 +328,7 @@ public class MainTabReadFragment extends BaseCtrlFragment {
                 vip_ads_url += "&pptoken=" + token;
             }
             dayFindUrl = vip_ads_url;
-            nightFindUrl = vip_ads_url + "&isNight=1";
+            nightFindUrl = vip_ads_url + (vip_ads_url.contains("?") ? "&" : "?") + "isNight=1";
             if (isNight) {
                 vip_ads_url = nightFindUrl;
                 nightIndex = 1;
