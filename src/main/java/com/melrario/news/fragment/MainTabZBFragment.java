@@ -151,7 +151,7 @@ public class MainTabZBFragment extends BaseCtrlFragment {
 	public void initData() {
 		activity = getActivity();
 
-		if(mUserId == null){
+		if(mUserId == null || UserManager.TOURIST_ID.equals(mUserId)){
 			User user = Config.getInstance().getUser(activity);
 			if(user != null)
 				mUserId = user.getUserId();
@@ -194,6 +194,9 @@ public class MainTabZBFragment extends BaseCtrlFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mProgressBar.setVisibility(View.VISIBLE);
                 findError.setVisibility(View.GONE);
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
                 super.onPageStarted(view, url, favicon);
             }
@@ -219,6 +222,9 @@ public class MainTabZBFragment extends BaseCtrlFragment {
 			public void onReceivedError(WebView view,
 					WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				findError.setVisibility(View.VISIBLE);
 				T.showShort(getContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT);
 				L.d(error.toString()+"----------------------------by findView");
