@@ -122,6 +122,7 @@ public class MySubscribeFragment extends BaseCtrlFragment {
             // STATUS_OK.
             UserChannelVo column = mAdapter.getItem(mCurrentAddPosition);
             column.setStatus(Constant.STATUS_OK.toString());
+            mAdapter.notifyDataSetChanged();
             /**保存到本地**/
             if (!ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper())
                     .insertSubscribeColumns(column)) {
@@ -153,11 +154,13 @@ public class MySubscribeFragment extends BaseCtrlFragment {
                 showContent(BaseCtrlActivity.BackGroundType.CONTENT);
                 SpecialColumnGetListService service = (SpecialColumnGetListService) interfaceBase;
                 List<UserChannelVo> columnList = service.getResult();
-                // A null or empty result keeps the rows already shown instead of clearing the
-                // list.
-                if (columnList != null && !columnList.isEmpty()) {
+                // A null result keeps the rows already shown. An empty result clears the list.
+                if (columnList != null) {
                     mAdapter.clear();
-                    mAdapter.appendDataList(columnList, false);
+                    if (!columnList.isEmpty()) {
+                        mAdapter.appendDataList(columnList, false);
+                    }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
