@@ -277,7 +277,7 @@ public class NewsFragment extends BaseCtrlFragment {
                 } else if ("old".equals(mCurrentOperator)) {// 加载历史新闻列表
                     if (service.isOperationSuccess()) {
                         List<ContentDigestVo> digestList = service.getDigestList();
-                        L.i(TAG, digestList.size() + "条历史更新，channelId：" + mChannel.getId());
+                        L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId：" + mChannel.getId());
                         if (digestList == null || digestList.isEmpty()) {
                             T.showShort(AppContext.getInstance(),getString(R.string.no_more_news),2);
                             ErrorMoreFootView();
@@ -341,7 +341,7 @@ public class NewsFragment extends BaseCtrlFragment {
             }
             
             bannerList = service.getBannerList();
-            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList.toString());
+            L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList);
             refreshImageSlider(bannerList);
             CacheUtils.putContentDigestList(CacheUtils.getDigestCacheKey(mChannel), digestList);
             if (bannerList != null && !bannerList.isEmpty()) {
@@ -725,7 +725,8 @@ public class NewsFragment extends BaseCtrlFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 					super.onScrollStateChanged(view, scrollState);
 					//滚到最低部加载更多   
-					if (scrollState == 0  &&  view.getLastVisiblePosition()  ==  view.getCount()-1)  {
+					if (scrollState == 0  &&  view.getLastVisiblePosition()  ==  view.getCount()-1 && LOADING_MORE_INDEX)  {
+						LOADING_MORE_INDEX=false;
 						addFootView();
 						loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
 					}
@@ -831,11 +832,11 @@ public class NewsFragment extends BaseCtrlFragment {
 				if(digest.getContentType() == 7 && digest.getContentShowType() == 4&&mAdapter != null){
 					int playPosition=mAdapter.getPlayPosition();
 					boolean isSame=false;
-					//如果含有banner，位置需减去头部
+					//头部始终存在，位置需减去头部
 					if(mBannerList != null && !mBannerList.isEmpty()){
 						isSame=playPosition==position-1;
 					}else{
-						isSame=playPosition==position;
+						isSame=playPosition==position-1;
 					}
 					
 					VideoPlayer mPlayer = mAdapter.getVideoPlayer();
@@ -851,7 +852,7 @@ public class NewsFragment extends BaseCtrlFragment {
 					if(mBannerList != null && !mBannerList.isEmpty()){
 						mVideoPosition=position-1;
 					}else{
-						mVideoPosition=position;
+						mVideoPosition=position-1;
 					}
 					
 				}
@@ -872,10 +873,11 @@ public class NewsFragment extends BaseCtrlFragment {
 		//适配屏幕旋转
 		if(Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
 			UIHelper.initWindowByMainActivityWithFragment(getActivity(), true, isNight);
+			mRefreshableView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			updateTopBarStatus(true);
 		}else if(Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
 			UIHelper.initWindowByMainActivityWithFragment(getActivity(), false, isNight);
-			// Pull-to-refresh is disabled in landscape. Portrait does not re-enable it here.
+			// Pull-to-refresh is disabled in landscape. Portrait re-enables it.
 			mRefreshableView.setMode(PullToRefreshBase.Mode.DISABLED);
 			updateTopBarStatus(false);
 		}
@@ -1043,6 +1045,7 @@ public class NewsFragment extends BaseCtrlFragment {
             // 不允许 列表为空的时候，进行加载历史操作
 	        if (mAdapter.getCount() == 0) {
 	            L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+	            LOADING_MORE_INDEX=true;
 	            return;
 	        }
 	        // History is paged from the sort date of the last loaded entry, 10 entries per
