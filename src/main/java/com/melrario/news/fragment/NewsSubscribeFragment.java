@@ -206,7 +206,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment
 				changeSubscribe.setBackgroundResource(R.drawable.bg_item_unsubscribed_night);
 				changeSubscribe.setTextColor(getActivity().getResources().getColor(R.color.red_night));
 			}else{
-				changeSubscribe.setBackgroundResource(R.drawable.bg_item_unsubscribed_night);
+				changeSubscribe.setBackgroundResource(R.drawable.bg_item_unsubscribed);
 				changeSubscribe.setTextColor(getActivity().getResources().getColor(R.color.subscribed_color));
 			}
 		}
@@ -728,6 +728,9 @@ public class NewsSubscribeFragment extends BaseCtrlFragment
 
 			int pos;
 			int dex;
+			{
+				setListView(mListView);
+			}
 			@Override
 			void onScrollUp()
 			{
@@ -767,8 +770,9 @@ public class NewsSubscribeFragment extends BaseCtrlFragment
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				super.onScrollStateChanged(view, scrollState);
 				// Scroll state 0 is idle. Stopping with the last row, the footer, in view asks for
-				// more. This path does not check LOADING_MORE_INDEX.
-				if (scrollState == 0 && view.getLastVisiblePosition() == (view.getCount() - 1)){
+				// more, unless a load-more request is already pending.
+				if (scrollState == 0 && view.getLastVisiblePosition() == (view.getCount() - 1) && LOADING_MORE_INDEX){
+						LOADING_MORE_INDEX = false;
 						addFootView();
 						loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
 				}
@@ -955,6 +959,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment
 
 				if (mAdapter.getCount() == 0) {
 					L.i(TAG, "当前新闻列表为空，不允许取历史操作");
+					LOADING_MORE_INDEX = true;
 					mRefreshableView.onRefreshComplete();
 					return;
 				}
@@ -964,6 +969,11 @@ public class NewsSubscribeFragment extends BaseCtrlFragment
 				// the hot-subscribe list, the row before it is assumed to be a digest.
 				if(o instanceof ContentDigestVo) {
 					digest = (ContentDigestVo) o;
+				} else if (mAdapter.getCount() < 2) {
+					ErrorMoreFootView();
+					LOADING_MORE_INDEX = true;
+					mRefreshableView.onRefreshComplete();
+					return;
 				} else {
 					//倒数索引数据为订阅数据
 					digest = (ContentDigestVo) mAdapter.getItem(mAdapter.getCount() - 2);//新闻,专题
