@@ -127,7 +127,7 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
                         getString(R.string.retry_tip), 2);
                 return;
             }
-            // i is the adapter position of each visible row, and getChildAt takes the offset from
+            // i is the list position of each visible row, and getChildAt takes the offset from
             // the first visible row. The loop finds the row holding the clicked view and stops at
             // the first match.
             for (int i = mListView.getFirstVisiblePosition(); i <= mListView.getLastVisiblePosition() && (mAdapter.getCount() > 0); i++) {
@@ -150,7 +150,7 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
                 // never also opens the column detail.
                 if (v == subView || v == bigClickView) {
                     mCurrentAddPosition = i;
-                    insertSpecialColumn(mAdapter.getItem(i));
+                    insertSpecialColumn(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
                     break;
                 }
                 // The three item views map in order to the first three entries of the content
@@ -161,7 +161,7 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
                     View itemChild = itemView.findViewById(itemIds[j]);
                     if (null != itemChild
                             && v == itemChild) {
-                        ReUserChannelVo item = mAdapter.getItem(i);
+                        ReUserChannelVo item = mAdapter.getItem(i - mListView.getHeaderViewsCount());
                         List<ContentDigestVo> contentDigestList = item.getSpecialContentList();
                         if (null != contentDigestList
                                 && contentDigestList.size() >= j + 1) {
@@ -173,7 +173,7 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
 
                 View moreView = itemView.findViewById(R.id.more);
                 if (v == moreView || v == headView) {
-                    enterSpecialColumnActivity(mAdapter.getItem(i));
+                    enterSpecialColumnActivity(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
                 }
             }
         }
@@ -280,6 +280,9 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
         // The spinner is ended before the result is checked, so both success and failure stop it.
         mRefreshableView.onRefreshComplete();
         if (!interfaceBase.isOperationSuccess()) { // 操作失败
+            if (mPageNo > 1) {
+                mPageNo = mPageNo - 1;
+            }
             showContent(BaseCtrlActivity.BackGroundType.DEFAULT_ERROR);
         } else {
             showContent(BaseCtrlActivity.BackGroundType.CONTENT);
@@ -555,7 +558,7 @@ public class RecommendSubscribeFragment extends BaseCtrlFragment {
                     mRefreshableView.onRefreshComplete();
                     return;
                 }
-                // The page advances before the request is sent and is not rolled back on failure.
+                // The page advances before the request is sent and is rolled back on failure.
                 mPageNo = mPageNo + 1;
                 break;
             // ACTION_NONE and any other type send no request.
