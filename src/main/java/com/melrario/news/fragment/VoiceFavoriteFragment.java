@@ -168,7 +168,10 @@ public class VoiceFavoriteFragment extends Fragment {
      * next reload in onResume.
      */
     private void handleDeleteFavoriteVoice(VoiceDeleteFavoriteService service) {
-        ((BaseCtrlActivity)(getActivity())).dismissLoadingDlg();
+        BaseCtrlActivity parent = (BaseCtrlActivity)getActivity();
+        if (parent != null) {
+            parent.dismissLoadingDlg();
+        }
         if (service == null || !service.isOperationSuccess()) {
             AppContext appContext = AppContext.getInstance();
             T.showShort(appContext, "操作失败，请重试", 0);
@@ -326,7 +329,15 @@ public class VoiceFavoriteFragment extends Fragment {
                                 if (user == null || user.getUserId() == null) {
                                     return;
                                 }
-                                ((BaseCtrlActivity)(getActivity())).showLoadingDlg("操作中，请稍后...");
+                                mUIHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Activity parent = getActivity();
+                                        if (parent != null) {
+                                            ((BaseCtrlActivity)parent).showLoadingDlg("操作中，请稍后...");
+                                        }
+                                    }
+                                });
                                 List<Integer> voiceIdList = new ArrayList<Integer>();
                                 voiceIdList.add(Integer.valueOf(voice.getVoiceId()));
                                 VoiceDeleteFavoriteService service = new VoiceDeleteFavoriteService(Integer.valueOf(user.getUserId()), voiceIdList);
@@ -408,6 +419,7 @@ public class VoiceFavoriteFragment extends Fragment {
         }
         if (mAsyncHandler != null) {
             mAsyncHandler.removeCallbacksAndMessages(null);
+            mAsyncHandler.getLooper().quit();
         }
         L.i(TAG, "onDestroy");
     }
