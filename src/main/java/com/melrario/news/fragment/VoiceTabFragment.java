@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,8 @@ public class VoiceTabFragment extends BaseCtrlFragment {
     private LinearLayout voice_publish;
     private boolean isNight;
     private AreaSwitchReceiver mReceiver;
+    private Drawable mAreaSwitchDayBg;
+    private Drawable mPublishDayBg;
 
 
     private PtrClockHeader mPtrClockHeader;
@@ -164,6 +167,8 @@ public class VoiceTabFragment extends BaseCtrlFragment {
 
             voice_area_switch = (LinearLayout) mRootView.findViewById(R.id.voice_area_switch);
             voice_publish = (LinearLayout) mRootView.findViewById(R.id.voice_publish);
+            mAreaSwitchDayBg = voice_area_switch.getBackground();
+            mPublishDayBg = voice_publish.getBackground();
 
             initView(mRootView);
             updateDayAndNight();
@@ -173,12 +178,15 @@ public class VoiceTabFragment extends BaseCtrlFragment {
     }
 
     /**
-     * Only night mode overrides the backgrounds; day mode relies on the layout's own drawables.
+     * Night mode overrides the backgrounds; day mode restores the layout's own drawables.
      */
     public void updateDayAndNight() {
         if (isNight) {
             voice_area_switch.setBackgroundResource(R.drawable.bg_voice_edit_night);
             voice_publish.setBackgroundResource(R.drawable.bg_voice_edit_pub_night);
+        } else {
+            voice_area_switch.setBackgroundDrawable(mAreaSwitchDayBg);
+            voice_publish.setBackgroundDrawable(mPublishDayBg);
         }
     }
 
@@ -291,13 +299,14 @@ public class VoiceTabFragment extends BaseCtrlFragment {
 
         // "new" restarts at page 1; anything else asks for the next page, e.g. after page 3 a pull
         // up requests page 4, ten items per page.
+        int pageIdx;
         if ("new".equals(s)) {
-            mCurrentIdx = 1;
+            pageIdx = 1;
         } else {
-            mCurrentIdx++;
+            pageIdx = mCurrentIdx + 1;
         }
 
-        VoiceGetListService service = new VoiceGetListService(mType, 10, (int) mCurrentIdx,
+        VoiceGetListService service = new VoiceGetListService(mType, 10, pageIdx,
                 mAreaCode);
         service.setHandler(mHandler);
         // One plain thread per request; the result comes back through mHandler.
@@ -394,7 +403,7 @@ public class VoiceTabFragment extends BaseCtrlFragment {
     }
     /**
      * An area switch clears the list and reloads page 1. loadData re-reads the area code, and sets
-     * the page back to 1 whatever mCurrentIdx held.
+     * requests page 1 whatever mCurrentIdx held.
      */
     private class AreaSwitchReceiver extends BroadcastReceiver {
 
