@@ -145,8 +145,8 @@ public class JPushHelper {
     /**
      * Schedules a fresh column fetch after 30 s. If no tags are cached for the alias, the delay is
      * 10 s and errIndex grows. Example: uncached calls bring errIndex to 1, 2, 3, so only the
-     * first two are posted. errIndex is never reset, so at 3 nothing is ever scheduled again, even
-     * with cached tags.
+     * first two are posted. At 3 nothing is posted and errIndex is reset, so a later call
+     * schedules again.
      */
     public void setAliasAndTags() {
         mAlias = AppUtils.getGuid();
@@ -169,6 +169,8 @@ public class JPushHelper {
         mService.setHandler(mHandler);
         if(errIndex <3) {
             mAsyncHandler.postDelayed(mService, delay);
+        } else {
+            errIndex = 0;
         }
     }
 
