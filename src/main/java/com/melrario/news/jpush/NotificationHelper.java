@@ -61,12 +61,14 @@ public class NotificationHelper {
     };
 
     /**
-     * Only the first activity is kept. Later calls with another activity get the instance bound to
-     * the first.
+     * The latest activity passed in is kept. Later calls with another activity rebind the shared
+     * instance to it.
      */
     public static NotificationHelper getInstance(Activity activity) {
         if (mHelper == null) {
             mHelper = new NotificationHelper(activity);
+        } else {
+            mHelper.mActivity = activity;
         }
         return mHelper;
     }
