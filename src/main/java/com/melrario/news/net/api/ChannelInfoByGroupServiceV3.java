@@ -231,12 +231,19 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
 		if (null == lList || lList.isEmpty())
 			return  null;
 		
+		for (int j = 0; j < lList.size(); j++) {
+			if (3 == lList.get(j).getId()) {
+				lList.remove(j);
+				j--;
+			}
+		}
+		
 		for (int i = 0; i < selectedList.size(); i++) {
 			NewsChannel lCurLocalChannel = selectedList.get(i);
 			for (int j = 0; j < lList.size(); j++) {
 				NewsChannel lCurRemoteChannel = lList.get(j);
 				lCurRemoteChannel.setGroupId(Integer.valueOf(id));
-				// Channel 3 is removed only inside this loop, so it stays in the result when
+				// Channel 3 is also removed before this loop, so it is left out even when
 				// selectedList is empty. The j-- keeps the index on the element that shifted into
 				// the removed slot.
 				if (3 == lCurRemoteChannel.getId() || lCurRemoteChannel.getId() == lCurLocalChannel.getId()) {
