@@ -47,7 +47,7 @@ public class FileUploadResult extends BaseModel {
 	}
 
 	public String getSmallImageUrl() {
-		if (smallImageUrl.startsWith("http")) {
+		if (smallImageUrl == null || smallImageUrl.startsWith("http")) {
 			return smallImageUrl;
 		}
 		return "https://img.example" + smallImageUrl;
