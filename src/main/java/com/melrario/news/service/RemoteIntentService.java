@@ -51,8 +51,15 @@ public class RemoteIntentService extends IntentService {
 	public static void startService(Context context, String filter,
 			BaseRemoteInterface runnnable, String taskId) {
 		// A request is dropped while one with the same id is queued or running. The id is recorded
-		// in onStartCommand and cleared when onHandleIntent finishes.
-		if (!isTaskExists(taskId)) {
+		// here together with the check and cleared when onHandleIntent finishes.
+		boolean exists;
+		synchronized (mTaskIdLock) {
+			exists = isTaskExists(taskId);
+			if (!exists) {
+				addTaskId(taskId);
+			}
+		}
+		if (!exists) {
 			Intent intent = new Intent(context, RemoteIntentService.class);
 			Bundle bundle = new Bundle();
 			bundle.putString(BROADCAST_FILTER, filter);
