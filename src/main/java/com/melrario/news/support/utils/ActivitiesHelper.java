@@ -285,7 +285,7 @@ public class ActivitiesHelper {
             L.e("ActivitiesHelper download image failed");
 
             // 下载失败
-            if (mActivity != null || !mActivity.isFinishing())
+            if (mActivity != null && !mActivity.isFinishing())
                 T.showShort(mActivity,"分享失败",0);
         }
 
