@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -139,10 +140,11 @@ public class DrawableManager {
 				if (!imageFile.exists()) {
 					L.i(TAG,
 							"this image without the local file, then starting download from the");
-					FileOutputStream fos;
+					FileOutputStream fos = null;
+					FileInputStream fis = null;
 					try {
 						fos = new FileOutputStream(imageFile);
-						FileInputStream fis = new FileInputStream(image);
+						fis = new FileInputStream(image);
 						byte[] bt = new byte[1024];// 1024Byte=1K
 						int c;
 						while ((c = fis.read(bt)) > 0) {
@@ -154,6 +156,11 @@ public class DrawableManager {
 						fis.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeQuietly(fos);
+						imageFile.delete();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(fis);
 					}
 
 				}
@@ -193,7 +200,12 @@ public class DrawableManager {
 					   BitmapFactory.Options opt = new  BitmapFactory.Options(); 
 					   opt.inDensity = DisplayMetrics.DENSITY_DEFAULT; 
 					   opt.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi; 
-					   drawable = Drawable.createFromResourceStream(null, null, new FileInputStream(imageFile), "temp.png", opt);
+					   FileInputStream fis = new FileInputStream(imageFile);
+					   try {
+						   drawable = Drawable.createFromResourceStream(null, null, fis, "temp.png", opt);
+					   } finally {
+						   closeQuietly(fis);
+					   }
 					  }
 				  } catch (OutOfMemoryError e) { 
 				   drawable = null;
@@ -251,6 +263,8 @@ public class DrawableManager {
 				L
 						.i(TAG,
 								"this image without the local file, then starting download from the");
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					imageFile.createNewFile();
 					fos = new FileOutputStream(imageFile);
@@ -258,18 +272,24 @@ public class DrawableManager {
 					String httpRequest = URLEncoder.encode(imageUrl, "utf-8")
 							.replaceAll("\\+", "%20").replaceAll("%3A", ":")
 							.replaceAll("%2F", "/");
-					HttpURLConnection conn = (HttpURLConnection) new URL(
+					conn = (HttpURLConnection) new URL(
 							httpRequest).openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					fos.write(getBytes(is));
 					fos.close();
 				} catch (Exception e) {
 					// 网络错误的状态下，防止stream 读一半系统中断，防止产生空文件
+					closeQuietly(fos);
 					imageFile.delete();
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
@@ -280,7 +300,12 @@ public class DrawableManager {
 				   BitmapFactory.Options opt = new  BitmapFactory.Options(); 
 				   opt.inDensity = DisplayMetrics.DENSITY_DEFAULT; 
 				   opt.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi; 
-				   drawable = Drawable.createFromResourceStream(null, null, new FileInputStream(imageFile), "temp.png", opt);
+				   FileInputStream fis = new FileInputStream(imageFile);
+				   try {
+					   drawable = Drawable.createFromResourceStream(null, null, fis, "temp.png", opt);
+				   } finally {
+					   closeQuietly(fis);
+				   }
 				  }
 			  } catch (OutOfMemoryError e) { 
 			   drawable = null;
@@ -309,6 +334,16 @@ public class DrawableManager {
 		}
 		byte[] bytes = baos.toByteArray();
 		return bytes;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public interface ImageCallback {
