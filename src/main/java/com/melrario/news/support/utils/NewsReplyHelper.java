@@ -160,19 +160,21 @@ public class NewsReplyHelper {
                     } else {
                         //【】【】【】如果没有找到 “市”，就应该找找有没有 “州” 这个字串（XX自治州）
                         cityEndIndex = address.indexOf("州", provinceEndIndex + 1);
-                        cityStr = address.substring(provinceEndIndex + 1, cityEndIndex) + "州";
-                        int townEndIndex = address.indexOf("区", cityEndIndex + 1);
+                        if (-1 != cityEndIndex) {
+                            cityStr = address.substring(provinceEndIndex + 1, cityEndIndex) + "州";
+                            int townEndIndex = address.indexOf("区", cityEndIndex + 1);
 
-                        if (-1 != townEndIndex) {
-                            townStr = address.substring(cityEndIndex + 1, townEndIndex + 1);
-                        } else {//【】【】【】如果没有找到 “区”，就应该找找有没有 “县” 这个字串
-                            townEndIndex = address.indexOf("县", cityEndIndex + 1);
                             if (-1 != townEndIndex) {
                                 townStr = address.substring(cityEndIndex + 1, townEndIndex + 1);
-                            } else {//【】【】【】如果既没有 “区”、也没有 “县”，就找找看有没有 第二个 “市”（直辖县级市？？）
-                                townEndIndex = address.indexOf("市", cityEndIndex + 1);
+                            } else {//【】【】【】如果没有找到 “区”，就应该找找有没有 “县” 这个字串
+                                townEndIndex = address.indexOf("县", cityEndIndex + 1);
                                 if (-1 != townEndIndex) {
                                     townStr = address.substring(cityEndIndex + 1, townEndIndex + 1);
+                                } else {//【】【】【】如果既没有 “区”、也没有 “县”，就找找看有没有 第二个 “市”（直辖县级市？？）
+                                    townEndIndex = address.indexOf("市", cityEndIndex + 1);
+                                    if (-1 != townEndIndex) {
+                                        townStr = address.substring(cityEndIndex + 1, townEndIndex + 1);
+                                    }
                                 }
                             }
                         }
@@ -259,8 +261,8 @@ public class NewsReplyHelper {
                     String areaCode = user.getAreaCode();
                     String str = "";
 
-                    // Only codes longer than 7 characters produce an area here. A shorter code
-                    // leaves str empty, and nothing is submitted.
+                    // As on the empty-address path: a code longer than 7 characters gives city and
+                    // town, a shorter one only the city.
                     if (areaCode.length() > 7) {//【】【】【】如果地区代码的长度大于7，说明有定制过地区，至少有定到区域这个层次
                         String townName = AreaInfoManager.getInstance(AppContext.getInstance()).getNameByCode(areaCode);
                         String cityCode = (String) areaCode.subSequence(0, 7);
@@ -268,14 +270,22 @@ public class NewsReplyHelper {
                         str = "湖南/" + cityName + "/" + townName;
                         L.i("默认地域名:" + str);
 
+                    } else {//【】【】【】长度不大于7，则说明只定到市级
+                        String cityName = AreaInfoManager.getInstance(AppContext.getInstance()).getNameByCode(areaCode);
+                        str = "湖南/" + cityName + "/";
                     }
 
                     if (!TextUtils.isEmpty(str)) {
                         mComment.setAreaSite(str);
                         AppContext.getInstance().stopLocationClient();
                         invokeRemoteService();
+                        return;
                     }
                 }
+                // 没有可用的地域代码时使用默认地址，同空地址的解析结果
+                mComment.setAreaSite("湖南/长沙/");
+                AppContext.getInstance().stopLocationClient();
+                invokeRemoteService();
 
             }
 
@@ -498,13 +508,14 @@ public class NewsReplyHelper {
     }
 
     /**
-     * Drops queued results for 4114 and 4136 only. 4215 and 4169 results can still reach
-     * handleMessage.
+     * Drops queued results for 4114, 4215, 4136 and 4169.
      */
     public void clearMessages() {
         if (mHandler != null) {
             mHandler.removeMessages(4114);
+            mHandler.removeMessages(4215);
             mHandler.removeMessages(4136);
+            mHandler.removeMessages(4169);
         }
     }
 
