@@ -3,7 +3,9 @@ package com.melrario.news.support.utils;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class StringUtils {
 
@@ -60,7 +62,7 @@ public class StringUtils {
 		if(commentCount >= 10000 && commentCount < 100000000){
 			int m = commentCount / 1000;
 			float n = m / (float) 10;
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			String s = df.format(n);
 			String[] numberArray = s.split("\\.");
 			if(numberArray[1].equals("0")){
@@ -70,7 +72,7 @@ public class StringUtils {
 		} else if (commentCount >= 100000000){
 			int m = commentCount / 10000000;
 			float n = m / (float) 10;
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			String s = df.format(n);
 			String[] numberArray = s.split("\\.");
 			if(numberArray[1].equals("0")){
