@@ -51,7 +51,7 @@ public class T
 
         // Inflated once with the first context passed and reused for every later call.
         if (defaultView == null) {
-            defaultView = LayoutInflater.from(mContext).inflate(R.layout.default_toastview,null);
+            defaultView = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.default_toastview,null);
             defaultText = (TextView) defaultView.findViewById(R.id.tv_defaulttoast);
         }
 
@@ -59,7 +59,7 @@ public class T
 
             // makeText only builds the toast; its own text view is replaced by defaultView, so the
             // message is set on defaultText below.
-            mToast = Toast.makeText(mContext, resId, duration);
+            mToast = Toast.makeText(mContext.getApplicationContext(), resId, duration);
             mToast.setView(defaultView);
         } else {
 
@@ -81,13 +81,13 @@ public class T
 
         if (defaultView == null) {
 
-            defaultView = LayoutInflater.from(mContext).inflate(R.layout.default_toastview,null);
+            defaultView = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.default_toastview,null);
             defaultText = (TextView) defaultView.findViewById(R.id.tv_defaulttoast);
         }
 
         if (mToast == null) {
 
-            mToast = Toast.makeText(mContext, text, duration);
+            mToast = Toast.makeText(mContext.getApplicationContext(), text, duration);
             mToast.setView(defaultView);
         } else {
 
@@ -102,13 +102,13 @@ public class T
 
 
     /**
-     * Lazily creates one Toast tied to the first context and returns it on every later call.
+     * Lazily creates one Toast tied to the application context and returns it on every later call.
      */
     public static Toast getToast(Context mContext)
     {
         if (toast == null)
         {
-            toast = new Toast(mContext);
+            toast = new Toast(mContext.getApplicationContext());
         }
         return toast;
     }
@@ -121,7 +121,7 @@ public class T
     {
         if (toastView == null)
         {
-            toastView = LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
+            toastView = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.toast_view, null);
         }
         return toastView;
     }
