@@ -138,8 +138,8 @@ public class VoiceDetailCommentHelper {
 		pubDate.setText(DateTimeUtils.getVocieDate(comment.getPubdate()));
 		commentContent = comment.getContent();
 
-		if (commentContent != null && TextUtils.isEmpty(commentContent)) {
-
+		if (TextUtils.isEmpty(commentContent)) {
+			commentContent = "";
 		}
 		// 对评论内容做处理
 		Document doc = Jsoup.parse(commentContent);
