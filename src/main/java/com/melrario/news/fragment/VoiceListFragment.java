@@ -248,6 +248,10 @@ public class VoiceListFragment extends Fragment implements View.OnClickListener,
         // Watched after destruction so LeakCanary reports it if it is still referenced.
         refWatcher.watch(this);
         EventBus.getDefault().unregister(this);
+        // Removing the adapter destroys each page, which releases its VoiceListHelper.
+        if (mViewPager != null) {
+            mViewPager.setAdapter(null);
+        }
     }
 
     @Override

@@ -140,6 +140,7 @@ public class VoiceListHelper {
             AppHushengList result = service.getResult();
             if (Constant.STATUS_OK != result.getStatus()) {
                 L.e(TAG, "获取呼声列表失败，返回状态值异常");
+                restoreLoadMore();
             } else {
                 List<MelrarioHushengList> voiceList = result.getHsl();
                 // The page index from the server overwrites mCurrentIdx, which loadData already
@@ -173,7 +174,16 @@ public class VoiceListHelper {
                 // 恢复当前从新加载的索引
                 mCurrentIdx = currentIdx;
             }
+        } else {
+            restoreLoadMore();
         }
+    }
+
+    private void restoreLoadMore() {
+        if (mCurrentIdx > 1) {
+            --mCurrentIdx;
+        }
+        LOADING_MORE_INDEX = true;
     }
 
     public void onEventMainThread(String str) {
@@ -303,6 +313,10 @@ public class VoiceListHelper {
             int firstPosition;//第一个位置
             int lastIndex;
 
+            {
+                setListView(mListView);
+            }
+
             @Override
             void onScrollUp() {
                 //获取第一个位置
@@ -314,8 +328,8 @@ public class VoiceListHelper {
                 //最后一条数据位置
                 lastIndex = mListView.getAdapter().getCount() > 14 ? mListView.getAdapter().getCount() - 4 : mListView.getAdapter().getCount() - 1;
                 // LOADING_MORE_INDEX lets only one next-page request run at a time. It is set back
-                // to true only when a later page comes back, either empty or appended. A failed
-                // request or a non-OK status leaves it false.
+                // to true when a later page comes back, either empty or appended, and when a
+                // request fails or returns a non-OK status.
                 if (mListView.getLastVisiblePosition() == lastIndex && LOADING_MORE_INDEX) {
                     // 设置记录更新最后索引的flag
                     LOADING_MORE_INDEX = false;
@@ -389,8 +403,8 @@ public class VoiceListHelper {
 
     /*注册地区切换广播*/
     private void initReceiver() {
-        // A receiver is registered only for the area list, so UnregisterReceiver does nothing for
-        // the other types.
+        // A receiver is registered only for the area list, so UnregisterReceiver releases no
+        // receiver for the other types.
         if ("listbyarea".equals(mType)) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.melrario.zhly.voiceAreaSwitchBroadcast");
@@ -480,6 +494,7 @@ public class VoiceListHelper {
         if (mActivity != null && mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
         }
+        EventBus.getDefault().unregister(this);
     }
 
 
