@@ -22,6 +22,7 @@ import com.melrario.news.common.IntentSelector;
 import com.melrario.news.database.UserManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,7 +50,7 @@ public class WebViewUtils {
 			if (Build.VERSION.SDK_INT >= 11) // 3.0以上直接禁止url中访问内容提供者
 				settings.setAllowContentAccess(false);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0以上https与http混合加载处理
-				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			// 禁止webview访问文件
 			settings.setAllowFileAccess(false);
@@ -212,8 +213,8 @@ public class WebViewUtils {
 	 * 供页面调用的验证与登录接口
 	 */
 	static final class verifyWebInterface {
-		public static Activity mActivity;
-		public static WebView mWebView;
+		public Activity mActivity;
+		public WebView mWebView;
 
 		public verifyWebInterface(Activity activity, WebView webview) {
 			mActivity = activity;
@@ -261,9 +262,10 @@ public class WebViewUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				URLConnection uc = null;
 				try {
 					URL url = new URL("http://www.baidu.com");
-					URLConnection uc = url.openConnection();
+					uc = url.openConnection();
 					uc.setConnectTimeout(5000);
 					uc.setReadTimeout(5000);
 					uc.connect();
@@ -299,6 +301,10 @@ public class WebViewUtils {
 						}
 					});
 					e.printStackTrace();
+				} finally {
+					if (uc instanceof HttpURLConnection) {
+						((HttpURLConnection) uc).disconnect();
+					}
 				}
 			}
 		}).start();
