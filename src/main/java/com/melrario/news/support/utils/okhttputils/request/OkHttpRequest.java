@@ -65,6 +65,7 @@ public class OkHttpRequest {
 			public void onResponse(Response response) {
 				try {
 					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("HTTP " + response.code() + " " + response.message());
 					}
 					File file = saveFile(response, callback);
