@@ -293,13 +293,27 @@ public class ImageSliderBigImgLayout extends RelativeLayout {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!vpHandler.hasMessages(START_FLIPPING)) {
+            vpHandler.sendEmptyMessageDelayed(START_FLIPPING, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        vpHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private Handler vpHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case START_FLIPPING:
                     // Advances one page and re-posts itself, so flipping continues until
-                    // STOP_FLIPPING removes the pending message.
+                    // STOP_FLIPPING or detaching from the window removes the pending message.
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                     vpHandler.sendEmptyMessageDelayed(START_FLIPPING, 3000);
                     break;
