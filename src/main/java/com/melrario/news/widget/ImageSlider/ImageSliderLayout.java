@@ -144,6 +144,20 @@ public class ImageSliderLayout extends RelativeLayout {
         mDescription.setTextColor(color);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!vpHandler.hasMessages(START_FLIPPING)) {
+            vpHandler.sendEmptyMessageDelayed(START_FLIPPING, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        vpHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置日夜间模式可选择刷新数据
      */
