@@ -103,7 +103,10 @@ public class SubColumnWithIconLayout extends LinearLayout implements View.OnClic
                 columnWidth  = (int)(screenWidth / 18.0F * 4.0F);
             }
             for (ChannelInfoVo channel : channelList) {
-                mSubColumns.addView(newColumn(channel, columnWidth));
+                View column = newColumn(channel, columnWidth);
+                if (column != null) {
+                    mSubColumns.addView(column);
+                }
             }
             requestLayout();
         } else {
