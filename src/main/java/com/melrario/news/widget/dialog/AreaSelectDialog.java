@@ -141,7 +141,7 @@ public class AreaSelectDialog extends Dialog implements View.OnClickListener,
 		ArrayWheelAdapter<AreaInfo> mAdapter = new ArrayWheelAdapter<AreaInfo>(
 				mContext, mCityArray,isNight);
 		mAdapter.setTextSize(15);
-		mAdapter.setTextColor(R.color.red);
+		mAdapter.setTextColor(mContext.getResources().getColor(R.color.red));
 		mCityWheel.setViewAdapter(mAdapter);
 		city_selecttext.setText(mCityArray[mCityWheel.getCurrentItem()].getArea());
 		updateCounties();
@@ -166,7 +166,7 @@ public class AreaSelectDialog extends Dialog implements View.OnClickListener,
 		ArrayWheelAdapter<AreaInfo> mAdapter = new ArrayWheelAdapter<AreaInfo>(
 				mContext, mCountyArray,isNight);
 		mAdapter.setTextSize(15);
-		mAdapter.setTextColor(R.color.red);
+		mAdapter.setTextColor(mContext.getResources().getColor(R.color.red));
 		mCountyWheel.setViewAdapter(mAdapter);
 		// Resets to the first county, since the previous index may be past the end of the new,
 		// shorter list.
