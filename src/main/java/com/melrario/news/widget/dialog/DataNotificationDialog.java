@@ -30,7 +30,7 @@ public class DataNotificationDialog extends Dialog {
 	}
 
 	public DataNotificationDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 	}
 
 	/**
