@@ -162,6 +162,7 @@ public class VoiceReplyDialog extends Dialog {
                     mTip2.setText("" + (mCharacterLimit - characterCount));
                 } else {
                     mTip1.setText("评论");
+                    mTip1.setTextColor(isNight ? ColorStateList.valueOf(0xff898989) : mTextColor);
                     mTip2.setVisibility(View.GONE);
                 }
             }
