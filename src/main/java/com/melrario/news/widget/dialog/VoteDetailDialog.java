@@ -23,6 +23,7 @@ public class VoteDetailDialog extends Dialog {
 
 	private String mUrl;
 	private WebView mWebView;
+	private LinearLayout mRoot;
 
 	public VoteDetailDialog(Context context, String url) {
 		super(context, R.style.Dialog);
@@ -35,6 +36,7 @@ public class VoteDetailDialog extends Dialog {
 		Context context = getContext();
 
 		LinearLayout root = new LinearLayout(context);
+		mRoot = root;
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 
@@ -55,15 +57,27 @@ public class VoteDetailDialog extends Dialog {
 		root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		mWebView = new WebView(context);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient());
-		root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		mWebView.loadUrl(mUrl);
+		addWebView();
 
 		setContentView(root);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		getWindow().setLayout((int) (dm.widthPixels * 0.9f), (int) (dm.heightPixels * 0.7f));
+	}
+
+	private void addWebView() {
+		mWebView = new WebView(getContext());
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setWebViewClient(new WebViewClient());
+		mRoot.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		mWebView.loadUrl(mUrl);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mWebView == null && mRoot != null) {
+			addWebView();
+		}
 	}
 
 	@Override
@@ -71,6 +85,9 @@ public class VoteDetailDialog extends Dialog {
 		super.onStop();
 		if (mWebView != null) {
 			mWebView.stopLoading();
+			mRoot.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
 		}
 	}
 }
