@@ -41,6 +41,13 @@ public class GalleryView extends FrameLayout {
 	 * Copies the entries (callers reuse and change theirs) and shows the first one.
 	 */
 	public void addGalleryData(List<GalleryEntity> entities) {
+		View content = getChildCount() > 0 ? getChildAt(0) : null;
+		if (content != null) {
+			content.animate().setListener(null);
+			content.animate().cancel();
+			content.setTranslationX(0);
+			content.setAlpha(1f);
+		}
 		mEntities.clear();
 		if (entities != null) {
 			for (GalleryEntity e : entities) {
