@@ -37,6 +37,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
 	private final TabStrip mTabStrip;
+	private final InternalViewPagerListener mPageListener = new InternalViewPagerListener();
 
 	public SlidingTabLayout(Context context) {
 		this(context, null);
@@ -71,9 +72,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			viewPager.addOnPageChangeListener(mPageListener);
 			populateTabStrip();
 		}
 	}
