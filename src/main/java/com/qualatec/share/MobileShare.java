@@ -59,7 +59,7 @@ public class MobileShare {
         // When a check fails, the callback receives two -1 calls: the specific reason from
         // validateParams, then this generic one.
         if (! validateParams(context,shareContent,shareTitle, shareImg,callback)) {
-            callback.onShareCallback(-1,"输入参数错误");
+            if (null != callback) callback.onShareCallback(-1,"输入参数错误");
             return;
         }
         if(platform == SINA){
@@ -82,7 +82,7 @@ public class MobileShare {
     //弹框分享分享
     public static void share(Context context,  String shareContent, String shareTitle,Bitmap shareImg, IShareCallback callback,int[] medias) {
         if (! validateParams(context,shareContent,shareTitle, shareImg,callback)) {
-            callback.onShareCallback(-1,"输入参数错误");
+            if (null != callback) callback.onShareCallback(-1,"输入参数错误");
             return;
         }
         // Stored before the empty check, so a null or empty array still replaces the previous
@@ -101,7 +101,7 @@ public class MobileShare {
     public static void shareToQQ(Activity act,  String shareContent,String imgPath,String shareUrl,
                                  IShareCallback callback,int platform) {
         if (! validateQQParams(act,shareContent, imgPath,callback)) {
-            callback.onShareCallback(-1,"输入参数错误");
+            if (null != callback) callback.onShareCallback(-1,"输入参数错误");
            return;
         }
 
@@ -121,7 +121,7 @@ public class MobileShare {
     public static void shareToQQ(Activity act,  String shareContent,String title, String imgPath
             ,String shareUrl, IShareCallback callback,int platform) {
         if (! validateQQParams(act,shareContent, imgPath,callback)) {
-            callback.onShareCallback(-1,"输入参数错误");
+            if (null != callback) callback.onShareCallback(-1,"输入参数错误");
             return;
         }
 
