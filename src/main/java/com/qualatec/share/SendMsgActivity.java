@@ -70,6 +70,9 @@ public class SendMsgActivity extends Activity {
 		if (null != savedInstanceState) {
 			mShareMsg = savedInstanceState.getString(SHARE_CONTENT);
 			mShareTitle = savedInstanceState.getString(SHARE_TITLE);
+			if (savedInstanceState.containsKey(SHARE_IMG)) {
+				mImgPath = savedInstanceState.getString(SHARE_IMG);
+			}
 		} else {
 			Intent intent = getIntent();
 			mShareMsg = intent.getStringExtra(SHARE_CONTENT);
