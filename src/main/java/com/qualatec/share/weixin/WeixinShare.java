@@ -58,14 +58,18 @@ public class WeixinShare {
                 if (mApi.isWXAppInstalled()) {
                     // The app id is registered only once WeChat is installed.
                     if (!mApi.registerApp(wxAppId)) {
-                        mListener.onRegisterAppError("注册应用失败");
+                        if (null != mListener) {
+                            mListener.onRegisterAppError("注册应用失败");
+                        }
                     } else {
                         boRet = true;
                     }
                 } else {
-                    mListener.onAppNotInstalled("没有安装微信");
+                    if (null != mListener) {
+                        mListener.onAppNotInstalled("没有安装微信");
+                    }
                 }
-            } else {
+            } else if (null != mListener) {
                 mListener.onConfigError("读取配置信息失败.");
             }
         }
@@ -95,6 +99,7 @@ public class WeixinShare {
 		} else {
 			if (null == appUrl) {
 				MobileShare.mCallback.onShareCallback(-1, "读取配置信息失败");				
+				return boRet;
 			}
 			webpage.webpageUrl = appUrl;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
