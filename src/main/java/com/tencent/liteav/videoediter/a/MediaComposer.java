@@ -646,14 +646,20 @@ public class MediaComposer implements TextureView.SurfaceTextureListener, h.a,
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
+        if (previewing) {
+            videoRenderer.a(surfaceWidth, surfaceHeight);
+        }
         TXCLog.i("MediaComposer","onSurfaceTextureAvailable: ");
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Clearing the surface makes a later startPreview wait for a new one.
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = null;
-        return false;
+        return true;
     }
 
     @Override
