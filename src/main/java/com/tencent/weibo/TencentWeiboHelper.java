@@ -284,7 +284,7 @@ public class TencentWeiboHelper {
 			private ArrayList<Friend> mFriendList = new ArrayList<Friend>();
 			@Override
 			public void onResult(Object object) {
-				// A null result does nothing, and the loading dialog stays up.
+				// A null result closes the loading dialog and reports an error to listener.
 				if (object != null) {
 					ModelResult result = (ModelResult) object;
 					if (result.isSuccess()) {
@@ -324,16 +324,22 @@ public class TencentWeiboHelper {
 							}
 				        	mHandler.sendEmptyMessage(DISMISS_PROGRESS_DLG);
 						} catch (JsonSyntaxException e) {
-							// On a parse failure the listener is never called and the dialog is
-							// left showing.
+							// On a parse failure the dialog is closed and the listener gets an error.
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(DISMISS_PROGRESS_DLG);
+							listener.onError(e.getMessage());
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(DISMISS_PROGRESS_DLG);
+							listener.onError(e.getMessage());
 						}
 					} else {	
 						mHandler.sendEmptyMessage(DISMISS_PROGRESS_DLG);
 						listener.onError(result.getError_message());
 					}
+				} else {
+					mHandler.sendEmptyMessage(DISMISS_PROGRESS_DLG);
+					listener.onError("no result");
 				}
 			}
 		}, null, 4);
