@@ -1016,12 +1016,13 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 				break;
 			case SHARE_TO_QQ : {
 				InputStream is = getResources().openRawResource(R.drawable.logo_v3);
+				OutputStream os = null;
 				try {
 					File file = new File(getCacheDir() + File.separator + "moment_logo_v3.png");
 					if (file.exists()) {
 						file.delete();
 					}
-					OutputStream os =
+					os =
 							new FileOutputStream(getCacheDir() + File.separator + "moment_logo_v3.png");
 					byte[] buffer = new byte[1024];
 					int len = is.read(buffer);
@@ -1040,6 +1041,15 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 					e.printStackTrace();
 					com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 					break;
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				mShareType = "SHARE_QQ";
@@ -1943,13 +1953,14 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 						case 4100 : {
 							// 分享到QQ
 							InputStream is = getResources().openRawResource(R.drawable.logo_v3);
+							OutputStream os = null;
 							try {
 								File file = new File(getCacheDir() + File.separator
 										+ "moment_logo_v3.png");
 								if (file.exists()) {
 									file.delete();
 								}
-								OutputStream os =
+								os =
 										new FileOutputStream(getCacheDir() + File.separator
 												+ "moment_logo_v3.png");
 								byte[] buffer = new byte[1024];
@@ -1969,6 +1980,15 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 								e.printStackTrace();
 								com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 								break;
+							} finally {
+								try {
+									if (os != null) {
+										os.close();
+									}
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 
 							mShareType = "SHARE_QQ";
@@ -2044,13 +2064,14 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 							case 4100 : {
 								// 分享到QQ
 								InputStream is = getResources().openRawResource(R.drawable.logo_v3);
+								OutputStream os = null;
 								try {
 									File file = new File(getCacheDir() + File.separator
 											+ "moment_logo_v3.png");
 									if (file.exists()) {
 										file.delete();
 									}
-									OutputStream os =
+									os =
 											new FileOutputStream(getCacheDir() + File.separator
 													+ "moment_logo_v3.png");
 									byte[] buffer = new byte[1024];
@@ -2070,6 +2091,15 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 									e.printStackTrace();
 									com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 									break;
+								} finally {
+									try {
+										if (os != null) {
+											os.close();
+										}
+										is.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
 
 								mShareType = "SHARE_QQ";
