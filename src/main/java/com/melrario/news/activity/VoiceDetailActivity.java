@@ -662,13 +662,14 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 							// is rewritten.
 							InputStream is = getResources().openRawResource(
 							        R.drawable.logo_v3);
+							OutputStream os = null;
 							try {
 								File file = new File(getCacheDir() + File.separator
 										+ "moment_logo_v3.png");
 								if(file.exists()){
 									file.delete();
 								}
-								OutputStream os = new FileOutputStream(getCacheDir()
+								os = new FileOutputStream(getCacheDir()
 										+ File.separator + "moment_logo_v3.png");
 
 								byte[] buffer = new byte[1024];
@@ -692,6 +693,15 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 								e.printStackTrace();
 		                        T.showShort(AppContext.getInstance(), "分享失败", 0);
 								return;
+							} finally {
+								try {
+									if (os != null) {
+										os.close();
+									}
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 
 							mShareType = "SHARE_QQ";
