@@ -21,7 +21,9 @@ public class YardActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                return getParent().onKeyDown(keyCode, event);
+                if (getParent() != null) {
+                    return getParent().onKeyDown(keyCode, event);
+                }
         }
         return super.onKeyDown(keyCode, event);
     }
