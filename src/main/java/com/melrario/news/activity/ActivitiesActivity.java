@@ -170,8 +170,8 @@ public class ActivitiesActivity extends BaseCtrlActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is handed to the parent Activity, which assumes this screen is embedded in one.
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+            // Back is handed to the parent Activity when this screen is embedded in one.
             return getParent().onKeyDown(keyCode, event);
         }
 
