@@ -220,7 +220,7 @@ public class RadioActivity extends BaseCtrlActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
             // Back is handed to the parent activity, which decides what leaving this screen means.
             return getParent().onKeyDown(keyCode, event);
         } else {
