@@ -416,9 +416,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 							imageComment.setVisibility(View.GONE);
 						}
 					} else {
-						// Unlike the text layout, the image layout keeps the comment container
-						// visible here and hides only the count.
-						itemImageCommentLayout.setVisibility(View.VISIBLE);
+						itemImageCommentLayout.setVisibility(View.GONE);
 						imageComment.setVisibility(View.GONE);
 					}
 				}
