@@ -820,12 +820,13 @@ public class NewsListAdapter extends BaseAdapter {
                 mRightImage.setImageResource(R.drawable.bg_moment_small);
             }
 
+            mRightImage.setTag(null);
             if (null != imgUrl && !TextUtils.isEmpty(imgUrl)) {
                 String imgUrlTag = (String) mRightImage.getTag();
                 imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
-                // The view tag holds the last URL requested for this view, and the load is skipped
-                // when the URL has not changed. A new load first cancels the holder's previous
-                // Volley request, so that request cannot land in this view.
+                // The tag is cleared above along with the placeholder, so every bind loads again.
+                // A new load first cancels the holder's previous Volley request, so that request
+                // cannot land in this view.
                 if (null == imgUrlTag || (null != imgUrlTag && !imgUrlTag.equals(imgUrl))) {
                     if (AppUtils.isShowImg(mContext)) {
                         if (null != mRightImageRequest) {
@@ -1360,6 +1361,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
 
+            mImg.setTag(null);
             if (null != imgUrl && !TextUtils.isEmpty(imgUrl)) {
                 String imgUrlTag = (String) mImg.getTag();
                 imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
@@ -1690,6 +1692,7 @@ public class NewsListAdapter extends BaseAdapter {
                 line_center_line.setBackgroundColor(mContext.getResources().getColor(R.color.separator_line_color));
             }
 
+            mRightImage.setTag(null);
             if (null != imgUrl && !TextUtils.isEmpty(imgUrl)) {
                 String imgUrlTag = (String) mRightImage.getTag();
                 imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
@@ -1879,6 +1882,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
 
+            mImg.setTag(null);
             if (null != imgUrl && !TextUtils.isEmpty(imgUrl)) {
                 String imgUrlTag = (String) mImg.getTag();
                 imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
