@@ -127,6 +127,7 @@ public class ColumnSubscribeManager {
 		        NewsColumn column = mColumnList.get(i);
 		        if (columnId.equals(column.getId())){
 		            mColumnList.remove(i);
+		            i--;
 		        }
 		    }
 		}
