@@ -84,6 +84,7 @@ public class ColumnSubscribeClassManager {
 				Dictionary column = mColumnList.get(i);
 				if (columnName.equals(column.getName())) {
 					mColumnList.remove(i);
+					i--;
 				}
 			}
 		}
