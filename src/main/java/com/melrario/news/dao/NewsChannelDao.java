@@ -47,8 +47,10 @@ public class NewsChannelDao {
 	public List<Map<String,String>> query(String selection,String[] selectionArgs,String orderBy,String limit) {
 		List<Map<String, String>> data = new ArrayList<>();
 		Cursor cursor = null;
+		boolean inTransaction = false;
 		try {
 			mRsd.beginTransaction();
+			inTransaction = true;
 			cursor = mRsd.query(false, "news_channel_table", null, selection, selectionArgs, null, null, orderBy, limit);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -69,8 +71,10 @@ public class NewsChannelDao {
 		} catch (Exception e) {
 			L.e(TAG, e.getMessage());
 		} finally {
-			if (null != cursor) {
+			if (inTransaction) {
 				mRsd.endTransaction();
+			}
+			if (null != cursor) {
 				cursor.close();
 			}
 		}
