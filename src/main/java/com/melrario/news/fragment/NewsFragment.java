@@ -686,6 +686,9 @@ public class NewsFragment extends BaseCtrlFragment {
 		mListView.setOnScrollListener(new AbsListViewScrollDetector() {
 			int dex;
 			int pos;
+			{
+				setListView(NewsFragment.this.mListView);
+			}
 			void onScrollUp() {
 
 				 pos = NewsFragment.this.mListView.getFirstVisiblePosition(); 
