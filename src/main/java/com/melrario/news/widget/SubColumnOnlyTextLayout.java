@@ -218,7 +218,7 @@ public class SubColumnOnlyTextLayout extends LinearLayout implements View.OnClic
             // Four items per row, or three if any trimmed name has 6 or more characters.
             int columnsPerRow = 4;
             for (ChannelInfoVo channel : channelList) {
-                String channelName = channel.getChannelName();
+                String channelName = channel != null ? channel.getChannelName() : null;
                 if (channelName != null) {
                     if (channelName.trim().length() >= 6) {
                         columnsPerRow = 3;
@@ -243,7 +243,10 @@ public class SubColumnOnlyTextLayout extends LinearLayout implements View.OnClic
                     boolean showSeparator = true;
                     if (i == columnSum - 1)     //最后一个不显示分隔线
                         showSeparator = false;
-                    columnRow.addView(newColumn(channelList.get(i),true));
+                    View column = newColumn(channelList.get(i),true);
+                    if (column == null)
+                        continue;
+                    columnRow.addView(column);
                     if (showSeparator)
                         columnRow.addView(newSeperator());
                 }
@@ -269,7 +272,7 @@ public class SubColumnOnlyTextLayout extends LinearLayout implements View.OnClic
                     if(j == channelList.size()-1 ){
                         showSeparator = false;
                     }
-                    if (j < channelList.size()) {
+                    if (j < channelList.size() && channelList.get(j) != null) {
                         columnRow.addView(newColumn(channelList.get(j),i==0));
                         if (showSeparator)
                             columnRow.addView(newSeperator());
