@@ -1,6 +1,7 @@
 package com.melrario.news.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -319,7 +320,11 @@ public class NewsCommentListActivity extends BaseNewsActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.endsWith(".mp4")) {
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    L.e("NewsCommentListActivity, no activity to handle video url");
+                }
                 return true;
             }
             return false;
