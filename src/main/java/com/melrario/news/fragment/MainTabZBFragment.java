@@ -212,6 +212,9 @@ public class MainTabZBFragment extends BaseCtrlFragment {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					return;
+				}
 				findError.setVisibility(View.VISIBLE);
 				T.showShort(getContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT);
 				L.d(description+"----------------------------by findView");
@@ -400,7 +403,7 @@ public class MainTabZBFragment extends BaseCtrlFragment {
 						try {
 							json = new JSONObject(params);
 							String h5link = json.getString("h5Link");
-							if (params.indexOf("shareFlag") > -1) {
+							if (json.has("shareFlag")) {
 								mShareFlag = json.getString("shareFlag");
 							} else {
 								mShareFlag = "1";
