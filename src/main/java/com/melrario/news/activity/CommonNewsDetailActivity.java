@@ -355,7 +355,7 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 			public void onClick(View arg0) {
 				mShareUrl = mWebView.getUrl();
 				// 去掉客户端追加的参数后再分享
-				if (mShareUrl.contains("ostype=android&")) {
+				if (mShareUrl != null && mShareUrl.contains("ostype=android&")) {
 					L.i("mShareUrl",
 							mShareUrl + "---修改前的的地址 " + "user:" + mUserId + "uuid:" + AppUtils.getGuid());
 					mShareUrl = mShareUrl.substring(0, mShareUrl.indexOf("ostype=android&") - 1);

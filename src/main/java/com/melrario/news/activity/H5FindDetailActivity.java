@@ -448,7 +448,7 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 			@Override
 			public void onClick(View v) {
 				mShareUrl = mWebView.getUrl();
-				if (mShareUrl.contains("ostype=android&")) {
+				if (mShareUrl != null && mShareUrl.contains("ostype=android&")) {
 					// The token value is masked before logging, so the full token is never written
 					// to the log.
 					L.i("mShareUrl",
@@ -875,8 +875,8 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 				case 4097: // 微博
 					mShareType = "SHARE_WB";
 					String wbMsg = mWebView.getTitle();
-					if (wbMsg == null) {
-						wbMsg = "【" + mWebView.getTitle() + mShareUrl
+					if (wbMsg != null) {
+						wbMsg = "【" + wbMsg + mShareUrl
 								+ "】(分享自@示例新闻客户端)";
 					}
 					MobileShare.share(H5FindDetailActivity.this, wbMsg, "这里是标题",
@@ -979,8 +979,8 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 					case 4097: // 微博
 						mShareType = "SHARE_WB";
 						String wbMsg = h5Title;
-						if (wbMsg == null) {
-							wbMsg = "【" + h5Title + mShareUrl + "】(分享自@示例新闻客户端)";
+						if (wbMsg != null) {
+							wbMsg = "【" + wbMsg + mShareUrl + "】(分享自@示例新闻客户端)";
 						}
 						MobileShare.share(H5FindDetailActivity.this, wbMsg, "这里是标题", getBitmap(), "", mShareCallback, 1);
 						break;
