@@ -836,8 +836,11 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // Back is handed to the parent activity instead of being handled here.
-            return getParent().onKeyDown(keyCode,event);
+            // Back is handed to the parent activity, when there is one, instead of being handled here.
+            Activity parent = getParent();
+            if (parent != null) {
+                return parent.onKeyDown(keyCode,event);
+            }
 
         }
         return super.onKeyDown(keyCode, event);
