@@ -203,6 +203,7 @@ public class VideoNewsTXActivity extends BaseNewsActivity implements
 				mVideoPlayer = new VideoPlayer(VideoNewsTXActivity.this);
 				mVideoPlayer.setPlayerListener(VideoNewsTXActivity.this);
 				mVideoPlayer.setVideoUrl(VideoUrl, ImgUrl);
+				mTXView.removeAllViews();
 				mTXView.addView(mVideoPlayer, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
