@@ -537,6 +537,7 @@ public class VideoAdapter extends BaseAdapter {
 							//用到自定义图片
 							InputStream is;
 							is = mContext.getResources().openRawResource(R.drawable.logo_v3);
+							OutputStream os = null;
 							try {
 								// shareToQQ takes an image file path, so the logo resource is
 								// copied into the cache directory first. Any older copy is
@@ -545,7 +546,7 @@ public class VideoAdapter extends BaseAdapter {
 								if(file.exists()){
 									file.delete();
 								}
-								OutputStream os = new FileOutputStream(mContext.getCacheDir()+ File.separator + "moment_logo_v3.png");
+								os = new FileOutputStream(mContext.getCacheDir()+ File.separator + "moment_logo_v3.png");
 								byte[] buffer = new byte[1024];
 								int len = is.read(buffer);
 								while (len > 0) {
@@ -563,6 +564,15 @@ public class VideoAdapter extends BaseAdapter {
 								e.printStackTrace();
 								T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 								return;
+							} finally {
+								try {
+									if (os != null) {
+										os.close();
+									}
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 							mShareType = "SHARE_QQ";
 							content = digest.getTitle();
