@@ -542,6 +542,9 @@ public class BigImageNewsFragment extends BaseCtrlFragment {
         mListView.setOnScrollListener(new AbsListViewScrollDetector() {
             int dex;
             int pos;
+            {
+                setListView(BigImageNewsFragment.this.mListView);
+            }
 
             @Override
             void onScrollUp() {
