@@ -168,6 +168,21 @@ public class NewsTabTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "de")
+	public void aLargeReadCountShowsInTenThousandsUnderACommaDecimalLocale() throws Exception {
+		MainTabs.rows("contents", "contentId", 1002).get(0).put("viewCount", 12345);
+		MainActivityWithFragment main = newsTab();
+		final ListView list = shownList(main, 4);
+		// the row of 1002 shows its reads as 1.2万 (a German device formats 1,2), once the list is fresh from the server
+		assertTrue(MainTabs.texts(list), Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MainTabs.texts(list).contains("地铁三号线延长线通车本报1.2万阅读");
+			}
+		}, 10000));
+	}
+
+	@Test
 	public void activityChannelListsActivitiesWhosePageGetsAnAccessCodeAndTheUserAfterLogin() throws Exception {
 		MainTabs.rows("channels", "channelId", 92).get(0).put("stuats", 1);
 		final MainActivityWithFragment main = newsTab();
