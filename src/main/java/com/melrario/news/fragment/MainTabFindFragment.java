@@ -375,7 +375,7 @@ public class MainTabFindFragment extends BaseCtrlFragment {
         url = url + "&pptoken=" + token;
       }
       dayFindUrl = url;
-      nightFindUrl = url + "&isNight=1";
+      nightFindUrl = url + (url.contains("?") ? "&" : "?") + "isNight=1";
       if (isNight){
         url = nightFindUrl;
          nightIndex = 1;
