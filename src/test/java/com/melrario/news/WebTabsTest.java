@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.melrario.news.activity.H5FindDetailActivity;
 import com.melrario.news.activity.MainActivityWithFragment;
+import com.melrario.news.support.utils.SPUtils;
 import com.melrario.zhly.R;
 
 import org.jsoup.nodes.Element;
@@ -64,5 +66,29 @@ public class WebTabsTest {
 		Intent browser = Runs.nextStarted(main, 3000);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/files/app.apk"));
+	}
+
+	@Test
+	public void webTabsLoadTheirNightPagesInNightMode() throws Exception {
+		// night mode turned on by the Mine tab's switch, then the web tabs opened on the same screen
+		MainActivityWithFragment main = MainTabs.open(MainTabs.MINE);
+		main.findViewById(R.id.night).performClick();
+		try {
+			int[] tabs = { MainTabs.FIND, MainTabs.READ, MainTabs.ZB };
+			String[] tags = { "tab_find", "tab_read", "tab_zb" };
+			String[] pages = { "https://news.example/discovery/index.html?isNight=1", "https://www.cnepaper.com/h5/lyrb?isNight=1",
+					"https://www.vyuan8.com/vyuan/plugin.php?id=vyuan_zhibo&mod=openlistV&zhibo_pid=2210&isNight=1" };
+			LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+			for (int i = 0; i < tabs.length; i++) {
+				bar.getChildAt(tabs[i]).performClick();
+				Runs.until(MainTabs.never(), 300);
+				String page = shadowOf((WebView) main.getSupportFragmentManager().findFragmentByTag(tags[i]).getView()
+						.findViewById(R.id.find_webview)).getLastLoadedUrl();
+				assertEquals(pages[i], page);
+				CommentTest.get(page); // answers 200
+			}
+		} finally {
+			SPUtils.put(main, "isNight", false);
+		}
 	}
 }
