@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -233,6 +234,33 @@ public class MediaDetailTest {
 		assertEquals(AudioPlayerService.ACTION_STOP, stop.getAction());
 		service.withIntent(stop).startCommand(0, 2).destroy();
 		assertNull(playingText());
+	}
+
+	@Test
+	public void radioProgrammeOfUnknownLengthShowsItsElapsedTime() throws Exception {
+		// a live stream: the player reports no duration (-1), and it plays on (its next event an hour in)
+		ContentDigestVo morning = listed("86", 1004);
+		ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(-1, 100);
+		live.scheduleInfoAtOffset(3600000, MediaPlayer.MEDIA_INFO_UNKNOWN, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(morning.getMediaPath()), live);
+		final RadioDetailActivity radio = Robolectric.buildActivity(RadioDetailActivity.class, open(morning, RadioDetailActivity.class))
+				.setup().get();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) radio.findViewById(R.id.digest_list)).getCount() == 2;
+			}
+		}));
+		Robolectric.buildService(AudioPlayerService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		radio.findViewById(R.id.play).performClick();
+		// the clock moves on while it plays: the elapsed time counts up
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "00:02".equals(text(radio, R.id.current_progress));
+			}
+		}));
+		assertEquals("", text(radio, R.id.final_progress));
+		assertEquals("正在播放 1/2", playingText());
 	}
 
 	/** The text of the player's notification, or null when there is none. */
