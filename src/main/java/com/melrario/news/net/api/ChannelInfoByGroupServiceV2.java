@@ -47,7 +47,7 @@ public class ChannelInfoByGroupServiceV2 extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		//远程调用
-		ChannelInfoApi channelInfoApi= (ChannelInfoApi) RemoteInstance.getRemoteServices(
+		ChannelInfoApi channelInfoApi= RemoteInstance.getRemoteServices(
 				ChannelInfoApi.class, getHead());
 		mChannelMap = channelInfoApi.queryAllChannelByGroup(String.valueOf(PUBLIC_CHANNEL_GROUP_ID));
 	}

@@ -29,7 +29,7 @@ public class GetAppConfigInfoService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class,getHead());
+		ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class,getHead());
 		mResult = api.getAppConfigInfo("android");
 		// This is a second remote call on the same api. If getAppConfigInfo throws, getAppInfo is
 		// never reached and mAppInfoResult stays null.

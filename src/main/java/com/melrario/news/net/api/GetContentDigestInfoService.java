@@ -21,7 +21,7 @@ public class GetContentDigestInfoService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentDetailApi api = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+        ContentDetailApi api = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
         // Integer.valueOf throws NumberFormatException for a null or non-numeric id, before the
         // digest request is sent.
         mDigest = api.getContentDigestInfo(Integer.valueOf(mContentId));

@@ -21,7 +21,7 @@ public class GetDictionaryListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
+        ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
         // Always asks for the fixed key "shike_group". The constructor takes no argument to change
         // it.
         mDictionary = api.selectDictyByKey("shike_group");

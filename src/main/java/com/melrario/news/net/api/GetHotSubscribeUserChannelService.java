@@ -23,7 +23,7 @@ public class GetHotSubscribeUserChannelService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         // The user id is passed unchanged. A null id is not rejected here.
         mResult = api.getHotSubUserChannel(mUserId);
     }

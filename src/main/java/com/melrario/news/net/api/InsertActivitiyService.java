@@ -23,7 +23,7 @@ public class InsertActivitiyService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ActivityServicesApi api = (ActivityServicesApi) RemoteInstance.getRemoteServices(ActivityServicesApi.class,getHead());
+		ActivityServicesApi api = RemoteInstance.getRemoteServices(ActivityServicesApi.class,getHead());
 		// Stores the server's boolean answer for getResult.
 		mResult = api.insertActivityResult(mActivityId, mUserId);
 	}

@@ -23,7 +23,7 @@ public class InsertSpecialColumnService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class,getHead());
+		UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class,getHead());
 		mResult = api.insertUserChannel(mChannel);
         // Runs only after insertUserChannel returns. If the insert throws, the push alias and tags
         // are not refreshed.

@@ -28,7 +28,7 @@ public class JpushIdService extends BaseRemoteInterface {
 			// Without a userId in the head there is nothing to bind the id to, so the task ends
 			// without a remote call.
 			if (userId != null) {
-				UserInfoApi api = (UserInfoApi) RemoteInstance.getRemoteServices(UserInfoApi.class, head);
+				UserInfoApi api = RemoteInstance.getRemoteServices(UserInfoApi.class, head);
 				// The result is only logged. A false answer is not passed on to callers.
 				boolean b = api.updatePushRgisteredId(Integer.valueOf(userId), jpushId);
 				L.i("RegistrationIdBoolean", String.valueOf(b));

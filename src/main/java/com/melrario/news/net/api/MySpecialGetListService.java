@@ -23,7 +23,7 @@ public class MySpecialGetListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         // Only the page number is sent as an argument. No user id is passed here.
         mColumnList = api.getUserSpecial(mPage);
     }

@@ -24,7 +24,7 @@ public class NewsCommentByTypeService extends BaseRemoteInterface{
 
     @Override
     protected void ExecuteTask() throws Exception {
-        CommentApi api = (CommentApi) RemoteInstance.getRemoteServices(CommentApi.class, getHead());
+        CommentApi api = RemoteInstance.getRemoteServices(CommentApi.class, getHead());
         // Arguments are positional: the same order as createComment plus the comment type at the
         // end. Swapping two of the same type would not be caught by the compiler.
         mResult = api.createCommentByType(mComment.getCommentUserId(),

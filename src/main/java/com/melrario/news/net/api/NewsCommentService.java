@@ -24,7 +24,7 @@ public class NewsCommentService extends BaseRemoteInterface{
 
     @Override
     protected void ExecuteTask() throws Exception {
-        CommentApi api = (CommentApi) RemoteInstance.getRemoteServices(CommentApi.class, getHead());
+        CommentApi api = RemoteInstance.getRemoteServices(CommentApi.class, getHead());
         // Eleven positional arguments, matching createCommentByType minus the trailing comment
         // type. Swapping two of the same type would compile silently.
         mResult = api.createComment(mComment.getCommentUserId(),

@@ -21,7 +21,7 @@ public class NewsCommentUpsAddOneService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        CommentApi api = (CommentApi) RemoteInstance.getRemoteServices(CommentApi.class, getHead());
+        CommentApi api = RemoteInstance.getRemoteServices(CommentApi.class, getHead());
         // Only the comment id is sent and the rest of the CommentDetailVo is ignored. A null
         // comment fails here.
         mResult = api.upsAddOne(mComment.getCommentId());

@@ -24,7 +24,7 @@ public class QueryActivityListService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ActivityServicesApi api = (ActivityServicesApi) RemoteInstance.getRemoteServices(ActivityServicesApi.class,getHead());
+		ActivityServicesApi api = RemoteInstance.getRemoteServices(ActivityServicesApi.class,getHead());
 		// No filter or paging arguments, so the whole list the server returns is kept.
 		mActivityList = api.queryActivityList();
 

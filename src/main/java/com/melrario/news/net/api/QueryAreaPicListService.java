@@ -38,7 +38,7 @@ public class QueryAreaPicListService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		AreaPicApi api = (AreaPicApi) RemoteInstance.getRemoteServices(AreaPicApi.class,getHead());
+		AreaPicApi api = RemoteInstance.getRemoteServices(AreaPicApi.class,getHead());
 		// The area code is sent as given. Unlike QueryRadioListService, null is not replaced with
 		// an empty string.
 		mResult = api.queryAreaPicList(mAreaCode);

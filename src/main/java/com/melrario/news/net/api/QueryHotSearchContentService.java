@@ -39,7 +39,7 @@ public class QueryHotSearchContentService extends BaseRemoteInterface{
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class,getHead());
+		ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class,getHead());
 		// The remote argument order differs from the constructor's: date, then pageCount, then
 		// operator last.
 		mResult = api.searchContentList(mSearchWords, mDate, mPageCount, mOperator);

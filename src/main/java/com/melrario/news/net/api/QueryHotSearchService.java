@@ -26,7 +26,7 @@ public class QueryHotSearchService  extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class,getHead());
+		ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class,getHead());
 		mResult = api.querySearchHot(mPageCount);
 	}
 	

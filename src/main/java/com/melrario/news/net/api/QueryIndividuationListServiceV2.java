@@ -44,7 +44,7 @@ public class QueryIndividuationListServiceV2 extends BaseRemoteInterface {
 		// time, and a slow call holds up the others.
 		synchronized (mLock) {
 			// 设置rpc通信接口
-			ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class,getHead());
+			ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class,getHead());
 			mResult = api.queryIndividuationList(mChannelId, mDateTime, mPageCount, mOperator);
 		}
 	}

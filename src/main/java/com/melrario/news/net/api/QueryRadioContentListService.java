@@ -28,7 +28,7 @@ public class QueryRadioContentListService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ContentVisualDigestApi api = (ContentVisualDigestApi) RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
+		ContentVisualDigestApi api = RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
 		// The channel id is sent as given. No null check is made.
 		mResult = api.queryRadioContentList(mChannelId);
 	}

@@ -29,7 +29,7 @@ public class QueryRadioContentListServiceV2 extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ContentVisualDigestApi api = (ContentVisualDigestApi) RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
+		ContentVisualDigestApi api = RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
 		// Adds a date to the V1 request. Both values are forwarded as given, null included.
 		mResult = api.queryRadioContentListV2(mChannelId, mDate);
 	}

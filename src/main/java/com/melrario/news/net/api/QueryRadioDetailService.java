@@ -22,7 +22,7 @@ public class QueryRadioDetailService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ContentDetailApi api = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+		ContentDetailApi api = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
 	    // Uses the radio-specific detail call rather than the digest call.
 	    mDetail = api.queryContentRadioDetail(mContentId);
 	}

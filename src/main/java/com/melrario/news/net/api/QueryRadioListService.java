@@ -29,7 +29,7 @@ public class QueryRadioListService extends BaseRemoteInterface {
 	@Override
 	protected void ExecuteTask() throws Exception {
 		// 设置rpc通信接口
-		ContentVisualDigestApi api = (ContentVisualDigestApi) RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
+		ContentVisualDigestApi api = RemoteInstance.getRemoteServices(ContentVisualDigestApi.class,getHead());
 		// A null area code is sent as an empty string. The field itself is changed, so the
 		// substitution persists if the task runs again.
 		if (mUserAreaCode == null){

@@ -30,7 +30,7 @@ public class UserPassportLogoutService extends BaseRemoteInterface{
 	
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		bReturn = mService.UserPassportLogout(mUserToken);
 	}
 	

@@ -55,7 +55,7 @@ public class UserPassportRegisterService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		// The argument order must follow the remote signature, which differs from the
 		// constructor's: device fields come first, then login name, password and mobile.
 		bReturn = mService.UserPassportRegister(imei, osType, appVersion, loginName, password, mUserMobile, qqOpenId, qqUnionId, weixinUnionId, weiboUid, usernick, useravatar);

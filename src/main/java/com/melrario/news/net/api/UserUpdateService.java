@@ -40,7 +40,7 @@ public class UserUpdateService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		bReturn = mService.updateUserPassportInfo(userId, userNick,areaCode, avatarUrl, organizationCode, mUserToken);
 	}
 	

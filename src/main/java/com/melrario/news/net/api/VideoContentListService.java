@@ -38,7 +38,7 @@ public class VideoContentListService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		ContentIndexDigestApi mApi = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(
+		ContentIndexDigestApi mApi = RemoteInstance.getRemoteServices(
 				ContentIndexDigestApi.class, getHead());
 		mResult = mApi.queryIndexList(channelId, areaCode, mDateTime, pageCount,
 				mOperator);

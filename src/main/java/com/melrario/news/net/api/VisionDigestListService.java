@@ -29,7 +29,7 @@ public class VisionDigestListService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		ContentVisualDigestApi mApi = (ContentVisualDigestApi) RemoteInstance.getRemoteServices(
+		ContentVisualDigestApi mApi = RemoteInstance.getRemoteServices(
 				ContentVisualDigestApi.class, getHead());
 		mDigestMap = mApi.queryVisualList(mDateTime, mPageCount, mOperator);
 	}

@@ -25,7 +25,7 @@ public class VoiceCommentService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		mResult = mService.pinglunHusheng(mComment);
 	}

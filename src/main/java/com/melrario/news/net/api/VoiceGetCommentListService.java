@@ -31,7 +31,7 @@ public class VoiceGetCommentListService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		mCommentList = mService.getHsComment(mVoiceId, mPageSize,
 				mPageIndex);

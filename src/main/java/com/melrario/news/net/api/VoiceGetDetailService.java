@@ -24,7 +24,7 @@ public class VoiceGetDetailService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		mDetail = mService.getVoiceDetail(mId);
 	}

@@ -33,7 +33,7 @@ public class VoiceGetListService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		mVoiceList = mService.getHsList(mType, mPageSize, mPageIndex, mAreaId);
 	}

@@ -26,7 +26,7 @@ public class VoiceGetMyListService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		mMyvoiceList = mService.getMyvoicelist(mUserId);
 

@@ -25,7 +25,7 @@ public class VoiceInsertService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		MelrarioHushengServiceApi mService = (MelrarioHushengServiceApi) RemoteInstance
+		MelrarioHushengServiceApi mService = RemoteInstance
 				.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
 		// The returned string is kept as the voice id.
 		mVoiceId = mService.insertHusheng(mVoiceParam);

@@ -45,7 +45,7 @@ public class bingdingPassportSNSService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		// The argument order follows the constructor, not the order the fields are declared in.
 		// All eleven values are strings, so a misordering still compiles.
 		bReturn = mService.bingdingPassportSNS(userid, mUserMobile, token, qqOpenId, qqUnionId, qqToken, weixinOpenId, weixinUnionId, weixinToken, weiboUid, weiboToken);

@@ -24,7 +24,7 @@ public class checkPassportSmsCodeService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		bReturn = mService.checkPassportSmsCode(mUserMobile, mSmsCode);
 	}
 	

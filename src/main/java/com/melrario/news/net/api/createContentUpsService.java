@@ -24,7 +24,7 @@ public class createContentUpsService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		ContentDetailApi mService = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+		ContentDetailApi mService = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
 		result = mService.createContentUps(mContentId,mType);
 	}
 	

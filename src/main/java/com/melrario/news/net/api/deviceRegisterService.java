@@ -32,7 +32,7 @@ public class deviceRegisterService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		// The argument order must match the remote heartBeat signature, with osType second. All
 		// values are strings, so a misordering still compiles.
 		bReturn = mService.heartBeat(imei, osType, appVersion, deviceModel, osVersion, distributionId);

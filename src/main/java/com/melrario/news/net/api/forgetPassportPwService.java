@@ -32,7 +32,7 @@ public class forgetPassportPwService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		bReturn = mService.forgetPassportPw(mUserMobile, mSmsCode, mSmsToken, mNewPassword);
 	}
 	

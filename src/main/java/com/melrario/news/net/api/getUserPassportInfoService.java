@@ -27,7 +27,7 @@ public class getUserPassportInfoService extends BaseRemoteInterface{
 	}
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi mService = (UserPassportApi) RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
+		UserPassportApi mService = RemoteInstance.getRemoteServices(UserPassportApi.class, getHead());
 		bReturn = mService.getUserPassportInfo(mUserId,mToken);
 	}
 	

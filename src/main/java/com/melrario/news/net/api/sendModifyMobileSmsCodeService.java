@@ -19,7 +19,7 @@ public class sendModifyMobileSmsCodeService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		// The reply map is read by getResult and getSmsToken, so both fail with
 		// NullPointerException if called before ExecuteTask has stored it.

@@ -19,7 +19,7 @@ public class sendResetPasswordSmsCodeService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		bReturn = api.sendResetPasswordSmsCode(mUserMobile);
 	}

@@ -21,7 +21,7 @@ public class updateNickNameService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		// The server replies with a plain string rather than a map, so getResult returns it
 		// unparsed. It stays null until this runs.

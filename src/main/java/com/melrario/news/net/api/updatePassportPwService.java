@@ -28,7 +28,7 @@ public class updatePassportPwService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		// The current and new passwords go out in one call together with the user's token. The
 		// constructor only stores them, and nothing is sent until ExecuteTask.

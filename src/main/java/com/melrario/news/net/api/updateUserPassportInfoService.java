@@ -29,7 +29,7 @@ public class updateUserPassportInfoService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		// Arguments go in the same order the constructor takes them, with the token last. The
 		// reply is a bare string, not a map, and getResult hands it back unchanged, or null if

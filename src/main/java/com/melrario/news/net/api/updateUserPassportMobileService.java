@@ -28,7 +28,7 @@ public class updateUserPassportMobileService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		// The constructor takes smsCode before smsToken and the session token last. The call
 		// passes them in that same order, so swapping constructor arguments silently sends the

@@ -20,7 +20,7 @@ public class validatePassportMobileService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		bReturn = api.validatePassportMobile(mUserMobile);
 	}

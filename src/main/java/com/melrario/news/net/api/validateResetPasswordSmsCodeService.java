@@ -21,7 +21,7 @@ public class validateResetPasswordSmsCodeService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		UserPassportApi api = (UserPassportApi) RemoteInstance.getRemoteServices(
+		UserPassportApi api = RemoteInstance.getRemoteServices(
 				UserPassportApi.class, getHead());
 		bReturn = api.validateResetPasswordSmsCode(mUserMobile, mSmsCode);
 	}

@@ -49,7 +49,7 @@ public class UserLoginServiceV2_RemoteApi extends BaseRemoteInterface {
     @Override
     protected void ExecuteTask() throws Exception {
 
-        UserInfoApi userInfoClient  = (UserInfoApi) RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
+        UserInfoApi userInfoClient  = RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
         mUserInfoVo = userInfoClient.userLoginV2(mGuid, mOsType, mAppVersion, mDeviceModel, mOsVersion, mChannelId, mPhone);
 
         if (mUserInfoVo != null) {
