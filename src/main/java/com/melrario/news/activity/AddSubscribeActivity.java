@@ -108,7 +108,7 @@ public class AddSubscribeActivity extends BaseCtrlActivity {
                 title_bar.setBackgroundResource(R.drawable.main_news_header_bg);
             }
         }
-        View okImg = (View) findViewById(R.id.ok_img);
+        View okImg = findViewById(R.id.ok_img);
         okImg.setVisibility(View.GONE);
         TextView mTitle = (TextView) findViewById(R.id.title);
         if (isNight) {

@@ -86,8 +86,8 @@ public class AreaSubscribeActivity1 extends BaseNewsActivity implements AdapterV
 	@Override
 	protected void initTitleBar() {
 		this.mTitle = (TextView) this.findViewById(R.id.title);
-		View ok = (View) this.findViewById(R.id.ok);
-		View back = (View) this.findViewById(R.id.back);
+		View ok = this.findViewById(R.id.ok);
+		View back = this.findViewById(R.id.back);
 		// On first run the back arrow is hidden and the ok button takes its place. Both save the
 		// choice, then finish.
 		boolean isFirst = getIntent().getBooleanExtra(IS_FIRST_RUN, false);
@@ -214,7 +214,7 @@ public class AreaSubscribeActivity1 extends BaseNewsActivity implements AdapterV
 	protected void initView() {
 		this.initTitleBar();
 		this.mCity = (TextView) this.findViewById(R.id.city);
-		this.mCountyLayout = (View) this.findViewById(R.id.county_layout);
+		this.mCountyLayout = this.findViewById(R.id.county_layout);
 		this.mCounty = (TextView) this.findViewById(R.id.county);
 		this.mCounty.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -197,7 +197,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 		
 		// Looked up after initView and before updateDayAndNight, which needs these views as well
 		// as mPrompt and mRefreshableView from initView.
-		title_bar_divider = (View) findViewById(R.id.title_bar_divider);
+		title_bar_divider = findViewById(R.id.title_bar_divider);
 		column_list_layout = (FrameLayout) findViewById(R.id.column_list_layout);
 		
 		initData();

@@ -34,9 +34,9 @@ public class ColumnNewsDetailActivity extends BaseColumnNewsActivity {
         // Night mode is read once at creation; the stored preference defaults to false.
         isNight = ((Boolean) SPUtils.get(AppContext.getInstance(), "isNight", false)).booleanValue();
         column_detail_layout = (FrameLayout) findViewById(R.id.column_detail_layout);
-        column_news_mask = (View) findViewById(R.id.column_news_mask);
-        column_detail_subscribe_top = (View) findViewById(R.id.column_detail_subscribe_top);
-        column_detail_subscribe_bottom = (View) findViewById(R.id.column_detail_subscribe_bottom);
+        column_news_mask = findViewById(R.id.column_news_mask);
+        column_detail_subscribe_top = findViewById(R.id.column_detail_subscribe_top);
+        column_detail_subscribe_bottom = findViewById(R.id.column_detail_subscribe_bottom);
         
         initView();
         initData();

@@ -170,7 +170,7 @@ public class CommonNewsDetailActivity extends BaseNewsActivity implements OnClic
 	@Override
 	protected void initCommentView() {
 		super.initCommentView();
-		((View) findViewById(R.id.reply_btn)).setVisibility(View.GONE);
+		findViewById(R.id.reply_btn).setVisibility(View.GONE);
 	}
 
 	@Override

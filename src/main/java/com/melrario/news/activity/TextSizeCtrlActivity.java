@@ -345,7 +345,7 @@ public class TextSizeCtrlActivity extends BaseNewsActivity {
 			tv_title.setVisibility(View.VISIBLE);
 			tv_title.setText("正文字号");
 			
-			View text_ok = (View)findViewById(R.id.ok);
+			View text_ok = findViewById(R.id.ok);
 			text_ok.setVisibility(View.GONE);
 			text_ok.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -56,7 +56,7 @@ public class UserUpdatePhoneActivity extends BaseNewsActivity {
 		// that closes this screen.
 		EventBus.getDefault().register(this);
 		
-		main_mask_view = (View) findViewById(R.id.main_mask_view);
+		main_mask_view = findViewById(R.id.main_mask_view);
 		user_edit_layout = (RelativeLayout) findViewById(R.id.user_edit_layout);
 		activity_user_layout = (LinearLayout) findViewById(R.id.activity_user_layout);
 		user_line1 = findViewById(R.id.user_line1);

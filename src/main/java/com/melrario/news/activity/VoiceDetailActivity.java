@@ -311,7 +311,7 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 		// only printed, leaving a partly built screen.
 		try {
 			initView();
-			news_detail_mask = (View) findViewById(R.id.news_detail_mask);
+			news_detail_mask = findViewById(R.id.news_detail_mask);
 			initData();
 			updateDayAndNight();
 		} catch (Exception e) {
@@ -425,12 +425,12 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 		mReplyBox.setOnClickListener(mOnReplyClickListener);
 
 		RelativeLayout voice_reply_layout = (RelativeLayout) findViewById(R.id.voice_reply_layout);
-		View news_reply_separator_line = (View) findViewById(R.id.news_reply_separator_line);
+		View news_reply_separator_line = findViewById(R.id.news_reply_separator_line);
 
 		mCommentContainer = (LinearLayout) findViewById(R.id.comment_container);
 
-		View voice_comment_line1 = (View) findViewById(R.id.voice_comment_line1);
-		View voice_comment_line2 = (View) findViewById(R.id.voice_comment_line2);
+		View voice_comment_line1 = findViewById(R.id.voice_comment_line1);
+		View voice_comment_line2 = findViewById(R.id.voice_comment_line2);
 		if (isNight) {
 			mCommentLayout.setBackgroundResource(R.color.coclor_f8f8f8_night_detail);
 			voice_top_comment.setBackgroundResource(R.color.white_night_detail);
@@ -597,7 +597,7 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 		findViewById(R.id.logo).setVisibility(View.VISIBLE);
 
 		RelativeLayout detail_title_bar_layout = (RelativeLayout) findViewById(R.id.detail_title_bar_layout);
-		View news_title_bar_mask = (View) findViewById(R.id.news_title_bar_mask);
+		View news_title_bar_mask = findViewById(R.id.news_title_bar_mask);
 		ImageView back_image = (ImageView) findViewById(R.id.back_image);
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

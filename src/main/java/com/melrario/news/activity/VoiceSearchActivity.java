@@ -67,7 +67,7 @@ public class VoiceSearchActivity extends BaseCtrlActivity{
 			edit_layout = (LinearLayout) findViewById(R.id.edit_layout);
 			root_view = (LinearLayout) findViewById(R.id.root_view);
 			cancel = (TextView) findViewById(R.id.cancel);
-			voice_line = (View) findViewById(R.id.voice_line);
+			voice_line = findViewById(R.id.voice_line);
 			voice_search_list = (RelativeLayout) findViewById(R.id.voice_search_list);
 			img = (ImageView) findViewById(R.id.img);
 			tip1 = (TextView) findViewById(R.id.tip1);

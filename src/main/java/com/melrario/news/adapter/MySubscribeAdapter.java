@@ -153,7 +153,7 @@ public class MySubscribeAdapter extends BaseAdapter {
 			mDescription = (TextView) diyView.findViewById(R.id.descr);
 			mTitle = (TextView) diyView.findViewById(R.id.title);
 			
-			my_sud_line= (View) diyView.findViewById(R.id.my_sud_line);
+			my_sud_line= diyView.findViewById(R.id.my_sud_line);
 			mSwit = (TextView) diyView.findViewById(R.id.subscribe);
 			// The button, the enlarged tap area and the row all share one listener, which has to
 			// tell them apart by the clicked view.
@@ -162,7 +162,7 @@ public class MySubscribeAdapter extends BaseAdapter {
 			bigClickView = diyView.findViewById(R.id.big_subscribe);
 			bigClickView.setOnClickListener(mClickListener);
 			
-			my_item = (View) diyView.findViewById(R.id.my_subscribe_itemclik);
+			my_item = diyView.findViewById(R.id.my_subscribe_itemclik);
 			item_mask_sub = my_item.findViewById(R.id.item_mask_sub);
 			my_item.setOnClickListener(mClickListener);
 		}

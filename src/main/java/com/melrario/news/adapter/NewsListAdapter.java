@@ -954,7 +954,7 @@ public class NewsListAdapter extends BaseAdapter {
             mCommentView = (TextView) mRootView.findViewById(R.id.item_image_comment);
             mReadsView = (TextView) mRootView.findViewById(R.id.item_image_reads);
 
-            mImageLayout = (View) mRootView.findViewById(R.id.layout_image);
+            mImageLayout = mRootView.findViewById(R.id.layout_image);
             mItemImage0 = (ImageView) mRootView.findViewById(R.id.item_image_0);
             mItemImage1 = (ImageView) mRootView.findViewById(R.id.item_image_1);
             mItemImage2 = (ImageView) mRootView.findViewById(R.id.item_image_2);
@@ -1594,13 +1594,13 @@ public class NewsListAdapter extends BaseAdapter {
             mRootView = (LinearLayout) view;
             title_layout_zt = (RelativeLayout) view.findViewById(R.id.title_layout_zt);
 
-            line_top = (View) view.findViewById(R.id.line_top);
-            line_bottom = (View) view.findViewById(R.id.line_bottom);
-            line_bottom_line1 = (View) view.findViewById(R.id.line_bottom_line1);
-            line_bottom_line2 = (View) view.findViewById(R.id.line_bottom_line2);
-            line_top_line1 = (View) view.findViewById(R.id.line_top_line1);
-            line_top_line2 = (View) view.findViewById(R.id.line_top_line2);
-            line_center_line = (View) view.findViewById(R.id.line_center_line);
+            line_top = view.findViewById(R.id.line_top);
+            line_bottom = view.findViewById(R.id.line_bottom);
+            line_bottom_line1 = view.findViewById(R.id.line_bottom_line1);
+            line_bottom_line2 = view.findViewById(R.id.line_bottom_line2);
+            line_top_line1 = view.findViewById(R.id.line_top_line1);
+            line_top_line2 = view.findViewById(R.id.line_top_line2);
+            line_center_line = view.findViewById(R.id.line_center_line);
             top_line = (LinearLayout) view.findViewById(R.id.top_line);
             bottom_line = (LinearLayout) view.findViewById(R.id.bottom_line);
 
@@ -1858,7 +1858,7 @@ public class NewsListAdapter extends BaseAdapter {
         public ViewHolder3(View view) {
             mRootView = view;
             largeImageLayout = view.findViewById(R.id.layout_large_image);
-            news_type3_mask = (View) view.findViewById(R.id.news_type3_mask);
+            news_type3_mask = view.findViewById(R.id.news_type3_mask);
             mTitle = (TextView) view.findViewById(R.id.item_abstract);
             mComment = (TextView) view.findViewById(R.id.item_image_comment);
             mReads = (TextView) view.findViewById(R.id.item_image_reads);

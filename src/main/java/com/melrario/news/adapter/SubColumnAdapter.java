@@ -119,7 +119,7 @@ public class SubColumnAdapter extends BaseAdapter {
             mParent = v;
             mTxt = (TextView)v.findViewById(R.id.text_item);
             mImg = (ImageView)v.findViewById(R.id.img_item);
-            sub_mask = (View)v.findViewById(R.id.sub_mask);
+            sub_mask = v.findViewById(R.id.sub_mask);
             rl_subscribe = (LinearLayout)v.findViewById(R.id.rl_subscribe);
         }
 

@@ -262,9 +262,9 @@ public class SubColumnDetailAdapter extends NewsListAdapter {
 			this.mDescription = (TextView) mLayoutRoot
 					.findViewById(R.id.category);
 			this.mMore = (TextView) mLayoutRoot.findViewById(R.id.more);
-			this.mSeparatorLine1 = (View) mLayoutRoot
+			this.mSeparatorLine1 = mLayoutRoot
 					.findViewById(R.id.separator_line_1);
-			this.mSeparatorLine2 = (View) mLayoutRoot
+			this.mSeparatorLine2 = mLayoutRoot
 					.findViewById(R.id.separator_line_2);
 
 			this.mDayRootBg = mRootView.getBackground();

@@ -364,8 +364,8 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 			this.mDescription = (TextView) mLayoutRoot
 					.findViewById(R.id.category);
 			this.mMore = (TextView) mLayoutRoot.findViewById(R.id.more);
-			this.mSeparatorLine1 = (View)mLayoutRoot.findViewById(R.id.separator_line_1);
-			this.mSeparatorLine2 = (View)mLayoutRoot.findViewById(R.id.separator_line_2);
+			this.mSeparatorLine1 = mLayoutRoot.findViewById(R.id.separator_line_1);
+			this.mSeparatorLine2 = mLayoutRoot.findViewById(R.id.separator_line_2);
 		}
 
 		public void setContent(int position, SubColumnDetailActivity.Category category, ListView  listview) {

@@ -280,7 +280,7 @@ public class VideoAdapter extends BaseAdapter {
 			video_item_mask=mRootView.findViewById(R.id.video_item_mask);
 			video_item_title_layout=(LinearLayout)mRootView.findViewById(R.id.video_item_title_layout);
 			mContentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
-			mImgLayout = (View) view.findViewById(R.id.img_layout);
+			mImgLayout = view.findViewById(R.id.img_layout);
 			mImg = (ImageView) view.findViewById(R.id.img);
 			mVideoPlay = (ImageView) view.findViewById(R.id.video_play);
 			mVideoPlayVR = (ImageView) view.findViewById(R.id.video_play_vr);

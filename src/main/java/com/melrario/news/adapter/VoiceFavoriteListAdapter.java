@@ -166,7 +166,7 @@ public class VoiceFavoriteListAdapter extends BaseAdapter {
 			this.title = (TextView) v.findViewById(R.id.title);
 			this.user = (TextView) v.findViewById(R.id.user);
 			this.location = (TextView) v.findViewById(R.id.location);
-			this.voice_item_line = (View) v.findViewById(R.id.voice_item_line);
+			this.voice_item_line = v.findViewById(R.id.voice_item_line);
 			this.dayBackground = this.item_layout.getBackground();
 			this.dayTitleColors = this.title.getTextColors();
 			this.dayLineBackground = this.voice_item_line.getBackground();

@@ -168,7 +168,7 @@ public class VoiceListAdapter extends BaseAdapter {
 
 		public ViewHolder(View v) {
 			this.item_layout = (LinearLayout) v.findViewById(R.id.item_layout);
-			item_voice_line = (View) v.findViewById(R.id.item_voice_line);
+			item_voice_line = v.findViewById(R.id.item_voice_line);
 			this.title = (TextView) v.findViewById(R.id.title);
 			this.user = (TextView) v.findViewById(R.id.user);
 			this.location = (TextView) v.findViewById(R.id.location);

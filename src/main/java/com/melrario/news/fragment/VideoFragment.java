@@ -136,7 +136,7 @@ public class VideoFragment extends BaseCtrlFragment{
             //小播放窗口
             mSmall_video_layout = (RelativeLayout) mRootView.findViewById(R.id.small_video_layout);
             //小播放窗口点击
-            mSmall_click = (View) mRootView.findViewById(R.id.small_click);
+            mSmall_click = mRootView.findViewById(R.id.small_click);
             //小播放窗关闭
             mSmall_close = (ImageView) mRootView.findViewById(R.id.small_close);
             //全屏显示
