@@ -1183,7 +1183,7 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 			if (reply == null || TextUtils.isEmpty(reply)) {
 				tv.setText("");
 			} else {
-				String prefix = (String) "[草稿] ";
+				String prefix = "[草稿] ";
 				int end = prefix.length();
 				String draft = prefix + reply;
 				SpannableStringBuilder sp = new SpannableStringBuilder(draft);

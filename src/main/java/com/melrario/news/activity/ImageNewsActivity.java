@@ -224,7 +224,7 @@ public class ImageNewsActivity extends BaseNewsActivity implements View.OnClickL
 	@Override
 	protected void initData() {
 		super.initData();
-		mNewsId = (String) getIntent().getStringExtra("news_detail");
+		mNewsId = getIntent().getStringExtra("news_detail");
 		mContent = (ContentDetailVo) getIntent().getSerializableExtra(NEWS_CONTENT);
 		if(mContent != null) {
 			mItemList = mContent.getContentPictureList();

@@ -458,7 +458,7 @@ public class NewsLookBackActivity extends BaseNewsActivity implements View.OnCli
         // Title background fades in over content_rl_y pixels. With content_rl_y 400 and moveY 100,
         // alpha is 0.25; past 400 it stays fully opaque.
         if (moveY <= content_rl_y) {
-          lb_tittle_bg.setAlpha(moveY / (float) content_rl_y);
+          lb_tittle_bg.setAlpha(moveY / content_rl_y);
         } else {
           lb_tittle_bg.setAlpha(1.0f);
         }

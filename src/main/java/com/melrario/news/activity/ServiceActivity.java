@@ -146,7 +146,7 @@ public class ServiceActivity extends BaseCtrlActivity{
 				if (id >= 0) {
 					MobclickAgent.onEvent(ServiceActivity.this, "service_view");
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("news_detail", (ServiceInfoVo) mAdapter.getItem((int)id));
+					bundle.putSerializable("news_detail", mAdapter.getItem((int)id));
 					// The detail page is opened through the parent activity. Without a parent, the
 					// click does nothing.
 					Activity acti = getParent();

@@ -194,7 +194,7 @@ public class SubColumnActivity extends BaseCtrlActivity {
 				if (id >= 0) {
 					// Entries with the invalid display type are skipped; this keeps the filler
 					// cells appended below inert.
-					ChannelInfoVo column = (ChannelInfoVo) mAdapter.getItem((int)id);
+					ChannelInfoVo column = mAdapter.getItem((int)id);
 						if (!Constant.ChannelDisplayType.CHANNEL_DISPALY_TYPE_INVALID.toString().equals(column.getDisplayType())) {
 							IntentSelector.openSubColumn(SubColumnActivity.this, column);
 						}

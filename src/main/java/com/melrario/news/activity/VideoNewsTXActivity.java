@@ -239,7 +239,7 @@ public class VideoNewsTXActivity extends BaseNewsActivity implements
 		ViewGroup.MarginLayoutParams mlp_web = (ViewGroup.MarginLayoutParams) web_layout
 				.getLayoutParams();
 		// 视频的高度
-		int video_height = (int) getResources().getDimensionPixelSize(
+		int video_height = getResources().getDimensionPixelSize(
 				R.dimen.new_video_height);
 		mlp_web.topMargin = titlehight + video_height;
 		L.d("VideoNewsTXActivity", (titlehight + video_height)

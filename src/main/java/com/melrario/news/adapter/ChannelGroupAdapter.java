@@ -94,7 +94,7 @@ public class ChannelGroupAdapter extends BaseAdapter {
             
             // Unselected rows take a ColorStateList so the text follows the view's pressed or
             // selected state. The selected row uses one fixed color.
-            ColorStateList csl = (ColorStateList) context.getResources().getColorStateList(R.color.subscribe_group_item_text_color);
+            ColorStateList csl = context.getResources().getColorStateList(R.color.subscribe_group_item_text_color);
             holder.mName.setTextColor(csl);
         }
 

@@ -97,7 +97,7 @@ public class SubColumnWithIconLayout extends LinearLayout implements View.OnClic
             // Up to 4 channels split the screen width evenly. The non-empty check rules out
             // division by zero. For example, 1080px with 3 channels gives 360px each.
             if(channelList.size()<=4){
-                columnWidth = (int)(screenWidth/channelList.size());
+                columnWidth = screenWidth/channelList.size();
             }else{
                 //子栏目超过4个，显示4个半
                 columnWidth  = (int)(screenWidth / 18.0F * 4.0F);

@@ -371,9 +371,9 @@ public class ImageSliderBigImgLayout extends RelativeLayout {
                 if (childCount > 1 && index < childCount) {
                     for (int i = 0; i < childCount; i++) {
                         if (i == index) {
-                            ((View) mIndicator.getChildAt(i)).setSelected(true);
+                            mIndicator.getChildAt(i).setSelected(true);
                         } else {
-                            ((View) mIndicator.getChildAt(i)).setSelected(false);
+                            mIndicator.getChildAt(i).setSelected(false);
                         }
                     }
 
