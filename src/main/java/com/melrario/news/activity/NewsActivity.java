@@ -592,14 +592,14 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 					// Finds the clicked tab's index by view identity among the children, so the
 					// index always matches its page position.
 					for (int i = 0; i < mChannelNav.getChildCount(); i++) {
-						View localView = mChannelNav.getChildAt(i);
+						View tabView = mChannelNav.getChildAt(i);
 
-						if (localView != view) {
-							localView
+						if (tabView != view) {
+							tabView
 									.setBackgroundResource(android.R.color.transparent);
 						} else {
 							mViewPager.setCurrentItem(i, true);
-							changeChannelNavBG(localView, i);
+							changeChannelNavBG(tabView, i);
 							updateAreaSwitch(i);
 						}
 					}
@@ -611,13 +611,13 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 
 	/**
 	 * 对于导航初始化改变背景图
-	 * @param localView
+	 * @param tabView
 	 * @param location
 	 */
-	private void changeChannelNavBG(View localView, int location) {
+	private void changeChannelNavBG(View tabView, int location) {
 		// Colours cycle through the five entries by position. For example, position 7 uses the
 		// third one. Assumes the parent is a MainActivity.
-		localView.setBackgroundResource(SELECTED_TAB_DRAWABLES[location
+		tabView.setBackgroundResource(SELECTED_TAB_DRAWABLES[location
 				% SELECTED_TAB_DRAWABLES.length]);
 		mChannelNavLine
 				.setBackgroundResource(SELECTED_LINE_DRAWABLES[location
@@ -747,11 +747,11 @@ public class NewsActivity extends BaseFragmentActivity implements MainActivity.O
 		mChannelSelectIndex = position;
 		for (int i = 0; i < mChannelNav.getChildCount(); i++) 
 		{
-			View localView = mChannelNav.getChildAt(i);
+			View tabView = mChannelNav.getChildAt(i);
 			if (i == position) {
-				changeChannelNavBG(localView, i);
+				changeChannelNavBG(tabView, i);
 			} else {
-				localView.setBackgroundResource(android.R.color.transparent);
+				tabView.setBackgroundResource(android.R.color.transparent);
 			}
 		}
 	}

@@ -405,19 +405,19 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements IUpdateTopB
 		}
 	}
 
-	private void changeChannelNavBG(View localView, int location) {
-		localView.setBackgroundResource(SELECTED_TAB_DRAWABLES[location % SELECTED_TAB_DRAWABLES.length]);
+	private void changeChannelNavBG(View tabView, int location) {
+		tabView.setBackgroundResource(SELECTED_TAB_DRAWABLES[location % SELECTED_TAB_DRAWABLES.length]);
 		mChannelNavLine.setBackgroundResource(SELECTED_LINE_DRAWABLES[location % SELECTED_LINE_DRAWABLES.length]);
 	}
 
 	private void selectChannel(int position) {
 		mChannelSelectIndex = position;
 		for (int i = 0; i < mChannelNav.getChildCount(); i++) {
-			View localView = mChannelNav.getChildAt(i);
+			View tabView = mChannelNav.getChildAt(i);
 			if (i == position) {
-				changeChannelNavBG(localView, i);
+				changeChannelNavBG(tabView, i);
 			} else {
-				localView.setBackgroundResource(android.R.color.transparent);
+				tabView.setBackgroundResource(android.R.color.transparent);
 			}
 		}
 	}
