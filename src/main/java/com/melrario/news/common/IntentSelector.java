@@ -248,16 +248,16 @@ public class IntentSelector {
      */
     public static void openActivity(Activity context, Class<?> pClass, Bundle pBundle, int pRequestCode, int translateLayoutFlag) {
         // 界面跳转
-        Intent localIntent = new Intent(context, pClass);
+        Intent intent = new Intent(context, pClass);
         if (null != pBundle) {
-            localIntent.putExtras(pBundle);
+            intent.putExtras(pBundle);
         }
         // 0 means no result is expected. Any other code goes through startActivityForResult, and
         // Android returns no result for a negative code.
         if (pRequestCode == 0) {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } else {
-            context.startActivityForResult(localIntent, pRequestCode);
+            context.startActivityForResult(intent, pRequestCode);
         }
         // overridePendingTransition must come after startActivity so that it applies to this
         // transition.
