@@ -74,9 +74,9 @@ public class CommentFavoriteFragment extends Fragment {
                 "isNight", false);
 
         // Background looper for mAsyncHandler. onDestroy clears its queued work.
-        HandlerThread localHandlerThread = new HandlerThread(TAG);
-        localHandlerThread.start();
-        mAsyncHandler = new Handler(localHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        mAsyncHandler = new Handler(handlerThread.getLooper());
     }
 
     @Override

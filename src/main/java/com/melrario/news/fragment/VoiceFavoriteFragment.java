@@ -238,9 +238,9 @@ public class VoiceFavoriteFragment extends Fragment {
 
         // Services posted to mAsyncHandler run on this background looper and report back through
         // mUIHandler.
-        HandlerThread localHandlerThread = new HandlerThread(TAG);
-        localHandlerThread.start();
-        mAsyncHandler = new Handler(localHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        mAsyncHandler = new Handler(handlerThread.getLooper());
     }
 
     @Override
