@@ -704,7 +704,7 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 											if (otherView.getCount() > 0) {
 												((LinearLayout)otherView.getParent()).setVisibility(View.VISIBLE);
 											}
-										} catch (Exception localException) {
+										} catch (Exception e) {
 											return;
 										}
 									}
@@ -726,7 +726,7 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 													MoveAnim(moveImageView, startLocation, endLocation);
 													userAdapter.setRemove(position);
 												}
-											} catch (Exception localException) {
+											} catch (Exception e) {
 											}
 										}
 									}, 50L);
@@ -785,8 +785,8 @@ public class ChannelActivity extends BaseNewsActivity implements AdapterView.OnI
 						userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 						MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView,userAdapter,otherAdapter);
 						otherAdapter.setRemove(position);
-					} catch (Exception localException) {
-						L.e(TAG, "move channel without animation: " + localException);
+					} catch (Exception e) {
+						L.e(TAG, "move channel without animation: " + e);
 						otherAdapter.setRemove(position);
 						otherAdapter.remove();
 						userAdapter.setVisible(true);
