@@ -183,8 +183,7 @@ public class WebViewUtils {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						WebView localWebView = view;
-						localWebView.loadUrl("about:blank");
+						view.loadUrl("about:blank");
 						mActivity.showContent(BaseCtrlActivity.BackGroundType.DEFAULT_ERROR);
 					}
 				});
