@@ -22,8 +22,8 @@ public class CommentFavoriteFragmentPagerAdapter extends FragmentPagerAdapter {
 	 * holds none for that position. List order sets the page and tab order.
 	 */
 	@Override
-	public Fragment getItem( int arg0 ) {
-		return mPagerItemList.get( arg0 ).createFragment();
+	public Fragment getItem( int position ) {
+		return mPagerItemList.get( position ).createFragment();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class NewsFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void destroyItem(View container, int arg1, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         // commitAllowingStateLoss lets the removal go through even after the activity state has
         // been saved.
         FragmentTransaction transaction = ((Fragment) object).getFragmentManager().beginTransaction();
@@ -90,7 +90,7 @@ public class NewsFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
             transaction.remove((Fragment) object);
             transaction.commitAllowingStateLoss();
         }
-        super.destroyItem(container, arg1, object);
+        super.destroyItem(container, position, object);
     }
 
     /**

@@ -79,18 +79,18 @@ public class ServiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public ServiceInfoVo getItem(int arg0) {
+    public ServiceInfoVo getItem(int position) {
         // Returns null while the list is empty, instead of throwing.
-        return null == mServiceList || 0 == mServiceList.size() ? null : mServiceList.get(arg0);
+        return null == mServiceList || 0 == mServiceList.size() ? null : mServiceList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // The mode is re-read on every bind so recycled rows get night colours once the mode is
         // on.
@@ -113,7 +113,7 @@ public class ServiceAdapter extends BaseAdapter {
                 holder.mTxt.setTextColor(holder.mDayTxtColors);
             }
         }
-        holder.setContent(getItem(arg0));
+        holder.setContent(getItem(position));
         return view;
     }
 

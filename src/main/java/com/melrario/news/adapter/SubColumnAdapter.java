@@ -69,17 +69,17 @@ public class SubColumnAdapter extends BaseAdapter {
     }
 
     @Override
-    public ChannelInfoVo getItem(int arg0) {
-        return mColumnList.get(arg0);
+    public ChannelInfoVo getItem(int position) {
+        return mColumnList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // Re-read on every bind so the night styling below follows the current mode.
         isNight = (boolean)SPUtils.get(AppContext.getInstance(), "isNight",false);
         ViewHolder holder;
@@ -103,7 +103,7 @@ public class SubColumnAdapter extends BaseAdapter {
                 holder.sub_mask.setBackgroundResource(R.color.mask_view_coclor_night);
             }
         }
-        holder.setContent(getItem(arg0));
+        holder.setContent(getItem(position));
         return view;
     }
 

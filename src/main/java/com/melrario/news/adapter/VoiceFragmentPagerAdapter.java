@@ -25,8 +25,8 @@ public class VoiceFragmentPagerAdapter extends FragmentPagerAdapter {
 	 * position.
 	 */
 	@Override
-	public Fragment getItem(int arg0) {
-		return mPagerItemList.get(arg0).createFragment();
+	public Fragment getItem(int position) {
+		return mPagerItemList.get(position).createFragment();
 	}
 
 	@Override
