@@ -244,11 +244,11 @@ public class GuideActivity extends BaseFragmentActivity {
         }
 
         // 判断一个view是否和当前要被移除或者显示的view相同
-        // 即arg0当前要被显示或移除的view
+        // 即view当前要被显示或移除的view
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page objects are the views themselves, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // 实例化一个view，也就是当某一个view会被显示的时候调用

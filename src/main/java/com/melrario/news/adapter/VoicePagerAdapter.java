@@ -75,9 +75,9 @@ public class VoicePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return view.equals(arg1);
+		return view.equals(object);
 	}
 
 }

@@ -58,8 +58,8 @@ public class SubColumnAdapter extends PagerAdapter implements View.OnClickListen
 
     //判断view是否与instantiateItem返回的对象对应
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
