@@ -134,11 +134,11 @@ public class TextSizeCtrlActivity extends BaseNewsActivity {
 		// 松手时吸附到最近的档位，并应用、保存字号
 		sl_discrete.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View arg0, MotionEvent event) {
 				// Snaps on finger release: 0–25 becomes "small" (type 1), 26–74 becomes 50 (type
 				// 2), 75–124 becomes 100 (type 3), and 125 or more becomes 150 (type 4). For
 				// example, a release at 90 snaps to 100, calls setFontSize(3) and stores 3.
-				if(arg1.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					int value = sl_discrete.getValue();
 					if (value >= 0 && value <= 25) {
 						sl_discrete.setValue(1, true);
