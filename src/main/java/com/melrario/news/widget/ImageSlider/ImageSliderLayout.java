@@ -289,9 +289,9 @@ public class ImageSliderLayout extends RelativeLayout {
 
         //页面滚动状态改变时调用,0为空闲,1为正在拖动,2为松手后自动滚动
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            // arg0 is the scroll state: 0 idle, 1 dragging, 2 settling. Settling is ignored.
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            // state is the scroll state: 0 idle, 1 dragging, 2 settling. Settling is ignored.
+            switch (state) {
                 // 开始翻页
                 case 0:
                     // 空闲时若没有待发的翻页消息则重新开始翻页
@@ -318,8 +318,8 @@ public class ImageSliderLayout extends RelativeLayout {
 
         //当一个新的页面被选择的时候调用。
         @Override
-        public void onPageSelected(int arg0) {
-            int index = arg0;
+        public void onPageSelected(int position) {
+            int index = position;
             if (index >= 0) {
                 //得到页面相对于内容的位置
                 if (index >= mDigestList.size()) {
