@@ -293,7 +293,7 @@ public class ImageSliderLayout extends RelativeLayout {
             // state is the scroll state: 0 idle, 1 dragging, 2 settling. Settling is ignored.
             switch (state) {
                 // 开始翻页
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 空闲时若没有待发的翻页消息则重新开始翻页
                     if (!vpHandler.hasMessages(START_FLIPPING)) {
                         // The hasMessages check keeps a single flipping chain. Without it, every
@@ -302,7 +302,7 @@ public class ImageSliderLayout extends RelativeLayout {
                     }
                     break;
                 // 当用户滑动时，停止自动翻页
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     // The stop goes through the handler queue, so it removes only the
                     // START_FLIPPING messages still pending when it is handled.
                     vpHandler.sendEmptyMessage(STOP_FLIPPING);
