@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements IShareCallback, FetchFrien
 			@Override
 			public void handleMessage(Message msg) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MainActivity.this, "code: " + msg.what + " msg: " + msg.obj, 0).show();
+				Toast.makeText(MainActivity.this, "code: " + msg.what + " msg: " + msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -211,15 +211,15 @@ public class MainActivity extends Activity implements IShareCallback, FetchFrien
 			MobileShare.doOauthVerify(MainActivity.this, new AuthListener() {
 				
 				public void onError(String errMsg) {
-					Toast.makeText(MainActivity.this, "授权失败: " + errMsg, 0).show();
+					Toast.makeText(MainActivity.this, "授权失败: " + errMsg, Toast.LENGTH_SHORT).show();
 				}
 				
 				public void onComplete(int status, Bundle bundle) {
-					Toast.makeText(MainActivity.this, "授权成功", 0).show();
+					Toast.makeText(MainActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 				}
 
 				public void onCancel() {
-					Toast.makeText(MainActivity.this, "授权取消", 0).show();
+					Toast.makeText(MainActivity.this, "授权取消", Toast.LENGTH_SHORT).show();
 				}
 			}, 5);
 		}
@@ -231,15 +231,15 @@ public class MainActivity extends Activity implements IShareCallback, FetchFrien
 			MobileShare.doOauthVerify(MainActivity.this, new AuthListener() {
 				
 				public void onError(String errMsg) {
-					Toast.makeText(MainActivity.this, "授权失败: " + errMsg, 0).show();
+					Toast.makeText(MainActivity.this, "授权失败: " + errMsg, Toast.LENGTH_SHORT).show();
 				}
 				
 				public void onComplete(int status, Bundle bundle) {
-					Toast.makeText(MainActivity.this, "授权成功", 0).show();
+					Toast.makeText(MainActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 				}
 
 				public void onCancel() {
-					Toast.makeText(MainActivity.this, "授权取消", 0).show();
+					Toast.makeText(MainActivity.this, "授权取消", Toast.LENGTH_SHORT).show();
 				}
 			}, 1);
 		}
@@ -287,16 +287,16 @@ public class MainActivity extends Activity implements IShareCallback, FetchFrien
 		switch(status){
 		case ShareStatus.GET_FRIENDS_SUCCESS:
 			//获取成功
-			Toast.makeText(this, "获取朋友信息成功, count: " + list.size(), 0).show();
+			Toast.makeText(this, "获取朋友信息成功, count: " + list.size(), Toast.LENGTH_SHORT).show();
 			break;
 		case ShareStatus.GET_FRIENDS_EXCEPTION:
 			//数据权限错误，需要先验证
-			Toast.makeText(this, "获取朋友信息失败, error code: " + status, 0).show();
+			Toast.makeText(this, "获取朋友信息失败, error code: " + status, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
 
 	public void onError(String errMsg) {
-		Toast.makeText(this, errMsg, 0).show();
+		Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
 	}
 }
