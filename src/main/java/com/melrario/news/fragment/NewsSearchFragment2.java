@@ -125,12 +125,12 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
             root_view.setBackgroundResource(R.color.coclor_f8f8f8_night);
             search_result_rel.setBackgroundResource(R.color.coclor_f8f8f8_night);
             no_network.setBackgroundResource(R.color.coclor_f8f8f8_night);
-            ImageView tx= (ImageView) no_network.findViewById(R.id.img);
-            tx.setImageResource(R.drawable.icon_no_night_wifi);
+            ImageView noNetworkImg= (ImageView) no_network.findViewById(R.id.img);
+            noNetworkImg.setImageResource(R.drawable.icon_no_night_wifi);
 
             empty_result.setBackgroundResource(R.color.coclor_f8f8f8_night);
-            ImageView tx1= (ImageView) empty_result.findViewById(R.id.img);
-            tx1.setImageResource(R.drawable.icon_no_night_result);
+            ImageView emptyResultImg= (ImageView) empty_result.findViewById(R.id.img);
+            emptyResultImg.setImageResource(R.drawable.icon_no_night_result);
 
             mRefreshableView.getRefreshableView().setBackgroundResource(R.color.coclor_f8f8f8_night);
             mRefreshableView.setBackgroundResource(R.color.coclor_f8f8f8_night);
