@@ -38,7 +38,7 @@ public class ParallaxListView extends ListView {
 	private int drawableHeight;
 	private int orignalHeight_view;
 	private int drawableHeight_view;
-	private ImageView v;
+	private ImageView parallaxImage;
 	private View footer;
 	private View time_view;
 	private int newfooterHeight;
@@ -63,7 +63,7 @@ public class ParallaxListView extends ListView {
 
 
 	public void setParallaxImage(ImageView imageView) {
-		this.v = imageView;
+		this.parallaxImage = imageView;
 		
 		
 		orignalHeight = DensityUtils.dp2px(mContext, mContext.getResources()
@@ -77,7 +77,7 @@ public class ParallaxListView extends ListView {
 	 * resting size and height2 the stretch limit.
 	 */
 	public void setParallaxImage(ImageView imageView,View view) {
-		this.v = imageView;
+		this.parallaxImage = imageView;
 		this.time_view=view;
 		orignalHeight = DensityUtils.dp2px(mContext, mContext.getResources()
 				.getInteger(R.integer.back_look_img_height1));
@@ -117,13 +117,13 @@ public class ParallaxListView extends ListView {
 		// under 3 px add nothing.
 		if (deltaY < 0 && isTouchEvent) {
 
-			final int newHeight = v.getHeight() + Math.abs(deltaY / 3);
+			final int newHeight = parallaxImage.getHeight() + Math.abs(deltaY / 3);
 			// Growth stops once it would pass drawableHeight; the image and time_view are capped
 			// independently.
 			if (newHeight <= drawableHeight) {
 				System.out.println("newHeight: " + newHeight);
-				v.getLayoutParams().height = newHeight;
-				v.requestLayout();
+				parallaxImage.getLayoutParams().height = newHeight;
+				parallaxImage.requestLayout();
 			}
 			final int newHeight_view = time_view.getHeight() + Math.abs(deltaY / 3);
 			if (newHeight_view <= drawableHeight_view) {
@@ -257,7 +257,7 @@ public class ParallaxListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 			// 保持图片视图现在的高度
-			final int currentHeight = v.getHeight();
+			final int currentHeight = parallaxImage.getHeight();
 			final int currentHeight_view = time_view.getHeight();
 			final int currentfooterHeight = footer.getHeight();
 		
@@ -296,8 +296,8 @@ public class ParallaxListView extends ListView {
 							.getAnimatedValue();
 					L.i("ParallaxListView_animator", "fraction: "
 							+ fraction + " animatedValue: " + animatedValue);
-					v.getLayoutParams().height = animatedValue;
-					v.requestLayout();
+					parallaxImage.getLayoutParams().height = animatedValue;
+					parallaxImage.requestLayout();
 				}
 			});
 			animator.setInterpolator(new OvershootInterpolator(2));
