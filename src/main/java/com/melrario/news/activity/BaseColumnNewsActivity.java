@@ -170,9 +170,9 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
             // 填充控件数据
             updateTitle(mContent.getTitle(), mContent.getReleaseDate(), mContent.getOrigin(), mContent.getViewCount());
 
-            String y = StringUtils.getStrFromUniCode(mContent.getContentTex());
+            String content = StringUtils.getStrFromUniCode(mContent.getContentTex());
 
-            updateContent(y, null);
+            updateContent(content, null);
             // A null comment count leaves the comment view untouched and is only logged.
             if (mContent.getCommentCount() != null) {
                 updateComment(mContent.getCommentCount());
