@@ -15,7 +15,6 @@ public class ImageUrlUtils {
      * Returns a drawable resource id directly; no URL or network lookup is involved.
      */
     public static int getImageForbg_moment_big() {
-        int imgUrl = R.drawable.bg_moment_big;
-        return imgUrl;
+        return R.drawable.bg_moment_big;
     }
 }

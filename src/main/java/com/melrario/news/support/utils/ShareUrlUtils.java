@@ -6,7 +6,6 @@ public class ShareUrlUtils {
 	 * Returns the URL unchanged, including null.
 	 */
 	public static String shareUrlUpdate(String url){
-		String urlParameter = url;
-		return urlParameter;
+		return url;
 	}
 }
