@@ -13,6 +13,7 @@ import com.melrario.news.bean.NewsChannel;
 import com.melrario.news.common.Config;
 import com.melrario.news.database.NewsChannelManager;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.L;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
 	 */
 	public static final int PUBLIC_CHANNEL_GROUP_ID = 1;
 	public ChannelInfoByGroupServiceV3(String areaCode) {
-		cmdType_ = 4168;
+		cmdType_ = NetCommand.GET_NEWS_CHANNEL_LIST_BY_GROUP_V3;
 		mAraeCode = areaCode;
 	}
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserChannelApi;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class ChannelInfoDownloadServiceV2 extends BaseRemoteInterface {
 	private List<UserChannelVo> mChannelList;
 	private int mUserId = -1;
 	public ChannelInfoDownloadServiceV2(int userId) {
-		cmdType_ = 4153;
+		cmdType_ = NetCommand.DOWNLOAD_USER_CHANNEL_LIST_V2;
 		mUserId = userId;
 	}
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ChannelInfoApi;
 import cn.melrario.moment.vo.ChannelInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class ChannelInfoService extends BaseRemoteInterface {
 	private List<ChannelInfoVo> mChannelList;
 	
 	public ChannelInfoService() {
-		cmdType_ = 4096;
+		cmdType_ = NetCommand.GET_NEWS_CHANNEL_LIST;
 		
 	}
 

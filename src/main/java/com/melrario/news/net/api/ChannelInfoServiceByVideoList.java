@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ChannelInfoApi;
 import cn.melrario.moment.vo.ChannelInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class ChannelInfoServiceByVideoList extends BaseRemoteInterface {
 	private int channelId;
 	public ChannelInfoServiceByVideoList(int chanId) {
 		channelId = chanId;
-		cmdType_ = 4211;		
+		cmdType_ = NetCommand.GET_VIDEO_CHANNEL_LIST;		
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ChannelInfoApi;
 import cn.melrario.moment.vo.ChannelInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class ChannelInfoServiceV2 extends BaseRemoteInterface {
 	
 	private List<ChannelInfoVo> mChannelList;
 	public ChannelInfoServiceV2() {
-		cmdType_ = 4150;
+		cmdType_ = NetCommand.GET_NEWS_CHANNEL_LIST_V2;
 		
 	}
 

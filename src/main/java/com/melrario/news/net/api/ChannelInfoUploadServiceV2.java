@@ -6,6 +6,7 @@ import cn.melrario.moment.services.UserChannelApi;
 
 import com.melrario.news.jpush.JPushHelper;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class ChannelInfoUploadServiceV2 extends BaseRemoteInterface {
 	 */
 	private int mResult = -1;
 	public ChannelInfoUploadServiceV2(List<DeviceChannel> list) {
-		cmdType_ = 4152;
+		cmdType_ = NetCommand.UPLOAD_USER_CHANNEL_LIST_V2;
 		mChannelList = list;
 	}
 

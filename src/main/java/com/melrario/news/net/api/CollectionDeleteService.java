@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserCollectionApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class CollectionDeleteService extends BaseRemoteInterface {
 	private int mResult;
 	private Integer mUserId;
 	public CollectionDeleteService(Integer userId, List<Integer> list) {
-		cmdType_ = 4148;
+		cmdType_ = NetCommand.DELETE_COLLECTION_NEWS;
 		mUserId = userId;
 		mCollectionList = list;
 	}

@@ -5,6 +5,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserCollectionApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class CollectionGetAllService extends BaseRemoteInterface {
 	private List<UserCollection> mResult;
 	private Integer mUserId;
 	public CollectionGetAllService(Integer userId) {
-		cmdType_ = 4149;
+		cmdType_ = NetCommand.GET_COLLECTION_NEWS;
 		
 		mUserId = userId;
 	}

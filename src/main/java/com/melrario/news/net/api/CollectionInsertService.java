@@ -5,13 +5,14 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserCollectionApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class CollectionInsertService extends BaseRemoteInterface {
 	
 	private UserCollection mCollection;
 	private int mResult;
 	public CollectionInsertService(UserCollection collection) {
-		cmdType_ = 4147;
+		cmdType_ = NetCommand.INSERT_COLLECTION_NEWS;
 		mCollection = collection;
 	}
 

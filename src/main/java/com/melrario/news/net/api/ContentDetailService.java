@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentDetailApi;
 import cn.melrario.moment.vo.ContentDetailVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.L;
 
 public class ContentDetailService extends BaseRemoteInterface {
@@ -16,7 +17,7 @@ public class ContentDetailService extends BaseRemoteInterface {
 	public ContentDetailService(String newsId) {
 		super();
 		mNewsId = newsId;
-		cmdType_ = 4097;
+		cmdType_ = NetCommand.GET_CONTENT_DETAIL;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentIndexDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class ContentIndexDigestPushService extends BaseRemoteInterface {
 	
 	public ContentIndexDigestPushService(String first, String operator) {
 		super();
-		cmdType_ = 4098;
+		cmdType_ = NetCommand.GET_CONTENT_LIST;
 		this.mDateTime = first;
 		mOperator = operator;
 	}

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentIndexDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.L;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class ContentIndexDigestService extends BaseRemoteInterface {
 	public ContentIndexDigestService(String first, String area,
 			String second, int pageCount, String operator) {
 		super();
-		cmdType_ = 4098;
+		cmdType_ = NetCommand.GET_CONTENT_LIST;
 		this.mChannelId = first;
 		mAreaCode = area;
 		mDateTime = second;

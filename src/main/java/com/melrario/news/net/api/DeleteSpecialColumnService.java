@@ -6,6 +6,7 @@ import cn.melrario.moment.services.UserChannelApi;
 
 import com.melrario.news.jpush.JPushHelper;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class DeleteSpecialColumnService extends BaseRemoteInterface {
 	
@@ -13,7 +14,7 @@ public class DeleteSpecialColumnService extends BaseRemoteInterface {
 	
 	private int mResult;
 	public DeleteSpecialColumnService(UserChannel channel) {
-		cmdType_ = 4101;
+		cmdType_ = NetCommand.DELETE_SPECIAL_COLUMN;
 		
 		this.mChannel = channel;
 	}

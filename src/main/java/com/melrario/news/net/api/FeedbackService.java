@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.GuestBookApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class FeedbackService extends BaseRemoteInterface {
 	private String mContent;
@@ -18,7 +19,7 @@ public class FeedbackService extends BaseRemoteInterface {
 	 * Fields are sent unchanged to the guestbook service.
 	 */
 	public FeedbackService(int userId,String nickName, String phone, String content) {
-		cmdType_ = 4128;
+		cmdType_ = NetCommand.INSERT_FEEDBACK;
 		mUserId = userId;
 		mNickName = nickName;
 		mPhone = phone;

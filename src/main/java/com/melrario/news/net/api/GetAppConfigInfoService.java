@@ -7,6 +7,7 @@ import cn.melrario.moment.vo.AppInfoVo;
 
 import com.melrario.news.AppContext;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.SPUtils;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ public class GetAppConfigInfoService extends BaseRemoteInterface {
 
 	public GetAppConfigInfoService() {
 		// cmdType_ value for this request. No other service in this package uses it.
-		cmdType_ = 4177;
+		cmdType_ = NetCommand.GET_APP_CONFIG_INFO;
 	}
 
 	@Override

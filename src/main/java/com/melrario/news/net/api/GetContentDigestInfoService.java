@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentDetailApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 简   述：摘要接口
@@ -16,7 +17,7 @@ public class GetContentDigestInfoService extends BaseRemoteInterface {
 
     public GetContentDigestInfoService(String contentId) {
         mContentId = contentId;
-        cmdType_ = 4176;
+        cmdType_ = NetCommand.GET_CONTENT_DIGEST_INFO;
     }
 
     @Override

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserChannelApi;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class GetHotSubscribeUserChannelService extends BaseRemoteInterface {
     private List<UserChannelVo> mResult;
 
     public GetHotSubscribeUserChannelService(Integer userId) {
-        cmdType_ = 4180;
+        cmdType_ = NetCommand.GET_HOT_SUBSCRIBE_USER_CHANNEL;
         mUserId = userId;
     }
 

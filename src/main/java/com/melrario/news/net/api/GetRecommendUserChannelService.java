@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserChannelApi;
 import cn.melrario.moment.vo.ReUserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class GetRecommendUserChannelService extends BaseRemoteInterface {
     private Integer mPageNo;
 
     public GetRecommendUserChannelService(Integer userId, Integer pageNo) {
-        cmdType_ = 4178;
+        cmdType_ = NetCommand.GET_RECOMMEND_USER_CHANNEL;
         mUserId = userId;
         mPageNo = pageNo;
     }

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ActivityServicesApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 说    明：	保存活动信息
@@ -15,7 +16,7 @@ public class InsertActivitiyService extends BaseRemoteInterface {
 	private boolean mResult;
 
 	public InsertActivitiyService(Integer activityId, Integer userId) {
-		cmdType_ = 4130;
+		cmdType_ = NetCommand.INSERT_ACTIVITY;
 		mActivityId = activityId;
 		mUserId = userId;
 	}

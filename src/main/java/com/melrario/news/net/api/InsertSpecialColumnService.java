@@ -6,6 +6,7 @@ import cn.melrario.moment.services.UserChannelApi;
 
 import com.melrario.news.jpush.JPushHelper;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 说    明：	保存专栏
@@ -16,7 +17,7 @@ public class InsertSpecialColumnService extends BaseRemoteInterface {
 	private UserChannel mChannel;
 
 	public InsertSpecialColumnService(UserChannel channel) {
-		cmdType_ = 4100;
+		cmdType_ = NetCommand.INSERT_SPECIAL_COLUMN;
 		mChannel = channel;
 	}
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserChannelApi;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class MySpecialGetListService extends BaseRemoteInterface {
     private List<UserChannelVo> mColumnList;
 
     public MySpecialGetListService(Integer page) {
-        cmdType_ = 4183;
+        cmdType_ = NetCommand.GET_MY_SUBSCRIBE_LIST;
         mPage = page;
     }
 

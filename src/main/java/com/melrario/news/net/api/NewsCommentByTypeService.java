@@ -5,6 +5,7 @@ import cn.melrario.moment.services.CommentApi;
 
 import com.melrario.news.bean.NewsCommentVo;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 简   述：按类型发表评论
@@ -18,7 +19,7 @@ public class NewsCommentByTypeService extends BaseRemoteInterface{
      * to it before then are what gets sent.
      */
     public NewsCommentByTypeService(NewsCommentVo comment) {
-        cmdType_ = 4169;
+        cmdType_ = NetCommand.COMMENT_NEWS_BY_TYPE;
         mComment = comment;
     }
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.CommentApi;
 
 import com.melrario.news.bean.NewsCommentVo;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 简   述：发表评论
@@ -18,7 +19,7 @@ public class NewsCommentService extends BaseRemoteInterface{
      * before then are sent.
      */
     public NewsCommentService(NewsCommentVo comment) {
-        cmdType_ = 4136;
+        cmdType_ = NetCommand.COMMENT_NEWS;
         mComment = comment;
     }
 

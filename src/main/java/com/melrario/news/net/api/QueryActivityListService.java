@@ -5,6 +5,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ActivityServicesApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class QueryActivityListService extends BaseRemoteInterface {
 
 
 	public QueryActivityListService() {
-		cmdType_ = 4129;
+		cmdType_ = NetCommand.QUERY_ACTIVITY;
 	}
 
 	@Override

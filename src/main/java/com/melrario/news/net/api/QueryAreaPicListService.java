@@ -5,6 +5,7 @@ import cn.melrario.moment.services.AreaPicApi;
 import cn.melrario.moment.vo.AreaPicVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class QueryAreaPicListService extends BaseRemoteInterface {
 
 	public QueryAreaPicListService(String areaCode) {
 
-		cmdType_ = 4134;
+		cmdType_ = NetCommand.QUERY_AREA_PIC_LIST;
 		this.mAreaCode = areaCode;
 
 	}

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentIndexDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class QueryHotSearchContentService extends BaseRemoteInterface{
 	 * @param pageCount
 	 */
 	public QueryHotSearchContentService(String searchWords,String date,String operate,int pageCount) {
-		cmdType_ = 4166;
+		cmdType_ = NetCommand.QUERY_SEARCH_CONTENT_LIST;
 		mSearchWords = searchWords;
 		mOperator = operate;
 		mPageCount = pageCount;

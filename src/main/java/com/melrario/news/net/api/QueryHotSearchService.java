@@ -5,6 +5,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ServiceInfoApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class QueryHotSearchService  extends BaseRemoteInterface {
 	private List<SearchHot> mResult;
 	
 	public QueryHotSearchService(int pageCount) {
-		cmdType_ = 4165;
+		cmdType_ = NetCommand.QUERY_HOT_SEARCH;
 		this.mPageCount = pageCount;
 	}
 	

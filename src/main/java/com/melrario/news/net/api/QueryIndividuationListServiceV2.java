@@ -6,6 +6,7 @@ import cn.melrario.moment.vo.ChannelInfoVo;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class QueryIndividuationListServiceV2 extends BaseRemoteInterface {
 	public QueryIndividuationListServiceV2(String channelId,String areaCode,String dateTime,
 			int pageCount,String operator) {
 		
-		cmdType_ = 4160;
+		cmdType_ = NetCommand.QUERY_INDIVIDUATION_LIST_V2;
 		this.mChannelId = channelId;
 		this.mAreaCode = areaCode;
 		this.mDateTime = dateTime;

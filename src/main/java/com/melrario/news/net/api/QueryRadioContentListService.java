@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentVisualDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class QueryRadioContentListService extends BaseRemoteInterface {
 
 	public QueryRadioContentListService(Integer channelId) {
 		
-		cmdType_ = 4132;
+		cmdType_ = NetCommand.QUERY_RADIO_CONTENT_LIST;
 		this.mChannelId = channelId;
 		
 	}

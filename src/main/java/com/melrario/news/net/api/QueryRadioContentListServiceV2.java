@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentVisualDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class QueryRadioContentListServiceV2 extends BaseRemoteInterface {
 
 	public QueryRadioContentListServiceV2(Integer channelId, String date) {
 		
-		cmdType_ = 4167;
+		cmdType_ = NetCommand.QUERY_RADIO_CONTENT_LIST_V2;
 		this.mChannelId = channelId;
 		this.mDate = date;
 	}

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentDetailApi;
 import cn.melrario.moment.vo.ContentDetailVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 说    明：	查询直播内容详情
@@ -15,7 +16,7 @@ public class QueryRadioDetailService extends BaseRemoteInterface {
 	private Integer mContentId;
 
 	public QueryRadioDetailService(Integer contentId) {
-		cmdType_ = 4133;
+		cmdType_ = NetCommand.QUERY_RADIO_CONTENT_DETAIL;
 		this.mContentId = contentId;
 	}
 

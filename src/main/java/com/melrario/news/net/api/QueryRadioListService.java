@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentVisualDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class QueryRadioListService extends BaseRemoteInterface {
 
 	public QueryRadioListService(String userAreaCode) {
 		
-		cmdType_ = 4131;
+		cmdType_ = NetCommand.QUERY_RADIO_LIST;
 		this.mUserAreaCode = userAreaCode;
 		
 	}

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ChannelInfoApi;
 import cn.melrario.moment.vo.SpecialColumnVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 描述：查询专栏服务
@@ -20,7 +21,7 @@ public class QuerySpecialColumnService extends BaseRemoteInterface {
      */
     public QuerySpecialColumnService(Integer specialColumnId) {
         super();
-        cmdType_ = 4099;
+        cmdType_ = NetCommand.GET_SPECIAL_COLUMN;
         mSpecialColumnId = specialColumnId;
     }
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ChannelInfoApi;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class SearchSpecialGetListService extends BaseRemoteInterface {
      */
     public SearchSpecialGetListService(Integer page, String channelScope) {
         super();
-        cmdType_ = 4184;
+        cmdType_ = NetCommand.GET_SEARCH_SUBSCRIBE_LIST;
 
         // channelScope is stored as the channel name.
         mChannelName = channelScope;

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ServiceInfoApi;
 import cn.melrario.moment.vo.ServiceInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class ServiceQueryAllService
      */
     public ServiceQueryAllService() {
         super();
-        cmdType_ = 4115;
+        cmdType_ = NetCommand.SERVICE_QUERY_ALL;
     }
 
     /**

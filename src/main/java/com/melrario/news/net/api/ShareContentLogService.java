@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ContentDetailApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 方法描述:分享数记录服务
@@ -31,7 +32,7 @@ public class ShareContentLogService extends BaseRemoteInterface {
      */
     public ShareContentLogService(Integer id, String type, String mode) {
         super();
-        cmdType_ = 4163;
+        cmdType_ = NetCommand.SHARE_CONTENT_LOG;
 
         mId = id;
         mMode = mode;

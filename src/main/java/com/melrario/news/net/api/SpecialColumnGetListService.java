@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserChannelApi;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.L;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class SpecialColumnGetListService extends BaseRemoteInterface {
      */
     public SpecialColumnGetListService(Integer userId) {
         super();
-        cmdType_ = 4117;
+        cmdType_ = NetCommand.SPECIAL_COLUMN_GET_LIST;
 
         mUserId = userId;
     }

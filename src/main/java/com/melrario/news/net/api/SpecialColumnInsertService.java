@@ -5,6 +5,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserChannelApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 方法描述:专栏插入服务<br>
@@ -23,7 +24,7 @@ public class SpecialColumnInsertService extends BaseRemoteInterface {
         super();
         // Same cmdType_ as SpecialColumnDeleteService; the remote method called in ExecuteTask
         // decides insert versus delete.
-        cmdType_ = 4118;
+        cmdType_ = NetCommand.SPECIAL_COLUMN_INSERT;
         mUserChannel = userChannel;
     }
 

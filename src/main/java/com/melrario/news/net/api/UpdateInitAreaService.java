@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserInfoApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class UpdateInitAreaService extends BaseRemoteInterface {
      */
     public UpdateInitAreaService(String areaInfo) {
         super();
-        cmdType_ = 4164;
+        cmdType_ = NetCommand.UPDATE_INIT_AREA;
 
         mAreaInfo = areaInfo;
     }

@@ -3,6 +3,7 @@ package com.melrario.news.net.api;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.net.result.FileUploadResult;
 import com.melrario.news.support.utils.http.HttpUtility;
 
@@ -24,7 +25,7 @@ public class UploadFileService extends BaseRemoteInterface{
      */
     public UploadFileService(String localPath, Map<String, String> mParams) {
         super();
-        cmdType_ = 4137;
+        cmdType_ = NetCommand.UPLOAD_FILE;
         mLocalPath = localPath;
         this.mParams = mParams;
 

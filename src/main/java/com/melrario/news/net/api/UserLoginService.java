@@ -7,6 +7,7 @@ import cn.melrario.moment.services.UserInfoApi;
 import cn.melrario.moment.vo.UserInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class UserLoginService extends BaseRemoteInterface {
     public UserLoginService(Context context, String guid) {
         super();
         this.mContext = context;
-        cmdType_ = 4113;
+        cmdType_ = NetCommand.USER_LOGIN;
         mGuid = guid;
     }
 

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserInfoApi;
 import cn.melrario.moment.vo.UserInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 方法描述: 用户登录服务V2 返回用户信息类
@@ -34,7 +35,7 @@ public class UserLoginServiceV2 extends BaseRemoteInterface {
     public UserLoginServiceV2(String guid, String osType, String appVersion, String deviceModel,
                               String osVersion, String channelId, String phone) {
         super();
-        cmdType_ = 4162;
+        cmdType_ = NetCommand.USER_LOGIN_V2;
         mGuid = guid;
         mOsType = osType;
         mAppVersion = appVersion;

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserPassportApi;
 import cn.melrario.moment.vo.UserInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.AppUtils;
 
 public class UserPassportLoginService extends BaseRemoteInterface {
@@ -51,7 +52,7 @@ public class UserPassportLoginService extends BaseRemoteInterface {
         this.weixinToken = weixinToken;
         this.weiboUid = weiboUid;
         this.weiboToken = weiboToken;
-        cmdType_ = 4195;
+        cmdType_ = NetCommand.LOGIN_V6;
     }
 
     @Override

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.AppContext;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.SPUtils;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class UserPassportLogoutService extends BaseRemoteInterface{
 	 * instead.
 	 */
 	public UserPassportLogoutService() {
-		this.cmdType_ = 4213;
+		this.cmdType_ = NetCommand.USER_LOGOUT;
 		 mUserToken = (String) SPUtils.get(AppContext.getInstance(), "user_token", "-1");
 	}
 	

@@ -6,6 +6,7 @@ import cn.melrario.moment.vo.UserInfoVo;
 
 import com.melrario.news.AppContext;
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 import com.melrario.news.support.utils.AESHelper;
 import com.melrario.news.support.utils.SPUtils;
 
@@ -35,7 +36,7 @@ public class UserUpdateService extends BaseRemoteInterface{
 		this.areaCode = userInfoVo.getAreaCode();
 		this.avatarUrl =userInfoVo.getAvatarUrl();
 		this.organizationCode = userInfoVo.getOrganizationCode();
-		this.cmdType_ = 4114;
+		this.cmdType_ = NetCommand.USER_UPDATE;
 		
 	}
 	@Override

@@ -6,6 +6,7 @@ import cn.melrario.moment.vo.ContentDigestVo;
 import cn.melrario.moment.vo.UserChannelVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class VideoContentListService extends BaseRemoteInterface {
 	 */
 	public VideoContentListService(String channelid, String areacode,
 			String dateTime, String operator, int pagecount) {
-		this.cmdType_ = 4212;
+		this.cmdType_ = NetCommand.GET_VIDEO_LIST_CHANNEL_LIST;
 		channelId = channelid;
 		areaCode = areacode;
 		mDateTime = dateTime;

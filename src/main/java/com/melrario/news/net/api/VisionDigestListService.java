@@ -5,6 +5,7 @@ import cn.melrario.moment.services.ContentVisualDigestApi;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class VisionDigestListService extends BaseRemoteInterface {
 	 */
 	public VisionDigestListService(int pageCount, String operator,
 			String dateTime) {
-		this.cmdType_ = 4116;
+		this.cmdType_ = NetCommand.VISION_GET_LIST;
 		mPageCount = pageCount;
 		mOperator = operator;
 		mDateTime = dateTime;

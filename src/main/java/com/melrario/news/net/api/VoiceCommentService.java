@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.PinglunParaVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 点评声音
@@ -19,7 +20,7 @@ public class VoiceCommentService extends BaseRemoteInterface {
 	 * sent too.
 	 */
 	public VoiceCommentService(PinglunParaVo comment) {
-		this.cmdType_ = 4112;
+		this.cmdType_ = NetCommand.COMMENT_VOICE;
 		mComment = comment;
 	}
 

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.MelrarioHushengServiceApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class VoiceDeleteFavoriteService extends BaseRemoteInterface {
 	private List<Integer> mVoiceIdList;
 
 	public VoiceDeleteFavoriteService(Integer userId, List<Integer> voiceIdList) {
-		this.cmdType_ = 4145;
+		this.cmdType_ = NetCommand.DELETE_FAVORITE_VOICE;
 		mUserId = userId;
 		mVoiceIdList = voiceIdList;
 	}

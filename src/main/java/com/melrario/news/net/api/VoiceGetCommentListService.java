@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.MelrarioHushengComment;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class VoiceGetCommentListService extends BaseRemoteInterface {
 	 * still compiles.
 	 */
 	public VoiceGetCommentListService(String voiceId, int pageSize, int pageIndex) {
-		this.cmdType_ = 4121;
+		this.cmdType_ = NetCommand.GET_VOICE_COMMENT_LIST;
 		mVoiceId = voiceId;
 		mPageSize = pageSize;
 		mPageIndex = pageIndex;

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.AppHushengDetail;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 声音详情读取
@@ -18,7 +19,7 @@ public class VoiceGetDetailService extends BaseRemoteInterface {
 	 * The id is kept as text and sent unchanged.
 	 */
 	public VoiceGetDetailService(String voiceId) {
-		this.cmdType_ = 4105;
+		this.cmdType_ = NetCommand.GET_VOICE_DETAIL;
 		mId = voiceId;
 	}
 

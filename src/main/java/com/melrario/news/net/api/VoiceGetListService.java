@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.AppHushengList;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 声音列表读取
@@ -24,7 +25,7 @@ public class VoiceGetListService extends BaseRemoteInterface {
 	 */
 	public VoiceGetListService(String type, int pagesize, int pageindex,
 			String areaId) {
-		this.cmdType_ = 4103;
+		this.cmdType_ = NetCommand.GET_VOICE_LIST;
 		mType = type;
 		mPageSize = pagesize;
 		mPageIndex = pageindex;

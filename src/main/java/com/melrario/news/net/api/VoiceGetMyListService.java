@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.MyvoiceVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class VoiceGetMyListService extends BaseRemoteInterface {
 	 * The user id is passed on as given, with no null check.
 	 */
 	public VoiceGetMyListService(Integer userId) {
-		this.cmdType_ = 4146;
+		this.cmdType_ = NetCommand.GET_MY_VOICE_LIST;
 		mUserId = userId;
 	}
 

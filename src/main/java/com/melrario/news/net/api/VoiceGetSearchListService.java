@@ -5,6 +5,7 @@ import cn.melrario.moment.services.MelrarioHushengServiceApi;
 import cn.melrario.moment.vo.MelrarioHushengList;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class VoiceGetSearchListService extends BaseRemoteInterface {
 	 * The keywords are sent unchanged, with no trimming or empty check here.
 	 */
 	public VoiceGetSearchListService(String keyWords) {
-		this.cmdType_ = 4104;
+		this.cmdType_ = NetCommand.SEARCH_VOICE_LIST;
 		mKeyWords = keyWords;
 	}
 

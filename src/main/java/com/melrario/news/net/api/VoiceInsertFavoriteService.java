@@ -5,6 +5,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.MelrarioHushengServiceApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 收藏声音
@@ -15,7 +16,7 @@ public class VoiceInsertFavoriteService extends BaseRemoteInterface {
 	private Myvoice mMyvoice;
 
 	public VoiceInsertFavoriteService(Myvoice myvoice) {
-		this.cmdType_ = 4144;
+		this.cmdType_ = NetCommand.INSERT_FAVORITE_VOICE;
 		mMyvoice = myvoice;
 	}
 

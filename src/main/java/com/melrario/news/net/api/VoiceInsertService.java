@@ -6,6 +6,7 @@ import cn.melrario.moment.vo.HushengParaVo;
 import cn.melrario.moment.vo.MelrarioHushengList;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class VoiceInsertService extends BaseRemoteInterface {
 	private List<MelrarioHushengList> mVoiceList;
 
 	public VoiceInsertService(HushengParaVo voiceParam) {
-		this.cmdType_ = 4120;
+		this.cmdType_ = NetCommand.PUBLISH_VOICE;
 		mVoiceParam = voiceParam;
 	}
 

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class bingdingPassportSNSService extends BaseRemoteInterface{
 		this.weixinToken=weixin_Token;
 		this.weiboUid = weibo_Uid;
 		this.weiboToken = weibo_Token;
-		this.cmdType_ = 4201;
+		this.cmdType_ = NetCommand.BAND_SNS;
 		
 	}
 	@Override

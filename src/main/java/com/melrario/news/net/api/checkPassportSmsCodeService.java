@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class checkPassportSmsCodeService extends BaseRemoteInterface{
 	public checkPassportSmsCodeService(String userMobile, String smsCode) {
 		this.mUserMobile = userMobile;
 		this.mSmsCode = smsCode;
-		this.cmdType_ = 4193;
+		this.cmdType_ = NetCommand.CHECK_SMS_CODE;
 		
 	}
 	@Override

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ContentDetailApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class createContentUpsService extends BaseRemoteInterface{
     
@@ -19,7 +20,7 @@ public class createContentUpsService extends BaseRemoteInterface{
 	public createContentUpsService(Integer contentId,String type) {
 		this.mContentId = contentId;
 		this.mType =type;
-		this.cmdType_ = 4214;
+		this.cmdType_ = NetCommand.CONTENT_UP;
 		
 	}
 	@Override

@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserPassportApi;
 import cn.melrario.moment.vo.DeviceInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class deviceRegisterService extends BaseRemoteInterface{
     
@@ -27,7 +28,7 @@ public class deviceRegisterService extends BaseRemoteInterface{
 		this.deviceModel = deviceModel;
 		this.osVersion = osVersion;
 		this.distributionId = distributionId;
-		this.cmdType_ = 4210;
+		this.cmdType_ = NetCommand.DEVICE_REGISTER;
 		
 	}
 	@Override

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class forgetPassportPwService extends BaseRemoteInterface{
 		this.mSmsCode = smsCode;
 		this.mSmsToken = smsToken;
 		this.mNewPassword = newPassword;
-		this.cmdType_ = 4199;
+		this.cmdType_ = NetCommand.FORGET_PASSWORD;
 		
 	}
 	@Override

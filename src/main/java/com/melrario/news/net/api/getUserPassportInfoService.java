@@ -5,6 +5,7 @@ import cn.melrario.moment.services.UserPassportApi;
 import cn.melrario.moment.vo.UserInfoVo;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 /**
  * 根据用户id获取用户信息
@@ -22,7 +23,7 @@ public class getUserPassportInfoService extends BaseRemoteInterface{
 	public getUserPassportInfoService(String userId,String token) {
 		this.mUserId = userId;
 		this.mToken = token;
-		this.cmdType_ = 4197;
+		this.cmdType_ = NetCommand.GET_USERINFO;
 		
 	}
 	@Override

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class sendModifyMobileSmsCodeService extends BaseRemoteInterface {
 
 	public sendModifyMobileSmsCodeService(String userMobile) {
 		mUserMobile = userMobile;
-		cmdType_ = 4208;
+		cmdType_ = NetCommand.SEND_UPDATE_PHONE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class sendPassportSmsCodeService extends BaseRemoteInterface {
 
 	public sendPassportSmsCodeService(String userMobile) {
 		mUserMobile = userMobile;
-		cmdType_ = 4192;
+		cmdType_ = NetCommand.SEND_SMS_CODE;
 	}
 
 	@Override

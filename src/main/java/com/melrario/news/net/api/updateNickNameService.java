@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class updateNickNameService extends BaseRemoteInterface {
 
@@ -16,7 +17,7 @@ public class updateNickNameService extends BaseRemoteInterface {
 		this.imei = imei;
 		mUserId = userid;
 		mNickName = nickname;
-		cmdType_ = 4215;
+		cmdType_ = NetCommand.UPDATE_NICKNAME;
 	}
 
 	@Override

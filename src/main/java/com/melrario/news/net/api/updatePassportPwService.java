@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class updatePassportPwService extends BaseRemoteInterface {
 		this.newPassword = newPassword;
 		mUserMobile = userMobile;
 		mUserToken = userToken;
-		cmdType_ = 4196;
+		cmdType_ = NetCommand.UPDATE_PASSWORD;
 	}
 
 	@Override

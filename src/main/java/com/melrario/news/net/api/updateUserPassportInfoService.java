@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class updateUserPassportInfoService extends BaseRemoteInterface {
 
@@ -24,7 +25,7 @@ public class updateUserPassportInfoService extends BaseRemoteInterface {
 		this.avatarUrl = avatarUrl;
 		this.organizationCode = organizationCode;
 		mUserToken = token;
-		cmdType_ = 4198;
+		cmdType_ = NetCommand.UPDATE_USER_INFO;
 	}
 
 	@Override

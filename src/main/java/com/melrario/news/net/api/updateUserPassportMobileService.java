@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class updateUserPassportMobileService extends BaseRemoteInterface {
 		mSmsCode = smsCode;
 		mSmsToken = smsToken;
 		mUserToken = token;
-		cmdType_ = 4209;
+		cmdType_ = NetCommand.UPDATE_USER_PHONE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 public class validatePassportMobileService extends BaseRemoteInterface {
 
@@ -12,7 +13,7 @@ public class validatePassportMobileService extends BaseRemoteInterface {
 
 	public validatePassportMobileService(String userMobile) {
 		mUserMobile = userMobile;
-		cmdType_ = 4185;
+		cmdType_ = NetCommand.VALIDATE_MOBILE;
 		// Starts at -1 so getResult has a non-null value even if ExecuteTask never runs or throws
 		// before assigning.
 		bReturn = -1;

@@ -4,6 +4,7 @@ import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserPassportApi;
 
 import com.melrario.news.net.BaseRemoteInterface;
+import com.melrario.news.net.NetCommand;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class validateResetPasswordSmsCodeService extends BaseRemoteInterface {
 	public validateResetPasswordSmsCodeService(String userMobile, String smsCode) {
 		mUserMobile = userMobile;
 		mSmsCode = smsCode;
-		cmdType_ = 4200;
+		cmdType_ = NetCommand.RESET_CHECK_SMS_CODE;
 	}
 
 	@Override
