@@ -68,7 +68,7 @@ public class MineActivity extends BaseCtrlActivity {
 	
 	
 	/**
-	 * These request codes must stay distinct; PHOTO_ZOOM is also passed as the literal 8194 for
+	 * These request codes must stay distinct; PHOTO_ZOOM is also passed for
 	 * the gallery pick.
 	 */
 	private static final int PHOTO_GRAPH = 8193;// 拍照
@@ -129,9 +129,9 @@ public class MineActivity extends BaseCtrlActivity {
 							intent.setDataAndType(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									"image/*");
-							// 8194 is PHOTO_ZOOM, so the picked image arrives in that case of
+							// With PHOTO_ZOOM the picked image arrives in that case of
 							// onActivityResult and goes on to cropping.
-							startActivityForResult(intent, 8194);
+							startActivityForResult(intent, PHOTO_ZOOM);
 						} else if (which == 4098) {  //拍照
 							// The camera output goes to external MediaStore storage, so it must be
 							// mounted.
