@@ -373,6 +373,29 @@ public class NewsTabTest {
 	}
 
 	@Test
+	public void channelManagementShowsEachGroupUnderItsOwnHeading() throws Exception {
+		// the server's 本地 group comes with the fourth heading's id, so only two groups come before it
+		JSONObject local = MainTabs.rows("groups", "groupId", 2).get(0);
+		local.put("groupId", 5);
+		try {
+			MainActivityWithFragment main = newsTab();
+			main.findViewById(R.id.channel_more).performClick();
+			ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, Runs.nextStarted(main, 5000)).setup().get();
+			final GridView interest = (GridView) channels.findViewById(R.id.channelGridView2);
+			assertTrue(Runs.until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return interest.getCount() == 2;
+				}
+			}, 10000));
+			assertEquals("兴趣", ((TextView) channels.findViewById(R.id.channel_2)).getText().toString());
+			assertEquals("本地", ((TextView) channels.findViewById(R.id.channel_4)).getText().toString());
+		} finally {
+			local.put("groupId", 2);
+		}
+	}
+
+	@Test
 	public void areaChoiceOfACountySwitchesTheAreaCodeAndTheAreaChannel() throws Exception {
 		final MainActivityWithFragment main = newsTab();
 		nav(main).getChildAt(1).performClick();
