@@ -335,12 +335,7 @@ public class NewsAdapter extends BaseAdapter {
                 // unchanged, even in another order or with extra entries. In that case no reload
                 // happens.
                 if (imageTag == null || !(imageTag != null && imageTag.containsAll(imageModle))) {
-                    if (image0Request != null)
-                        image0Request.cancelRequest();
-                    if (image1Request != null)
-                        image1Request.cancelRequest();
-                    if (image2Request != null)
-                        image2Request.cancelRequest();
+                    cancelImageRequests();
 
                     image0Request = RequestManager.loadImage("https://img.news.example" + imageModle.get(0),
                             RequestManager.getImageListener(item_image0, mDefaultImageDrawable, mDefaultImageDrawable));
@@ -365,12 +360,7 @@ public class NewsAdapter extends BaseAdapter {
                 imageLayout.setTag(imageModle);
 
             } else {
-                if (image0Request != null)
-                    image0Request.cancelRequest();
-                if (image1Request != null)
-                    image1Request.cancelRequest();
-                if (image2Request != null)
-                    image2Request.cancelRequest();
+                cancelImageRequests();
                 item_image0.setImageResource(AppUtils.getImageForbg_moment_small());
                 item_image1.setImageResource(AppUtils.getImageForbg_moment_small());
                 item_image2.setImageResource(AppUtils.getImageForbg_moment_small());
@@ -410,6 +400,15 @@ public class NewsAdapter extends BaseAdapter {
 
             }
 
+        }
+
+        private void cancelImageRequests() {
+            if (image0Request != null)
+                image0Request.cancelRequest();
+            if (image1Request != null)
+                image1Request.cancelRequest();
+            if (image2Request != null)
+                image2Request.cancelRequest();
         }
     }
 
