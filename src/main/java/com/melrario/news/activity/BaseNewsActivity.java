@@ -73,6 +73,7 @@ import com.melrario.news.net.api.createContentUpsService;
 import com.melrario.news.support.utils.AppBrightnessUtils;
 import com.melrario.news.support.utils.AppUtils;
 import com.melrario.news.support.utils.DensityUtils;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.ImageUrlUtils;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.NewsReplyHelper;
@@ -1042,14 +1043,8 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 					com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 					break;
 				} finally {
-					try {
-						if (os != null) {
-							os.close();
-						}
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					DrawableManager.closeQuietly(os);
+					DrawableManager.closeQuietly(is);
 				}
 
 				mShareType = "SHARE_QQ";
@@ -1981,14 +1976,8 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 								com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 								break;
 							} finally {
-								try {
-									if (os != null) {
-										os.close();
-									}
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								DrawableManager.closeQuietly(os);
+								DrawableManager.closeQuietly(is);
 							}
 
 							mShareType = "SHARE_QQ";
@@ -2092,14 +2081,8 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 									com.melrario.news.support.utils.T.showShort(AppContext.getInstance(), "分享失败", 0);
 									break;
 								} finally {
-									try {
-										if (os != null) {
-											os.close();
-										}
-										is.close();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+									DrawableManager.closeQuietly(os);
+									DrawableManager.closeQuietly(is);
 								}
 
 								mShareType = "SHARE_QQ";

@@ -48,6 +48,7 @@ import com.melrario.news.net.api.CollectionInsertService;
 import com.melrario.news.support.utils.AESHelper;
 import com.melrario.news.support.utils.AppUtils;
 import com.melrario.news.support.utils.DensityUtils;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.NewsCommentHelper;
 import com.melrario.news.support.utils.NewsReplyHelper;
@@ -939,14 +940,8 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 						T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 						return;
 					} finally {
-						try {
-							if (os != null) {
-								os.close();
-							}
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						DrawableManager.closeQuietly(os);
+						DrawableManager.closeQuietly(is);
 					}
 					// The share type is recorded in mShareType only once the logo file is ready.
 					mShareType = "SHARE_QQ";
@@ -1036,14 +1031,8 @@ public class H5FindDetailActivity extends BaseNewsActivity implements
 							T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 							return;
 						} finally {
-							try {
-								if (os != null) {
-									os.close();
-								}
-								is.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							DrawableManager.closeQuietly(os);
+							DrawableManager.closeQuietly(is);
 						}
 						mShareType = "SHARE_QQ";
 						String qqMsg = mWebView.getTitle();

@@ -29,6 +29,7 @@ import com.melrario.news.database.UserManager;
 import com.melrario.news.net.BaseRemoteInterface;
 import com.melrario.news.net.api.bingdingPassportSNSService;
 import com.melrario.news.support.utils.AESHelper;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.news.support.utils.T;
@@ -580,13 +581,7 @@ public class SocialActivity extends BaseNewsActivity implements View.OnClickList
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (bufferReader != null) {
-                    try {
-                        bufferReader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                DrawableManager.closeQuietly(bufferReader);
                 if (conn != null) {
                     conn.disconnect();
                 }

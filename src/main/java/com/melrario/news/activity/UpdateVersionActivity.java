@@ -34,6 +34,7 @@ import cn.melrario.moment.vo.AppInfoVo;
 import com.melrario.news.AppContext;
 import com.melrario.news.support.utils.AppUtils;
 import com.melrario.news.support.utils.DoubleClickExitHelper;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.news.widget.NumberProgressBar;
@@ -447,8 +448,8 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
                 	e.printStackTrace();
                 	return DOWNLOAD_ERROR;
                 } finally {
-                	try { if (in != null) in.close(); } catch (Exception e) { e.printStackTrace(); }
-                	try { if (out != null) out.close(); } catch (Exception e) { e.printStackTrace(); }
+                	DrawableManager.closeQuietly(in);
+                	DrawableManager.closeQuietly(out);
                 	if (connection != null) {
                 		connection.disconnect();
                 	}

@@ -42,6 +42,7 @@ import com.melrario.news.net.api.VoiceGetMyListService;
 import com.melrario.news.net.api.VoiceInsertFavoriteService;
 import com.melrario.news.support.utils.DateTimeUtils;
 import com.melrario.news.support.utils.DensityUtils;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.SPUtils;
 import com.melrario.news.support.utils.T;
@@ -694,14 +695,8 @@ public class VoiceDetailActivity extends BaseNewsActivity {
 		                        T.showShort(AppContext.getInstance(), "分享失败", 0);
 								return;
 							} finally {
-								try {
-									if (os != null) {
-										os.close();
-									}
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								DrawableManager.closeQuietly(os);
+								DrawableManager.closeQuietly(is);
 							}
 
 							mShareType = "SHARE_QQ";

@@ -23,6 +23,7 @@ import com.melrario.news.AppContext;
 import com.melrario.news.net.BaseRemoteInterface;
 import com.melrario.news.net.api.ShareContentLogService;
 import com.melrario.news.support.utils.AppUtils;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.ImageUrlUtils;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.PicassoUtils;
@@ -565,14 +566,8 @@ public class VideoAdapter extends BaseAdapter {
 								T.showShort(AppContext.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 								return;
 							} finally {
-								try {
-									if (os != null) {
-										os.close();
-									}
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								DrawableManager.closeQuietly(os);
+								DrawableManager.closeQuietly(is);
 							}
 							mShareType = "SHARE_QQ";
 							content = digest.getTitle();

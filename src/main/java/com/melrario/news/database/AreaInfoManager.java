@@ -6,13 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melrario.news.bean.AreaInfo;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.zhly.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,19 +213,8 @@ public class AreaInfoManager {
 			// Failures are only printed, and the constructor still opens the path afterwards.
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			DrawableManager.closeQuietly(fos);
+			DrawableManager.closeQuietly(is);
 		}
 	}
 

@@ -32,6 +32,7 @@ import com.melrario.news.net.api.ShareContentLogService;
 import com.melrario.news.support.utils.AESHelper;
 import com.melrario.news.support.utils.ActivitiesHelper;
 import com.melrario.news.support.utils.AppUtils;
+import com.melrario.news.support.utils.DrawableManager;
 import com.melrario.news.support.utils.L;
 import com.melrario.news.support.utils.NewsCommentHelper;
 import com.melrario.news.support.utils.SPUtils;
@@ -542,18 +543,8 @@ public class H5VideoNewsFragment extends BaseCtrlFragment {
                             T.showShort(AppContext.getInstance(), "分享失败", 0);
                             return;
                         } finally {
-                            if (outputStream != null) {
-                                try {
-                                    outputStream.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            DrawableManager.closeQuietly(outputStream);
+                            DrawableManager.closeQuietly(inputStream);
                         }
 
                         mShareType = "SHARE_QQ";

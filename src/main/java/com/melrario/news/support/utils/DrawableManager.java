@@ -336,7 +336,7 @@ public class DrawableManager {
 		return bytes;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
