@@ -56,7 +56,7 @@ public class ACache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(out);
+			DrawableManager.closeQuietly(out);
 		}
 	}
 
@@ -90,16 +90,6 @@ public class ACache {
 			return sb.toString();
 		} catch (Exception e) {
 			return String.valueOf(key.hashCode());
-		}
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }
