@@ -252,6 +252,8 @@ public class ArticleDetailTest {
 	public void voteBlockLoadsTheVotePageWithClientParametersAndShowsItsResult() throws Exception {
 		WebView vote = votePage();
 		assertEquals(android.view.View.VISIBLE, vote.getVisibility());
+		// a secure vote page may show plain-http pictures but runs no plain-http script
+		assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, vote.getSettings().getMixedContentMode());
 		String url = shadowOf(vote).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://news.cityportal.example/vote/1.html?ostype=android&userid=-1&appversion="));
 		assertTrue(url, url.contains("&uuid=") && url.endsWith("&pptoken="));

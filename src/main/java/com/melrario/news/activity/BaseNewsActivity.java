@@ -704,7 +704,7 @@ public class BaseNewsActivity extends BaseCtrlActivity {
 			voteWebView.setVerticalScrollbarOverlay(false);
 			voteWebView.setHorizontalScrollbarOverlay(false);
 			if(Build.VERSION.SDK_INT >=21){
-				voteWebView.getSettings().setMixedContentMode(0);
+				voteWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			voteWebView.setWebViewClient(new WebViewClient() {
 
