@@ -199,7 +199,7 @@ public class NewsTabTest {
 			}
 		}, 10000));
 		String list = shadowOf(web[0]).getLastLoadedUrl();
-		assertEquals(StandInServer.filesUrl().replace("/files/", "/pages/activity/"), list);
+		assertTrue(list, list.startsWith("https://news.cityportal.example/pages/activity/?ostype=android&userid=-1&appversion="));
 
 		// the list's link opens the activity's page in the channel's WebView, where its bridges answer
 		String link = CommentTest.get(list).select("a:containsOwn(冬季摄影大赛)").attr("abs:href");
@@ -217,6 +217,7 @@ public class NewsTabTest {
 
 		// 登录, signed out: the login screen; once it closes after the login, the page gets the user
 		assertEquals("verify('requireUserToLogin', {})", activity.select("a:containsOwn(登录)").attr("onclick"));
+		web[0].loadUrl(link); // the page's URL, which Robolectric's getUrl() gives up to the javascript: loads
 		WebPageTest.call(web[0], "verifyJsBridge", "postNotification", "requireUserToLogin", "{}");
 		Intent login = Runs.nextStarted(main, 3000);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());

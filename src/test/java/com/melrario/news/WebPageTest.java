@@ -76,8 +76,8 @@ public class WebPageTest {
 				return false;
 			}
 		}, 300);
-		String js = shadowOf(view).getLastLoadedUrl();
-		assertTrue(js, js.startsWith("javascript:transferUserDataToWeb('") && js.contains("','1','"));
+		// the signed-in user's id and token go to the app's own pages only, and this page is another site's
+		assertEquals(link, shadowOf(view).getLastLoadedUrl());
 
 		// the page names its content and its comment type; the reply box then comments on it
 		call(view, "HtmlViewer", "showHTML", "1002");

@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseNewsActivity
         loadUrl();
     }
 
-    private static boolean matchesUrlPrefix(String url, String prefix) {
+    public static boolean matchesUrlPrefix(String url, String prefix) {
         if (prefix == null || !url.startsWith(prefix)) {
             return false;
         }

@@ -16,8 +16,10 @@ import android.webkit.WebViewClient;
 import com.melrario.news.AppContext;
 import com.melrario.news.activity.BaseCtrlActivity;
 import com.melrario.news.activity.UserLoginActivity;
+import com.melrario.news.activity.WebViewActivity;
 import com.melrario.news.bean.User;
 import com.melrario.news.common.Config;
+import com.melrario.news.common.Constant;
 import com.melrario.news.common.IntentSelector;
 import com.melrario.news.database.UserManager;
 
@@ -346,7 +348,16 @@ public class WebViewUtils {
 
 		}
 		token = (String) SPUtils.get(AppContext.getInstance(), "user_token", "");
-		if (mWebView != null) {
+		// Only a page of the app's own sites (a known prefix) gets the user id and token.
+		boolean isMomentUrl = false;
+		String url = mWebView != null ? mWebView.getUrl() : null;
+		for (int i = 0; url != null && i < Constant.VALID_MOMENT_URL_PREFIX.length; i++) {
+			if (WebViewActivity.matchesUrlPrefix(url, Constant.VALID_MOMENT_URL_PREFIX[i])) {
+				isMomentUrl = true;
+				break;
+			}
+		}
+		if (isMomentUrl) {
 			mWebView.loadUrl("javascript:transferUserDataToWeb('" + uuid + "','"
 					+ userId + "','" + token + "')");
 		}
