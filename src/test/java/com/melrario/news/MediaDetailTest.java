@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -168,6 +169,34 @@ public class MediaDetailTest {
 		assertTrue("its cover, from the server", Runs.showsPicture(column.getWindow().getDecorView(), R.id.video_img));
 		column.findViewById(R.id.video_img).performClick();
 		assertPlays(column.mVideoPlayer, "01:30");
+	}
+
+	@Test
+	public void offWifiAVideoStartedFromTheDialogPausesAtTheNextTapOfPlay() throws Exception {
+		// the device: on mobile data only, this app's task in front; the user confirms the dialog about data charges
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numActivities = 2;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		ContentDigestVo video = listed("841", 1005);
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getMediaPath()),
+				MediaMetadataRetriever.METADATA_KEY_DURATION, "130000");
+		final VideoNewsTXActivity detail = Robolectric.buildActivity(VideoNewsTXActivity.class,
+				open(video, VideoNewsTXActivity.class)).setup().get();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "视频：航拍城市夜景".equals(text(detail, R.id.content_title));
+			}
+		}));
+		detail.findViewById(R.id.video_img).performClick();
+		assertTrue(MainTabs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		assertPlays(detail.mVideoPlayer, "02:10");
+
+		detail.mVideoPlayer.findViewById(R.id.video_play_start).performClick();
+		assertFalse("the tap pauses the video rather than starting it again", detail.mVideoPlayer.getPlayerStatu());
 	}
 
 	/** The player shows the duration of the media it opened, and the play clock moves. */

@@ -210,7 +210,7 @@ public class VideoPlayer extends RelativeLayout implements ITXLivePlayListener {
                         if (confirm) {
                             ((AppContext) mContext.getApplicationContext()).setState(true);
                             if (isFirst) {
-                                startPlayRtmp();
+                                mVideoPlay = startPlayRtmp();
                             } else {
                                 onVideoResume();
                             }
