@@ -3,6 +3,7 @@ package com.melrario.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -436,6 +438,21 @@ public class NewsTabTest {
 			}
 		}, 10000));
 		assertEquals("1018002002", MainTabs.rows("deviceChannels", "channelId", 71).get(0).getString("areaCode"));
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheAreaScreenAsItIsWhileBackSavesTheArea() throws Exception {
+		MainActivityWithFragment main = newsTab();
+		nav(main).getChildAt(1).performClick();
+		Runs.until(MainTabs.never(), 300);
+		main.findViewById(R.id.area_change).performClick();
+		AreaSubscribeActivity area = Robolectric.buildActivity(AreaSubscribeActivity.class, Runs.nextStarted(main, 5000)).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		area.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertNull("no channel reload", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertFalse("still open", area.isFinishing());
+		area.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNotNull("back reloads the area's channels", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test

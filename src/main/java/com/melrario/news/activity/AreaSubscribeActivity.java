@@ -491,12 +491,14 @@ public class AreaSubscribeActivity extends BaseNewsActivity implements AdapterVi
     @Override
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
         boolean ret;
-        // On first run the back key is swallowed, so the only way out is the ok button. Every
-        // other key press, not only back, saves the selection first.
+        // On first run the back key is swallowed, so the only way out is the ok button. Otherwise
+        // back saves the selection first; other keys only go on to super.
         if (getIntent().getBooleanExtra(IS_FIRST_RUN, false) && keyCode == KeyEvent.KEYCODE_BACK) {
             ret = true;
         } else {
-            saveAreaInfo();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                saveAreaInfo();
+            }
             ret = super.onKeyDown(keyCode, event);
         }
         return ret;
