@@ -41,6 +41,7 @@ import com.melrario.news.database.UserManager;
 import com.melrario.news.fragment.H5NewsFragment;
 import com.melrario.news.service.RemoteIntentService;
 import com.melrario.news.support.utils.SPUtils;
+import com.melrario.news.widget.dialog.LoadingDialog;
 import com.melrario.zhly.R;
 
 import org.jsoup.nodes.Document;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.melrario.moment.vo.ContentDigestVo;
 
@@ -489,5 +491,25 @@ public class NewsTabTest {
 		assertEquals(31, MainTabs.rows("hotWords", "hotWords", "地铁").get(0).getIntValue("count"));
 		results[0].performItemClick(results[0].getChildAt(0), 0, results[0].getItemIdAtPosition(0));
 		assertEquals("1002", Runs.nextStarted(search, 5000).getStringExtra("news_detail"));
+	}
+
+	@Test
+	public void aSearchWithoutTheServerShowsTheNoNetworkViewAndClosesTheLoadingDialog() throws Exception {
+		MainActivityWithFragment main = newsTab();
+		Runs.tap(main.findViewById(R.id.main_news_search));
+		final NewsSearchActivity1 search = Robolectric.buildActivity(NewsSearchActivity1.class, Runs.nextStarted(main, 5000)).setup().get();
+		StandInServer.stop(); // no network: the next test's freshServer starts it again
+		EditText box = (EditText) search.findViewById(R.id.search_box);
+		box.setText("地铁");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue("the no-network view shows", Runs.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View noNetwork = search.findViewById(R.id.no_network);
+				return noNetwork != null && noNetwork.getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -247,10 +247,8 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
             switch (msg.what) {
                 case 4166: {
                     QueryHotSearchContentService service = (QueryHotSearchContentService) msg.obj;
-                    // Only successful results are passed on.
-                    if (service.isOperationSuccess()) {
-                        handleHotSearchContent(service);
-                    }
+                    // Every result is passed on; a failed one shows the no-network view.
+                    handleHotSearchContent(service);
                 }
                 break;
             }
