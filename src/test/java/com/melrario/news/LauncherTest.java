@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.melrario.news.activity.GuideActivity;
@@ -18,12 +20,15 @@ import com.melrario.news.activity.SplashActivity;
 import com.melrario.news.support.utils.AppUtils;
 import com.melrario.zhly.R;
 
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The app as Android starts it: the manifest's launcher, the guide on a first run, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +63,22 @@ public class LauncherTest {
 		MainActivityWithFragment mainActivity = Robolectric.buildActivity(MainActivityWithFragment.class, main).setup().get();
 		LinearLayout tabs = (LinearLayout) mainActivity.findViewById(R.id.main_tab_bar);
 		assertEquals(6, tabs.getChildCount());
+	}
+
+	@Test
+	public void theGuidesFirstPageGrowsAndFadesItsPictureIn() throws Exception {
+		// frames come only as the test moves the clock on, so the picture is seen at the start of its animation
+		ShadowChoreographer.setPaused(true);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View pic = guide.findViewById(R.id.sns_pic);
+		assertTrue("the picture starts faded, alpha " + pic.getAlpha(), pic.getAlpha() < 1f);
+		assertTrue("and small, scale " + pic.getScaleX(), pic.getScaleX() < 1f);
+		for (int ms = 0; ms < 1200; ms += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		assertEquals(1f, pic.getAlpha(), 0f);
+		assertEquals(1f, pic.getScaleX(), 0f);
+		assertEquals(1f, pic.getScaleY(), 0f);
 	}
 }

@@ -29,6 +29,8 @@ public class GuideFragment1 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_guide_1, container, false);
+		this.sns_pic = (ImageView) view.findViewById(R.id.sns_pic);
+		initAnimation();
 		return view;
 	}
 
