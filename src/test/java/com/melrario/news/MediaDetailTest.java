@@ -133,33 +133,17 @@ public class MediaDetailTest {
 
 	@Test
 	public void videoItemsOpenTheirDetailAndThePlayerPlaysTheServersUrl() throws Exception {
-		// the device: on Wi-Fi, this app's task in front; the media at the server's URLs last 02:10 and 01:30
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.numActivities = 2;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-		ContentDigestVo video = listed("841", 1005);
+		// the media of the column's video at the server's URL lasts 01:30
 		ContentDigestVo columnVideo = listed("503", 1061);
-		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getMediaPath()),
-				MediaMetadataRetriever.METADATA_KEY_DURATION, "130000");
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(columnVideo.getMediaPath()),
 				MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
 
-		Intent intent = open(video, VideoNewsTXActivity.class);
-		final VideoNewsTXActivity detail = Robolectric.buildActivity(VideoNewsTXActivity.class, intent).setup().get();
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "视频：航拍城市夜景".equals(text(detail, R.id.content_title));
-			}
-		}));
+		VideoNewsTXActivity detail = videoDetail(ConnectivityManager.TYPE_WIFI);
 		assertFalse("a video without a topic is shown", "数据异常".equals(MainTabs.toast()));
 		detail.findViewById(R.id.video_img).performClick();
 		assertPlays(detail.mVideoPlayer, "02:10");
 
-		intent = open(columnVideo, ColumnVideoNewsActivity.class);
+		Intent intent = open(columnVideo, ColumnVideoNewsActivity.class);
 		final ColumnVideoNewsActivity column = Robolectric.buildActivity(ColumnVideoNewsActivity.class, intent).setup().get();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -173,10 +157,24 @@ public class MediaDetailTest {
 
 	@Test
 	public void offWifiAVideoStartedFromTheDialogPausesAtTheNextTapOfPlay() throws Exception {
-		// the device: on mobile data only, this app's task in front; the user confirms the dialog about data charges
+		// on mobile data only, the user confirms the dialog about data charges
+		VideoNewsTXActivity detail = videoDetail(ConnectivityManager.TYPE_MOBILE);
+		detail.findViewById(R.id.video_img).performClick();
+		assertTrue(MainTabs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		assertPlays(detail.mVideoPlayer, "02:10");
+
+		detail.mVideoPlayer.findViewById(R.id.video_play_start).performClick();
+		assertFalse("the tap pauses the video rather than starting it again", detail.mVideoPlayer.getPlayerStatu());
+	}
+
+	/**
+	 * The device on the network of the type, this app's task in front: the detail of video 1005, whose media at the
+	 * server's URL lasts 02:10, once its title shows.
+	 */
+	private static VideoNewsTXActivity videoDetail(int networkType) throws Exception {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+						networkType, 0, true, NetworkInfo.State.CONNECTED));
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.numActivities = 2;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -191,12 +189,7 @@ public class MediaDetailTest {
 				return "视频：航拍城市夜景".equals(text(detail, R.id.content_title));
 			}
 		}));
-		detail.findViewById(R.id.video_img).performClick();
-		assertTrue(MainTabs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-		assertPlays(detail.mVideoPlayer, "02:10");
-
-		detail.mVideoPlayer.findViewById(R.id.video_play_start).performClick();
-		assertFalse("the tap pauses the video rather than starting it again", detail.mVideoPlayer.getPlayerStatu());
+		return detail;
 	}
 
 	/** The player shows the duration of the media it opened, and the play clock moves. */
